@@ -1,0 +1,206 @@
+package com.aliyun.b.b.c.mediainfo;
+
+import android.content.Context;
+
+import com.alivc.player.TBMPlayer;
+import com.alivc.player.VcPlayerLog;
+import com.aliyun.request.BaseRequest;
+import com.aliyun.player.core2.PlayStatistics;
+import com.aliyun.player.core2.StreamInfo;
+import com.aliyun.media.source.QualityChooser;
+import com.aliyun.playsource.PlaySource;
+import com.aliyun.player.source.request.PlayInfoRequest;
+import com.aliyun.media.source.flow.request.model.PlayInfo;
+import com.aliyun.vod.playinfo.model.PlayInfoList;
+import com.aliyun.vod.playinfo.model.PlayInfoResponse;
+import com.aliyun.vod.playinfo.model.VideoBase;
+
+import java.lang.ref.WeakReference;
+import java.util.List;
+
+/**
+ * Play source that loads play info with a PlayInfoRequest directly in prepare, with no check step
+ * first.
+ */
+public class MediaInfoFlow extends PlaySource {
+
+    private static final String TAG3 = MediaInfoFlow.class.getSimpleName();
+    private PlayInfoRequest request = null;
+    private WeakReference<Context> contextRef;
+    private StreamInfo params;
+    /**
+     * The context is held weakly, so requests are built with whatever contextRef.get() returns
+     * then, possibly null.
+     */
+    public MediaInfoFlow(Context context, StreamInfo params) {
+        super();
+        this.contextRef = new WeakReference<Context>(context);
+        this.params = params;
+    }
+
+    @Override
+    public boolean hasMediaInfo() {
+        // False when there are no params.
+        return params != null ? params.isPlayable() : false;
+    }
+
+    @Override
+    public void prepare() {
+        requestPlayInfo(contextRef.get(), new Listener() {
+            @Override
+            public void onSuccess(String msg) {
+                if (callback != null) {
+                    callback.onSuccess(msg);
+                }
+            }
+
+            @Override
+            public void onError(int code, String msg, String requestId) {
+                if (callback != null) {
+                    callback.onError(code, msg, requestId);
+                }
+            }
+        });
+    }
+
+    /**
+     * Sent as the session argument of the play info request. It is null without params.
+     */
+    public String getStreamId() {
+        return params != null ? params.getDefinition() : null;
+    }
+
+    protected void requestPlayInfo(Context context, final Listener listener) {
+        // Once stopped, the request is never sent and the listener gets -1 with empty strings.
+        if (stopped) {
+            VcPlayerLog.e(TAG3, " fail : stop..");
+            if (listener != null) {
+                listener.onError(-1, "", "");
+            }
+            return;
+        }
+
+        String videoId = params.getResolution();
+        String format = params.getFormat();
+        String itemId = params.getCodec();
+        String type = params.getContainer();
+        String session = getStreamId();
+        // Only the encrypted form is sent. The plain value stays in the field for onSuccess.
+        clientRand = TBMPlayer.getClientRand();
+        String encryptRand = TBMPlayer.getEncryptRand(clientRand);
+        request = new PlayInfoRequest(contextRef.get(), videoId, session, "", format, itemId, type, "", encryptRand, new BaseRequest.ResultCallback<PlayInfoResponse>() {
+            @Override
+            public void onSuccess(PlayInfoResponse response, String requestId) {
+                VcPlayerLog.e(TAG3, "MediaInfoRequest onSuccess : mediaListInfo = " + response);
+                // Stored before the listener is told, so later getters see it. The cover URL is
+                // replaced by clientRand, which getMediaId then returns.
+                mediaListInfo = response;
+                mediaListInfo.setCoverUrl(clientRand);
+                if (listener != null) {
+                    listener.onSuccess(requestId);
+                }
+            }
+
+            @Override
+            public void onError(int code, String msg, String requestId) {
+                VcPlayerLog.e(TAG3, "MediaInfoRequest fail : code = " + code + ", msg = " + msg);
+                if (listener != null) {
+                    listener.onError(code, msg, requestId);
+                }
+            }
+        });
+        request.setUseHandler(isEnabled());
+        // The request is kept in the field so release() can cancel it.
+        request.execute();
+    }
+
+    @Override
+    protected void release() {
+        if (request != null) {
+            request.cancel();
+        }
+    }
+
+    protected PlayInfoResponse mediaListInfo;
+
+    @Override
+    public String getVideoId() {
+        return params != null ? params.getUrl() : null;
+    }
+
+    @Override
+    public PlayStatistics getPlayInfo() {
+        PlayStatistics info = new PlayStatistics();
+        PlayInfoList playInfoList = getPlayInfoList();
+        if (playInfoList != null) {
+            List<PlayInfo> playInfos = playInfoList.getPlayInfos();
+            // Each pass overwrites this, so the last entry's duration wins. It is 0 when the list
+            // is empty.
+            int duration = 0;
+            if (playInfos != null) {
+                QualityChooser chooser = new QualityChooser(playInfoList, "", com.aliyun.media.source.quality.QualityProvider.ProviderType.Saas);
+                for (PlayInfo playInfo : playInfos) {
+                    String qualityName = chooser.getQualityName(playInfo);
+                    VcPlayerLog.d(TAG3, "quality = " + qualityName);
+                    // Every entry is recorded, including those whose quality name is empty or
+                    // null.
+                    info.putDuration(qualityName, playInfo.getSize());
+                    duration = playInfo.getDuration();
+                }
+            }
+            info.setBufferCount(duration);
+        }
+        // This is null until a response has arrived, so only the play-info fields can be filled
+        // before then.
+        VideoBase extraInfo = getExtraInfo();
+        if (extraInfo != null) {
+            info.setSourceUrl(extraInfo.getTitle());
+            info.setErrorMessage(extraInfo.getStatus());
+            info.setSessionId(extraInfo.getVideoId());
+            info.setDecoderName(extraInfo.getCoverUrl());
+
+            if (extraInfo.getThumbnailList() != null
+                    && !extraInfo.getThumbnailList().isEmpty()) {
+                // Only the first thumbnail's URL is recorded.
+                info.setCdnName(extraInfo.getThumbnailList().get(0).getUrl());
+            }
+        }
+
+        return info;
+    }
+
+    @Override
+    public String getCustomerId() {
+        // Returns an empty string, not null.
+        return "";
+    }
+
+    @Override
+    public QualityChooser getQualityChooser() {
+        PlayInfoList playInfoList = getPlayInfoList();
+        String mediaId = getMediaId();
+        VcPlayerLog.w("dev1022", "0824 getQualityChooser = otherFlow , playInfoList = " + playInfoList);
+        // This uses the constructor without a provider type.
+        return new QualityChooser(playInfoList, mediaId);
+    }
+
+    protected PlayInfoList getPlayInfoList() {
+        VcPlayerLog.w("dev1022", "0824 mMediaListInfo  = " + mediaListInfo);
+        return mediaListInfo != null ? mediaListInfo.getPlayInfoList() : null;
+    }
+
+    protected String getMediaId() {
+        return mediaListInfo != null ? mediaListInfo.getCoverUrl() : null;
+    }
+
+    protected String clientRand;
+
+    private VideoBase getExtraInfo() {
+        return mediaListInfo != null ? mediaListInfo.getVideoBase() : null;
+    }
+
+    @Override
+    protected boolean hasAuthData() {
+        return params != null;
+    }
+}

@@ -1,0 +1,218 @@
+package com.aliyun.b.b.c.vidsource;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.alivc.player.TBMPlayer;
+import com.alivc.player.VcPlayerLog;
+import com.aliyun.request.BaseRequest;
+import com.aliyun.player.core2.MediaMetadata;
+import com.aliyun.player.core2.PlayStatistics;
+import com.aliyun.media.source.QualityChooser;
+import com.aliyun.playsource.PlaySource;
+import com.aliyun.player.source.auth.PlayAuthParams;
+import com.aliyun.player.source.request.MediaInfoRequest;
+import com.aliyun.media.source.flow.request.model.PlayInfo;
+import com.aliyun.vod.playinfo.model.PlayInfoList;
+import com.aliyun.vod.playinfo.model.PlayInfoResponse;
+
+import java.lang.ref.WeakReference;
+import java.util.List;
+
+/**
+ * Play source that resolves its media info with a MediaInfoRequest, which starts only after
+ * checkSource reports success.
+ */
+public class VidSourceFlow extends PlaySource {
+
+    private WeakReference<Context> contextRef;
+    private MediaMetadata params;
+    protected PlayInfoResponse mediaListInfo;
+
+    private MediaInfoRequest request;
+
+    protected String clientRand;
+
+    @Override
+    public boolean hasMediaInfo() {
+        return params.isLive();
+    }
+
+    @Override
+    public void prepare() {
+        // Two steps: checkSource, then fetchSource. An error from either goes straight to
+        // callback, and the second step starts only on success.
+        checkSource(contextRef.get(), new Listener() {
+            @Override
+            public void onSuccess(String msg) {
+                fetchSource();
+            }
+
+            @Override
+            public void onError(int code, String msg, String requestId) {
+                if (callback != null) {
+                    callback.onError(code, msg, requestId);
+                }
+            }
+        });
+    }
+
+    @Override
+    protected void release() {
+        // Does nothing if no request has started yet.
+        if (request != null) {
+            request.cancel();
+        }
+    }
+
+    private void fetchSource() {
+        requestMediaInfo(contextRef.get(), new Listener() {
+            @Override
+            public void onSuccess(String requestId) {
+                if (callback != null) {
+                    callback.onSuccess(requestId);
+                }
+            }
+
+            @Override
+            public void onError(int code, String msg, String requestId) {
+                if (callback != null) {
+                    callback.onError(code, msg, requestId);
+                }
+            }
+        });
+    }
+
+    @Override
+    public String getVideoId() {
+        return params != null ? params.getLanguage() : null;
+    }
+
+    @Override
+    public PlayStatistics getPlayInfo() {
+        PlayStatistics info = new PlayStatistics();
+        PlayInfoList playInfoList = getPlayInfoList();
+        if (playInfoList != null) {
+            List<PlayInfo> playInfos = playInfoList.getPlayInfos();
+            // Each pass overwrites this, so the last entry's duration wins. For durations 10 then
+            // 12 it is 12, and 0 with no entries.
+            int duration = 0;
+            if (playInfos != null) {
+                QualityChooser chooser = new QualityChooser(playInfoList, "",
+                        com.aliyun.media.source.quality.QualityProvider.ProviderType.Mts);
+                for (PlayInfo playInfo : playInfos) {
+                    String qualityName = chooser.getQualityName(playInfo);
+                    VcPlayerLog.d("VidSourceFlow", "quality = " + qualityName);
+                    // Entries without a quality name are left out of the per-quality sizes.
+                    if (!TextUtils.isEmpty(qualityName)) {
+                        info.putDuration(qualityName, playInfo.getSize());
+                    }
+                    duration = playInfo.getDuration();
+                }
+            }
+            info.setBufferCount(duration);
+        }
+        if (mediaListInfo.getThumbnailList() != null
+                && !mediaListInfo.getThumbnailList().isEmpty()) {
+            // Only the first thumbnail's URL is recorded.
+            info.setCdnName(mediaListInfo.getThumbnailList().get(0).getUrl());
+        }
+        // Built from params on every call rather than cached.
+        PlayAuthParams extraInfo = getExtraInfo();
+        if (extraInfo != null) {
+            info.setSourceUrl(extraInfo.getDomain());
+            info.setErrorMessage(extraInfo.getQuality());
+            info.setSessionId(extraInfo.getPlayAuth());
+            info.setDecoderName(extraInfo.getToken());
+        }
+        return info;
+    }
+
+    @Override
+    public String getCustomerId() {
+        return null;
+    }
+
+    @Override
+    public QualityChooser getQualityChooser() {
+        PlayInfoList playInfoList = getPlayInfoList();
+        String mediaId = getMediaId();
+        VcPlayerLog.w("dev1022", "getQualityChooser = VidSourceFlow");
+        return new QualityChooser(playInfoList, mediaId,
+                com.aliyun.media.source.quality.QualityProvider.ProviderType.Mts);
+    }
+
+    protected PlayInfoList getPlayInfoList() {
+        return mediaListInfo != null ? mediaListInfo.getPlayInfoList() : null;
+    }
+
+    private PlayAuthParams getExtraInfo() {
+        return PlayAuthParams.create(params);
+    }
+
+    @Override
+    protected boolean hasAuthData() {
+        return params != null;
+    }
+
+    protected String getMediaId() {
+        // Once a response arrives this returns clientRand, because onSuccess overwrites the cover
+        // URL with it. That value is what getQualityChooser passes as the media id.
+        return mediaListInfo != null ? mediaListInfo.getCoverUrl() : null;
+    }
+
+    /**
+     * The default check passes at once with an empty message. Subclasses override it to add a step
+     * before the fetch.
+     */
+    protected void checkSource(Context context, Listener listener) {
+        if (listener != null) {
+            listener.onSuccess("");
+        }
+    }
+
+    protected void requestMediaInfo(Context context, final Listener listener) {
+        // Once stopped, the request is never sent and the listener gets -1 with empty strings.
+        if (stopped) {
+            VcPlayerLog.e("VidSourceFlow", " fail : stop..");
+            if (listener != null) {
+                listener.onError(-1, "", "");
+            }
+            return;
+        }
+        String duration = params.getDuration();
+        String videoId = params.getAuthor();
+        String imageURL = params.getDescription();
+        String format = params.getFormat();
+        String snapType = params.getCoverUrl();
+        String resolution = params.getBitrate();
+        String authKey = params.getTitle();
+        String language = params.getTags();
+        // Only the encrypted form is sent. The plain value stays in the field for onSuccess.
+        clientRand = TBMPlayer.getClientRand();
+        String secretRand = TBMPlayer.getEncryptRand(clientRand);
+        // kept in the field so that release() can cancel it
+        request = new MediaInfoRequest(context, duration, authKey, format, videoId, imageURL, snapType, resolution, secretRand, language, new BaseRequest.ResultCallback<PlayInfoResponse>() {
+            @Override
+            public void onSuccess(PlayInfoResponse response, String requestId) {
+                // Stored before the listener is told, so getPlayInfo and getQualityChooser already
+                // see it. clientRand is read from the field when the response arrives, so it holds
+                // the value from the latest call.
+                mediaListInfo = response;
+                mediaListInfo.setCoverUrl(clientRand);
+                if (listener != null) {
+                    listener.onSuccess(requestId);
+                }
+            }
+
+            @Override
+            public void onError(int code, String msg, String requestId) {
+                if (listener != null) {
+                    listener.onError(code, msg, requestId);
+                }
+            }
+        });
+        request.setUseHandler(isEnabled());
+        request.execute();
+    }
+}

@@ -1,0 +1,90 @@
+package com.aliyun.vod.offline;
+
+import com.aliyun.vod.core.PlayInfo;
+import com.aliyun.player.core2.PlayStatistics;
+import com.aliyun.b.player.QualityChooser;
+import com.aliyun.playsource.PlaySource;
+import com.aliyun.vod.playinfo.model.PlayInfoList;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class OfflineSource extends PlaySource {
+    /**
+     * This is com.aliyun.vod.core.PlayInfo. The model class of the same name is why
+     * getQualityChooser spells that one out in full.
+     */
+    private PlayInfo offlineInfo;
+
+    @Override
+    public boolean hasMediaInfo() {
+        // Always true, so media info is never fetched for offline playback.
+        return true;
+    }
+
+    @Override
+    public void prepare() {
+        //离线播放的数据不需要向外请求url地址
+        if (callback != null) {
+            // An empty source is passed on; nothing happens when no callback is set.
+            callback.setSource("");
+        }
+    }
+
+    @Override
+    protected void release() {
+        //do nothing
+    }
+
+
+    @Override
+    public String getVideoId() {
+        // Fixed id, also used as the duration key in getPlayInfo and as the definition label in
+        // getQualityChooser.
+        return "OD";
+    }
+
+    @Override
+    public PlayStatistics getPlayInfo() {
+        PlayStatistics playStatistics = new PlayStatistics();
+        playStatistics.putDuration(getVideoId(), 0L);
+        playStatistics.setBufferCount(0);
+        playStatistics.setDecoderName(offlineInfo.getAccessKeyId());
+        playStatistics.setSourceUrl(offlineInfo.getSecurityToken());
+
+        return playStatistics;
+    }
+
+    @Override
+    public String getCustomerId() {
+        return null;
+    }
+
+    @Override
+    public QualityChooser getQualityChooser() {
+        // Always exactly one entry. Without offlineInfo it is a blank PlayInfo with null format
+        // and URL.
+        com.aliyun.vod.playinfo.model.PlayInfo info = new com.aliyun.vod.playinfo.model.PlayInfo();
+        if (offlineInfo != null) {
+            // The region is carried as the format and the vid as the play URL.
+            info.setFormat(offlineInfo.getRegion());
+            info.setPlayUrl(offlineInfo.getVid());
+            info.setDefinition("OD");
+        }
+        List<com.aliyun.vod.playinfo.model.PlayInfo> infos = new ArrayList<>();
+        infos.add(info);
+        PlayInfoList infoList = new PlayInfoList(infos);
+        return new QualityChooser(infoList, "");
+    }
+
+    @Override
+    protected boolean hasAuthData() {
+        // Becomes true only once offlineInfo is set.
+        return offlineInfo != null;
+    }
+
+
+    public PlayInfo getOfflineInfo() {
+        return offlineInfo;
+    }
+}

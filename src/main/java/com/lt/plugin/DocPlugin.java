@@ -1,0 +1,8 @@
+package com.lt.plugin;
+
+import android.content.Context;
+
+public interface DocPlugin {
+    boolean canOpen(Context cx, final String mtype);
+    boolean canOpenOrFallback(Context cx, final String urlPath, boolean fallbackToBrowser);
+}

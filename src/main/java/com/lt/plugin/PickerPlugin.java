@@ -1,0 +1,13 @@
+package com.lt.plugin;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import java.util.List;
+
+public interface PickerPlugin {
+    void pick(Activity app, int reqCode, int maxQty);
+    Uri[] parseUris(Intent data);
+    List<String> parsePaths(Intent data);
+}

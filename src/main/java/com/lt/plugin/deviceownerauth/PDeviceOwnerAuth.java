@@ -1,0 +1,40 @@
+package com.lt.plugin.deviceownerauth;
+
+import com.g.a.a.a.a_2;
+import com.lt.plugin.FullscreenHost;
+import com.lt.plugin.JsCallback;
+import com.lt.plugin.Plugin;
+import com.lt.plugin.PluginActivity;
+import com.lt.plugin.PluginRegistry;
+
+import org.json.JSONObject;
+
+public class PDeviceOwnerAuth implements Plugin {
+
+    public void deviceOwnerAuthAvailable(JSONObject param, PluginActivity activity, final JsCallback callback) {
+        final a_2 authenticator = new a_2(activity);
+        // Responds with whatever the authenticator's check returns; no dialog is shown here.
+        PluginRegistry.respond(authenticator.ʼ(), callback);
+    }
+
+    public void deviceOwnerAuth(JSONObject param, PluginActivity activity, final JsCallback callback) {
+        final a_2 authenticator = new a_2(activity);
+        // When the check fails the caller gets false at once and no dialog is created.
+        if (!authenticator.ʼ()) {
+            PluginRegistry.respond(false, callback);
+        } else {
+            // A missing "reason" gives an empty string, which leaves the layout's default
+            // description in place.
+            final String reason = param.optString("reason");
+            final FingerprintDialog dialog = FingerprintDialog.newInstance(authenticator, new FullscreenHost<Boolean>() {
+                @Override
+                public void onResult(Boolean result) {
+                    boolean granted = result;
+                    PluginRegistry.respond(granted, callback);
+                }
+            }, reason);
+            dialog.show(activity.getFragmentManager(), "Fingerprint");
+        }
+    }
+
+}

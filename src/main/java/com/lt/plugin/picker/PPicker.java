@@ -1,0 +1,54 @@
+package com.lt.plugin.picker;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.lt.plugin.PickerPlugin;
+import com.zhihu.matisse.Matisse;
+import com.zhihu.matisse.MimeType;
+
+import java.util.List;
+
+/**
+ * Hands image picking to the Matisse library and reads its result back out of the returned Intent.
+ */
+public class PPicker implements PickerPlugin {
+    @Override
+    public void pick(Activity activity, int maxCount, int type) {
+        // The picker takes maxCount as its selection limit, and multi-select is turned on only
+        // when maxCount is above 1. The type argument is passed as the request code, so the caller
+        // sees it again in its activity result.
+        Matisse.from(activity)
+                .ʻ(MimeType.ʻ())
+                .ʻ(R.style.Matisse_Dracula)
+                .ʻ(true)
+                .ʼ(maxCount) //选择数量最大值
+                .ʽ(-1)
+                .ʻ(0.85f) //缩略图大小
+                .ʻ(new com.zhihu.matisse.a.a.a_2()) //图片加载器
+                .ʼ(maxCount > 1) //是否启用多选
+                .ʾ(type); //请求码
+    }
+
+    @Override
+    public List<String> parsePaths(Intent intent) {
+        // A null intent, such as a cancelled pick, gives null rather than an empty list.
+        return intent != null ? Matisse.obtainPathResult(intent) : null;
+    }
+
+    @Override
+    public Uri[] parseUris(Intent intent) {
+        // Returns null both for a null intent and for an empty selection, so callers never receive
+        // a zero-length array.
+        if(intent != null ) {
+            List<Uri> uriList = Matisse.obtainResult(intent);
+            if(uriList != null && uriList.size() > 0) {
+                final Uri[] uris = new Uri[uriList.size()];
+                uriList.toArray(uris);
+                return uris;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,403 @@
+package com.lt.plugin.video;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.RadioGroup;
+import android.widget.SeekBar;
+
+import com.aliyun.vodplayerview.widget.AliyunVodPlayerView;
+import com.lt.plugin.PluginView;
+import com.lt.plugin.JsCallback;
+import com.lt.plugin.PluginRegistry;
+import com.lt.plugin.FullscreenHost;
+import com.lt.plugin.PluginActivity;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class XPlayerView extends AliyunVodPlayerView implements PluginView, FullscreenHost<DialogFragment> {
+
+    private com.aliyun.vodplayerview.d.a.a_2 moreDialog;
+    private com.aliyun.vodplayerview.widget.a_2 screenMode;
+    private FullscreenDialog fullscreenDialog = null;
+    private JsCallback callback = null;
+
+    public static class FullscreenDialog extends DialogFragment implements DialogInterface.OnKeyListener {
+
+        private XPlayerView playerView;
+        private ViewGroup fullscreenContainer;
+        private ViewGroup originalParent;
+        private ViewGroup.LayoutParams originalLayoutParams;
+        private FullscreenHost<DialogFragment> host;
+
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Light_NoTitleBar_Fullscreen);
+        }
+
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            if (getDialog() != null) {
+                getDialog().setOnKeyListener(this);
+            }
+            if ( container != null){
+                container.setBackgroundColor(0xff000000);
+            }
+            // Move the player out of its original parent into the fullscreen container
+            originalLayoutParams = playerView.getLayoutParams();
+            originalParent = (ViewGroup) playerView.getParent();
+            originalParent.removeView(playerView);
+
+            FrameLayout fullscreenContainer = new FrameLayout(inflater.getContext());
+            fullscreenContainer.setBackgroundColor(0xff000000);
+            fullscreenContainer.setLayoutParams(new ViewGroup.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT
+            ));
+            fullscreenContainer.addView(
+                    playerView,
+                    ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT
+            );
+            this.fullscreenContainer = fullscreenContainer;
+            return fullscreenContainer;
+        }
+
+        @Override
+        public void onDismiss(DialogInterface dialog) {
+            // Put the player back where it was before going fullscreen
+            fullscreenContainer.removeView(playerView);
+            originalParent.addView(playerView, originalLayoutParams);
+            if (host != null) {
+                host.onFullscreenDismissed(this);
+            }
+            super.onDismiss(dialog);
+        }
+
+        public void showFullscreen(FragmentManager manager, XPlayerView playerView, FullscreenHost<DialogFragment> host) {
+            this.playerView = playerView;
+            this.host = host;
+            super.show(manager, "v_fullscreen");
+        }
+
+        @Override
+        public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+            if (playerView.onKeyDown(keyCode, event)) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                    playerView.ʻ(com.aliyun.vodplayerview.widget.a_2.Small);
+                }
+            }
+            return true;
+        }
+    }
+
+    private final BroadcastReceiver actionReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (!"v_action_xplayer".equals(intent.getAction())) {
+                return;
+            }
+            int id = intent.getIntExtra("v_player_id", 0);
+            if (id != XPlayerView.this.getId()) {
+                return;
+            }
+
+            switch (intent.getIntExtra("v_action", 0)) {
+                case 1:
+                    playFromIntent(intent);
+                    break;
+                case 5:
+                    if (XPlayerView.this.getPlayerState() == com.aliyun.b.d.h.u.Idle) {
+                        XPlayerView.this.setAutoPlay(true);
+                    } else {
+                        XPlayerView.this.ˈ();
+                    }
+                    break;
+                case 6:
+                    XPlayerView.this.ˉ();
+                    break;
+                case 7:
+                    XPlayerView.this.ʾ();
+                    break;
+                case 8:
+                    XPlayerView.this.ʻ(com.aliyun.vodplayerview.widget.a_2.Full);
+                    break;
+            }
+        }
+    };
+
+    private void playFromIntent(Intent intent) {
+        com.aliyun.b.d.b_2.a_2 builder = new com.aliyun.b.d.b_2.a_2();
+        builder.ʻ(intent.getStringExtra("v_url"));
+        builder.ʽ(intent.getStringExtra("v_title"));
+        builder.ʼ(intent.getStringExtra("v_cover"));
+
+        XPlayerView.this.setLocalSource(builder.ʻ());
+        XPlayerView.this.setAutoPlay(intent.getBooleanExtra("v_autoplay", true));
+    }
+
+    public XPlayerView(Context context) {
+        super(context);
+        initListeners();
+    }
+
+    private void initListeners() {
+        ˊ();
+
+        setOrientationChangeListener(new AliyunVodPlayerView.e() {
+            @Override
+            public void ʻ(boolean isFullScreen, com.aliyun.vodplayerview.widget.a_2 screenMode) {
+                if (moreDialog != null && screenMode == com.aliyun.vodplayerview.widget.a_2.Small) {
+                    moreDialog.dismiss();
+                    XPlayerView.this.screenMode = screenMode;
+                }
+            }
+        });
+
+        setOnPreparedListener(new com.aliyun.b.d.h.l() {
+            @Override
+            public void ʻ() {
+                notifyEvent(10);
+            }
+        });
+
+        setOnStoppedListener(new com.aliyun.b.d.h.p() {
+            @Override
+            public void ʻ() {
+                notifyEvent(3);
+            }
+        });
+
+        setOnCompletionListener(new com.aliyun.b.d.h.f() {
+            @Override
+            public void ʻ() {
+                notifyEvent(11);
+            }
+        });
+
+        setOnAutoPlayListener(new com.aliyun.b.d.h.b_2() {
+            @Override
+            public void ʻ() {
+                notifyEvent(12);
+            }
+        });
+
+        setOnRePlayListener(new com.aliyun.b.d.h.m() {
+            @Override
+            public void ʻ() {
+                notifyEvent(13);
+            }
+        });
+
+        setOnTimeExpiredErrorListener(new com.aliyun.b.d.h.q() {
+            @Override
+            public void ʻ() {
+                notifyEvent(14);
+            }
+        });
+
+        setOnFirstFrameStartListener(new com.aliyun.b.d.h.h_2() {
+            @Override
+            public void ʻ() {
+                notifyEvent(15);
+            }
+        });
+
+        setOnSeekCompleteListener(new com.aliyun.b.d.h.n() {
+            @Override
+            public void ʻ() {
+                notifyEvent(16);
+            }
+        });
+
+        setOnBufferingUpdateListener(new com.aliyun.b.d.h.c_2() {});
+
+        setOnErrorListener(new com.aliyun.b.d.h.g() {
+            @Override
+            public void ʻ(int what, int extra, String msg) {
+                notifyEventWithData(99, msg);
+            }
+        });
+
+        setOnShowMoreClickListener(new com.aliyun.vodplayerview.d.b.a_2.l() {
+            @Override
+            public void m_() {
+                final Context context = XPlayerView.this.getContext();
+                XPlayerView.this.moreDialog = new com.aliyun.vodplayerview.d.a.a_2(context);
+                com.aliyun.vodplayerview.d.g.a_2 moreValue = new com.aliyun.vodplayerview.d.g.a_2();
+                moreValue.ʻ(XPlayerView.this.getCurrentSpeed());
+                moreValue.ʻ(XPlayerView.this.getCurrentVolume());
+                moreValue.ʼ(XPlayerView.this.getCurrentScreenBrigtness());
+                com.aliyun.vodplayerview.d.g.b_2 moreView = new com.aliyun.vodplayerview.d.g.b_2(context, moreValue);
+                moreView.findViewById(R.id.tv_download).setVisibility(View.GONE);
+                moreView.findViewById(R.id.tv_cast_screen).setVisibility(View.GONE);
+                moreView.findViewById(R.id.tv_barrage).setVisibility(View.GONE);
+                XPlayerView.this.moreDialog.setContentView(moreView);
+                XPlayerView.this.moreDialog.show();
+
+                moreView.setOnDownloadButtonClickListener(new com.aliyun.vodplayerview.d.g.b_2.b_3() {
+                    @Override
+                    public void ʻ() {
+                        com.aliyun.vodplayerview.c.a_2.ʻ(context, "功能开发中, 敬请期待...");
+                    }
+                });
+
+                moreView.setOnScreenCastButtonClickListener(new com.aliyun.vodplayerview.d.g.b_2.d() {
+                    @Override
+                    public void ʻ() {
+                        com.aliyun.vodplayerview.c.a_2.ʻ(context, "功能开发中, 敬请期待...");
+                    }
+                });
+
+                moreView.setOnBarrageButtonClickListener(new com.aliyun.vodplayerview.d.g.b_2.a_2() {
+                    @Override
+                    public void ʻ() {
+                        com.aliyun.vodplayerview.c.a_2.ʻ(context, "功能开发中, 敬请期待...");
+                    }
+                });
+
+                moreView.setOnSpeedCheckedChangedListener(new com.aliyun.vodplayerview.d.g.b_2.e() {
+                    @Override
+                    public void ʻ(RadioGroup radioGroup, int checkedId) {
+                        if (checkedId == com.aliyun.b.a_2.e.rb_speed_normal) {
+                            XPlayerView.this.ʻ(com.aliyun.vodplayerview.d.g.c_2.One);
+                        } else if (checkedId == com.aliyun.b.a_2.e.rb_speed_onequartern) {
+                            XPlayerView.this.ʻ(com.aliyun.vodplayerview.d.g.c_2.OneQuartern);
+                        } else if (checkedId == com.aliyun.b.a_2.e.rb_speed_onehalf) {
+                            XPlayerView.this.ʻ(com.aliyun.vodplayerview.d.g.c_2.OneHalf);
+                        } else if (checkedId == com.aliyun.b.a_2.e.rb_speed_twice) {
+                            XPlayerView.this.ʻ(com.aliyun.vodplayerview.d.g.c_2.Twice);
+                        }
+                    }
+                });
+
+                moreView.setOnLightSeekChangeListener(new com.aliyun.vodplayerview.d.g.b_2.c_2() {
+                    @Override
+                    public void ʻ(SeekBar seekBar) {
+
+                    }
+
+                    @Override
+                    public void ʻ(SeekBar seekBar, int progress, boolean fromUser) {
+                        XPlayerView.this.setCurrentScreenBrigtness(progress);
+                    }
+
+                    @Override
+                    public void ʼ(SeekBar seekBar) {
+
+                    }
+                });
+
+                moreView.setOnVoiceSeekChangeListener(new com.aliyun.vodplayerview.d.g.b_2.f() {
+                    @Override
+                    public void ʻ(SeekBar seekBar) {
+
+                    }
+
+                    @Override
+                    public void ʻ(SeekBar seekBar, int progress, boolean fromUser) {
+                        XPlayerView.this.setCurrentVolume(progress);
+                    }
+
+                    @Override
+                    public void ʼ(SeekBar seekBar) {
+
+                    }
+                });
+            }
+        });
+
+        findViewById(R.id.alivc_title_back).setVisibility(GONE);
+
+        getContext().registerReceiver(actionReceiver, new IntentFilter("v_action_xplayer"));
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        onOrientationChanged();
+    }
+
+    @Override
+    public void ʿ() {
+        super.ʿ();
+
+        getContext().unregisterReceiver(actionReceiver);
+    }
+
+    @Override
+    public View getView() {
+        return this;
+    }
+
+    @Override
+    public void onFullscreenDismissed(DialogFragment dialog) {
+        ʻ(com.aliyun.vodplayerview.widget.a_2.Small);
+        fullscreenDialog = null;
+    }
+
+    @Override
+    public void ˈ() {
+        super.ˈ();
+        notifyEvent(1);
+    }
+
+    @Override
+    public void ˉ() {
+        super.ˉ();
+        notifyEvent(2);
+    }
+
+    private void onOrientationChanged() {
+        int orientation = getResources().getConfiguration().orientation;
+        if (orientation == Configuration.ORIENTATION_PORTRAIT) {
+            if (fullscreenDialog != null) {
+                fullscreenDialog.dismiss();
+                fullscreenDialog = null;
+                notifyEvent(5);
+            }
+        } else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            if (fullscreenDialog == null) {
+                PluginActivity context = (PluginActivity) getContext();
+                fullscreenDialog = new FullscreenDialog();
+                fullscreenDialog.showFullscreen(context.getSupportFragmentManager(), this, this);
+                notifyEvent(4);
+            }
+        }
+    }
+
+    public void setCallback(JsCallback callback) {
+        this.callback = callback;
+    }
+
+    private void notifyEvent(int event) {
+        notifyEventWithData(event, null);
+    }
+
+    private void notifyEventWithData(int event, Object data) {
+        if (callback != null) {
+            JSONObject jo = new JSONObject();
+            try {
+                jo.put("p", getId());
+                jo.put("e", event);
+                if (data != null) jo.put("d", data);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            PluginRegistry.respond(0, jo.toString(), callback, true);
+        }
+    }
+
+}
