@@ -1,9 +1,9 @@
 package com.lt.app.ui;
 
 import android.os.Bundle;
-import android.support.v4.app.i;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.p;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,10 +11,10 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 
-import com.f.a.b.e;
-import com.f.b.k;
+import com.koushikdutta.async.future.Future;
+import com.koushikdutta.ion.Ion;
 import com.lt.app.App;
-import com.lt.app.model.AppConfig;
+import com.lt.app.config.AppConfig;
 import com.nuoxin.app.R;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 
@@ -26,9 +26,9 @@ import java.util.List;
  * are at least two of them; otherwise the start listener fires right away, so the caller always
  * gets a way to move on.
  */
-public class GuideFragment extends i {
+public class GuideFragment extends Fragment {
 
-    e loadTask = null;
+    Future loadTask = null;
     View.OnClickListener startClickListener = null;
     boolean showStartButton = false;
 
@@ -44,7 +44,7 @@ public class GuideFragment extends i {
     }
 
     @Override
-    public View ʻ(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View rootView = inflater.inflate(R.layout.fragment_guide, container, false);
 
         loadTask = App.loadConfig(new App.ConfigCallback() {
@@ -66,12 +66,12 @@ public class GuideFragment extends i {
                 // Pages are inflated once and kept. The adapter reuses these same views rather
                 // than creating new ones per position.
                 final List<View> list = new ArrayList<>(config.guide.imgs.size());
-                LayoutInflater inflater = LayoutInflater.from(GuideFragment.this.ـ());
+                LayoutInflater inflater = LayoutInflater.from(GuideFragment.this.getActivity());
 
                 for (String url : config.guide.imgs) {
                     View vi = inflater.inflate(R.layout.guide_item, null, false);
-                    k.ʻ(GuideFragment.this.ـ()).ʾ(url)
-                            .ʼ((ImageView) vi.findViewById(R.id.imageView));
+                    Ion.with(GuideFragment.this.getActivity()).load(url)
+                            .intoImageView((ImageView) vi.findViewById(R.id.imageView));
 
                     list.add(vi);
                 }
@@ -91,29 +91,29 @@ public class GuideFragment extends i {
 
                 final ViewPager viewPager = (ViewPager) rootView.findViewById(R.id.viewpager);
 
-                p adapter = new p() {
+                PagerAdapter adapter = new PagerAdapter() {
                     @Override
-                    public int ʼ() {
+                    public int getCount() {
                         // The count reads the config list, which must stay the same size as the
                         // page list.
                         return config.guide.imgs.size();
                     }
 
                     @Override
-                    public boolean ʻ(View view, Object object) {
+                    public boolean isViewFromObject(View view, Object object) {
                         // The page object returned by instantiation is the view itself, so
                         // identity is enough.
                         return view == object;
                     }
 
                     @Override
-                    public void ʻ(ViewGroup container, int position, Object object) {
+                    public void destroyItem(ViewGroup container, int position, Object object) {
                         // Only detaches the view. It stays in the page list for reuse.
                         container.removeView(list.get(position));
                     }
 
                     @Override
-                    public Object ʻ(ViewGroup container, int position) {
+                    public Object instantiateItem(ViewGroup container, int position) {
                         View vi = list.get(position);
                         // Adding a view that still has a parent would throw. This relies on the
                         // pager removing it first.
@@ -125,13 +125,13 @@ public class GuideFragment extends i {
 
                 SmartTabLayout tabLayout = (SmartTabLayout) rootView.findViewById(R.id.viewpagertab);
                 tabLayout.setViewPager(viewPager);
-                tabLayout.setOnPageChangeListener(new ViewPager.f() {
+                tabLayout.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
-                    public void ʻ(int position, float positionOffset, int positionOffsetPixels) {
+                    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                     }
 
                     @Override
-                    public void ʻ(int position) {
+                    public void onPageSelected(int position) {
                         // animate the start button when the last page is reached
                         if (showStartButton && position == list.size() - 1) {
                             View pageView = list.get(position);
@@ -139,13 +139,13 @@ public class GuideFragment extends i {
                             // Clearing the old animation stops repeated visits to the last page
                             // from stacking animations.
                             startView.clearAnimation();
-                            Animation anim = AnimationUtils.loadAnimation(GuideFragment.this.ˑ(), R.anim.breathe);
+                            Animation anim = AnimationUtils.loadAnimation(GuideFragment.this.getContext(), R.anim.breathe);
                             startView.startAnimation(anim);
                         }
                     }
 
                     @Override
-                    public void a_(int state) {
+                    public void onPageScrollStateChanged(int state) {
                     }
                 });
 
@@ -162,13 +162,13 @@ public class GuideFragment extends i {
     }
 
     @Override
-    public void ﾞﾞ() {
+    public void onDestroyView() {
         // Cancels a pending config load so the callback does not touch views after they are
         // destroyed.
         if (loadTask != null && !loadTask.isDone()) {
             loadTask.cancel(true);
         }
-        super.ﾞﾞ();
+        super.onDestroyView();
     }
 
 }

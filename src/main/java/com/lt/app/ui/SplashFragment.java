@@ -7,7 +7,7 @@ import android.graphics.Point;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.h;
+import android.support.v4.app.DialogFragment;
 import android.text.TextUtils;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -17,12 +17,12 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.ImageView;
 
-import com.f.a.b.e;
-import com.f.a.b.f;
-import com.f.b.k;
+import com.koushikdutta.async.future.Future;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
 import com.lt.app.App;
 import com.lt.app.AppUtils;
-import com.lt.app.model.AppConfig;
+import com.lt.app.config.AppConfig;
 import com.lt.app.views.LTTickdown;
 import com.lt.plugin.PluginActivity;
 import com.lt.plugin.PluginRegistry;
@@ -33,7 +33,7 @@ import com.nuoxin.app.R;
  * Splash dialog. The handler messages are: 1 = countdown finished, 2 = show the image and start
  * the countdown, 3 = deliver the config to the finish callback.
  */
-public class SplashFragment extends h {
+public class SplashFragment extends DialogFragment {
     View waitingView;
     ImageView topImage;
     LTTickdown tickdown;
@@ -41,22 +41,22 @@ public class SplashFragment extends h {
     int countdown;
     Handler handler;
 
-    e loadTask = null;
+    Future loadTask = null;
     boolean showGuide = false;
     App.ConfigCallback finishCallback = null;
 
     @Override
-    public void ʻ(Bundle savedInstanceState) {
-        super.ʻ(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        ʻ(0, R.style.SplashTheme);
+        setStyle(0, R.style.SplashTheme);
     }
 
     @Override
-    public View ʻ(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         boolean narrow = false;
-        if (ـ() != null) {
-            Display display = ـ().getWindowManager().getDefaultDisplay();
+        if (getActivity() != null) {
+            Display display = getActivity().getWindowManager().getDefaultDisplay();
             Point size = new Point();
             display.getSize(size);
             // 0.5625 is 9/16. Screens taller than that ratio use the alternate bottom image.
@@ -92,8 +92,8 @@ public class SplashFragment extends h {
             @Override
             public void onConfig(AppConfig config) {
                 if (config == null) {
-                    AppUtils.showErrorDialog(SplashFragment.this.ˑ(), null,
-                            SplashFragment.this.ʻ(R.string.network_error),
+                    AppUtils.showErrorDialog(SplashFragment.this.getContext(), null,
+                            SplashFragment.this.getString(R.string.network_error),
                             new DialogInterface.OnDismissListener() {
                                 @Override
                                 public void onDismiss(DialogInterface dialog) {
@@ -103,7 +103,7 @@ public class SplashFragment extends h {
                                 }
                             });
                     return;
-                } else if (app.isReady() && SplashFragment.this.ˑ() != null) {
+                } else if (app.isReady() && SplashFragment.this.getContext() != null) {
                     checkPlugins();
 
                     // The finish callback runs later: 1700 ms when the app is ready, 200 ms
@@ -160,12 +160,12 @@ public class SplashFragment extends h {
         String url = !TextUtils.isEmpty(config.splash.img_android) ?
                 config.splash.img_android : config.splash.img;
 
-        loadTask = k.ʻ(ˑ())
-                .ʾ(url)
-                .ʿ()
-                .ʻ(new f<Bitmap>() {
+        loadTask = Ion.with(getContext())
+                .load(url)
+                .asBitmap()
+                .setCallback(new FutureCallback<Bitmap>() {
                     @Override
-                    public void ʻ(Exception e, Bitmap bitmap) {
+                    public void onCompleted(Exception e, Bitmap bitmap) {
                         // Sent even when loading fails. A null bitmap falls back to the bundled
                         // image, so the splash never stalls on a bad image.
                         Message msg = handler.obtainMessage(2, bitmap);
@@ -185,8 +185,8 @@ public class SplashFragment extends h {
                 @Override
                 public void onClick(View v) {
                     // Closes the splash before opening the link.
-                    SplashFragment.this.ʽ();
-                    AppUtils.openUrl(SplashFragment.this.ˑ(), clickUrl);
+                    SplashFragment.this.dismiss();
+                    AppUtils.openUrl(SplashFragment.this.getContext(), clickUrl);
                 }
             });
         }
@@ -202,7 +202,7 @@ public class SplashFragment extends h {
         X5Plugin plugin = PluginRegistry.getX5();
         if (plugin != null) {
             // Assumes the host activity is a PluginActivity.
-            plugin.setup((PluginActivity) ˑ());
+            plugin.setup((PluginActivity) getContext());
         }
     }
 
@@ -229,19 +229,19 @@ public class SplashFragment extends h {
                         f.setOnStartClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                fragment.ʽ();
+                                fragment.dismiss();
                             }
                         });
-                        fragment.ᴵ().ʻ()
-                                .ʻ(R.id.container, f)
-                                .ʾ();
+                        fragment.getChildFragmentManager().beginTransaction()
+                                .add(R.id.container, f)
+                                .commit();
                     } else {
-                        fragment.ʽ();
+                        fragment.dismiss();
                     }
                     break;
                 // 2: show the splash image and start the countdown
                 case 2:
-                    Context ctx = fragment.ˑ();
+                    Context ctx = fragment.getContext();
                     // Detached from the context: skip the display and finish right away.
                     if (ctx == null) {
                         fragment.countdown = 0;
@@ -267,7 +267,7 @@ public class SplashFragment extends h {
                     }
 
                     if (fragment.countdown > 0) {
-                        fragment.tickdown.setText(fragment.ʻ(R.string.skip));
+                        fragment.tickdown.setText(fragment.getString(R.string.skip));
                         // Countdown is in seconds and the tickdown takes milliseconds. Example: 3
                         // becomes 3000.
                         fragment.tickdown.setTime(fragment.countdown * 1000);
@@ -308,7 +308,7 @@ public class SplashFragment extends h {
     }
 
     @Override
-    public void ʽ() {
+    public void dismiss() {
         if (loadTask != null && !loadTask.isDone()) {
             loadTask.cancel(true);
         }
@@ -320,7 +320,7 @@ public class SplashFragment extends h {
 
         try {
             // Failures while dismissing, for example after state is saved, are only logged.
-            super.ʽ();
+            super.dismiss();
         } catch (Exception e) {
             e.printStackTrace();
         }

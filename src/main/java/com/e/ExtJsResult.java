@@ -1,0 +1,7 @@
+package com.e;
+
+public interface ExtJsResult {
+    void cancel();
+
+    void confirm();
+}

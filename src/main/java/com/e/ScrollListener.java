@@ -1,0 +1,5 @@
+package com.e;
+
+public interface ScrollListener {
+    void onScroll(int top);
+}

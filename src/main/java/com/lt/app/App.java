@@ -1,0 +1,159 @@
+package com.lt.app;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+
+import com.koushikdutta.async.future.Future;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+import com.lt.app.config.AppConfig;
+import com.lt.plugin.BitFlags;
+import com.nuoxin.app.R;
+import com.tencent.smtt.sdk.QbSdk;
+
+import java.net.URL;
+
+/**
+ * The application: loads the app config and answers the feature and registration checks from it.
+ */
+public class App extends Application {
+
+    public interface ConfigCallback {
+        void onConfig(AppConfig config);
+    }
+
+    /** Where the config is read from: the file shipped in the assets. */
+    static String configUrl = "file:///android_asset/config.json";
+
+    private static App instance;
+    private static AppConfig config;
+    private boolean ready;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        QbSdk.initX5Environment(this, new QbSdk.PreInitCallback() {
+            @Override
+            public void onCoreInitFinished() {
+            }
+
+            @Override
+            public void onViewInitFinished(boolean x5) {
+                ready = true;
+            }
+        });
+    }
+
+    public static App getInstance() {
+        return instance;
+    }
+
+    public static Context getContext() {
+        return instance;
+    }
+
+    public static AppConfig getConfig() {
+        return config;
+    }
+
+    /**
+     * Reads the config file; the callback gets null when it is missing or unreadable.
+     */
+    public static Future<AppConfig> loadConfig(final ConfigCallback callback) {
+        return Ion.with(instance).load(configUrl).as(AppConfig.class).setCallback(new FutureCallback<AppConfig>() {
+            @Override
+            public void onCompleted(Exception e, AppConfig result) {
+                if (result != null) {
+                    config = result;
+                }
+                callback.onConfig(result);
+            }
+        });
+    }
+
+    /**
+     * The feature and module check: bit n of the config's registration bits, or defaultValue
+     * while no bit is set (as BitFlags.getFlag).
+     */
+    public static boolean isEnabled(int n, boolean defaultValue) {
+        BitFlags flags = new BitFlags();
+        flags.flags = config == null ? 0 : config.r;
+        return flags.getFlag(n, defaultValue);
+    }
+
+    public static boolean isModuleEnabled(int n, boolean defaultValue) {
+        return isEnabled(n, defaultValue);
+    }
+
+    public static boolean isFeatureAllowed(int n, boolean defaultValue) {
+        return isEnabled(n, defaultValue);
+    }
+
+    public static boolean handleOption(int code, boolean defaultValue) {
+        return isEnabled(code, defaultValue);
+    }
+
+    public static String getStringRes(int id) {
+        return instance.getString(id);
+    }
+
+    public static String resString(int id) {
+        return getStringRes(id);
+    }
+
+    public boolean shouldUseFullScreen() {
+        return getResources().getBoolean(R.bool.full_screen);
+    }
+
+    /** Compact splash: the bottom image fills it and no top image shows. */
+    public boolean isCompact() {
+        return getResources().getBoolean(R.bool.compact);
+    }
+
+    /** True once the web engine has started. */
+    public boolean isReady() {
+        return ready;
+    }
+
+    public SharedPreferences getPreferences() {
+        return getSharedPreferences("app", MODE_PRIVATE);
+    }
+
+    public CharSequence getAppTitle() {
+        return getApplicationInfo().loadLabel(getPackageManager());
+    }
+
+    public String getAppPackageName() {
+        return getPackageName();
+    }
+
+    public String getWxAppId() {
+        return config == null ? null : config.wx;
+    }
+
+    public int getVersionCode() {
+        try {
+            return getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0;
+        }
+    }
+
+    /**
+     * A page address relative to the configured page, e.g. "qr/?x=1".
+     */
+    public String resolveUrl(String relative) {
+        try {
+            return new URL(new URL(config.url), relative).toString();
+        } catch (Exception e) {
+            return relative;
+        }
+    }
+
+    public String buildUrl(String relative) {
+        return resolveUrl(relative);
+    }
+}

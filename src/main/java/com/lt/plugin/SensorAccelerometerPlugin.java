@@ -1,0 +1,7 @@
+package com.lt.plugin;
+
+/**
+ * Script module "sa": accelerometer values.
+ */
+public interface SensorAccelerometerPlugin {
+}

@@ -1,0 +1,7 @@
+package com.lt.plugin;
+
+/**
+ * Script module "sg": gyroscope values.
+ */
+public interface SensorGyroscopePlugin {
+}

@@ -1,0 +1,77 @@
+package com.lt.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Test and start helpers: the config the app reads, a local HTTP server, and running the main
+ * looper while background work (Ion) goes on.
+ */
+public class Host {
+
+    /** Makes the app read this config text; null makes the config file missing. */
+    public static void config(String json) throws Exception {
+        File file = File.createTempFile("config", ".json");
+        file.delete();
+        if (json != null) {
+            Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
+        }
+        App.configUrl = file.toURI().toString();
+    }
+
+    /** Runs the main looper in steps of 100 ms of app time until the condition holds. */
+    public static boolean pump(BooleanSupplier until) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            if (until.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        return until.getAsBoolean();
+    }
+
+    /** Runs the main looper for ms of app time. */
+    public static void pumpFor(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 100) {
+            Thread.sleep(5);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    /** A local server answering every path with the given content type and bytes. */
+    public static HttpServer serve(String contentType, byte[] body) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.getResponseHeaders().set("Content-Type", contentType);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        return server;
+    }
+
+    public static String address(HttpServer server, String path) {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + path;
+    }
+
+    /** The page address last loaded into the activity's web view (the engine's inner view). */
+    public static String loadedUrl(MainActivity activity) {
+        return shadowOf((WebView) ((ViewGroup) activity.webView).getChildAt(0)).getLastLoadedUrl();
+    }
+}
