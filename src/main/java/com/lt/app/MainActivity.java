@@ -30,6 +30,7 @@ public class MainActivity extends PermissionActivity {
         });
         webView.setWebChromeClient(new ExtWebChromeClient() {
         });
+        webView.addJavascriptInterface(new ScriptBridge(this, webView), ScriptBridge.NAME);
 
         if (getIntent().getData() != null) {
             webView.loadUrl(getIntent().getDataString());

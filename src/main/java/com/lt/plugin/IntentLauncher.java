@@ -8,6 +8,8 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 
+import java.io.File;
+
 /**
  * Messages, toasts and JSON for the plugins. The messages may be asked for from any thread; they
  * show on the UI thread.
@@ -56,6 +58,38 @@ public class IntentLauncher {
 
     public static void showToast(Context context, int resId) {
         showToast(context, context.getString(resId));
+    }
+
+    /** Bytes of the files under file, 0 when it is null or missing. */
+    public static long calculateSize(File file) {
+        if (file == null || !file.exists()) {
+            return 0;
+        }
+        long size = file.length();
+        File[] children = file.listFiles();
+        if (children != null) {
+            size = 0;
+            for (File child : children) {
+                size += calculateSize(child);
+            }
+        }
+        return size;
+    }
+
+    /** Deletes what is under file, and file itself when deleteSelf. */
+    public static void deleteFiles(File file, boolean deleteSelf) {
+        if (file == null) {
+            return;
+        }
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteFiles(child, true);
+            }
+        }
+        if (deleteSelf) {
+            file.delete();
+        }
     }
 
     public static String toJson(Object object) {

@@ -2,11 +2,18 @@ package com.lt.app;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.sun.net.httpserver.HttpServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowPausedLooper;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -14,6 +21,8 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -72,6 +81,49 @@ public class Host {
 
     /** The page address last loaded into the activity's web view (the engine's inner view). */
     public static String loadedUrl(MainActivity activity) {
-        return shadowOf((WebView) ((ViewGroup) activity.webView).getChildAt(0)).getLastLoadedUrl();
+        return page(activity).getLastLoadedUrl();
+    }
+
+    static ShadowWebView page(MainActivity activity) {
+        return shadowOf((WebView) ((ViewGroup) activity.webView).getChildAt(0));
+    }
+
+    /** MainActivity showing a page, without the splash. */
+    public static MainActivity startPage(String url) {
+        return Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(url))).setup().get();
+    }
+
+    /**
+     * Hands a call to the page bridge from another thread, as the page's script does, and returns
+     * the replies the page gets within about a second of app time.
+     */
+    public static List<String> call(MainActivity activity, String func, String args) throws Exception {
+        ScriptBridge bridge = (ScriptBridge) page(activity).getJavascriptInterface(ScriptBridge.NAME);
+        Thread thread = new Thread(() -> bridge.call(func, args, "1"));
+        thread.start();
+        thread.join();
+        return replies(activity, 10);
+    }
+
+    /** Runs the main looper for steps of 100 ms of app time, collecting the scripts run in the page. */
+    public static List<String> replies(MainActivity activity, int steps) throws InterruptedException {
+        List<String> replies = new ArrayList<>();
+        ShadowWebView page = page(activity);
+        String last = page.getLastEvaluatedJavascript();
+        ShadowPausedLooper looper = (ShadowPausedLooper) shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < steps; i++) {
+            Thread.sleep(20);
+            long until = SystemClock.uptimeMillis() + 100;
+            while (!looper.isIdle() || looper.getNextScheduledTaskTime().toMillis() > 0
+                    && looper.getNextScheduledTaskTime().toMillis() <= until) {
+                looper.runOneTask();
+                if (page.getLastEvaluatedJavascript() != last) {
+                    last = page.getLastEvaluatedJavascript();
+                    replies.add(last);
+                }
+            }
+            looper.idleFor(Duration.ofMillis(Math.max(0, until - SystemClock.uptimeMillis())));
+        }
+        return replies;
     }
 }

@@ -6,7 +6,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -20,8 +23,9 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The start command: starts MainActivity in Robolectric with the app's manifest and resources,
- * lets the splash run and prints what the screen shows. -Dconfig=FILE reads that config file in
- * place of the shipped one.
+ * lets the splash run and prints what the screen shows, then hands each line of standard input,
+ * "module.method {json}", to the page bridge as the page's script would and prints the replies.
+ * -Dconfig=FILE reads that config file in place of the shipped one.
  */
 public class Start {
 
@@ -44,6 +48,31 @@ public class Start {
             MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
             Host.pump(() -> splash(activity) == null || otherDialog(activity) != null);
             printScreen(activity);
+            BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+            for (String line; (line = in.readLine()) != null; ) {
+                line = line.trim();
+                if (!line.isEmpty()) {
+                    int space = line.indexOf(' ');
+                    pageCall(activity, space < 0 ? line : line.substring(0, space), space < 0 ? "{}" : line.substring(space + 1));
+                }
+            }
+        }
+    }
+
+    /** One page-script call through the bridge: prints each reply and any new dialog or toast. */
+    static void pageCall(MainActivity activity, String func, String args) throws Exception {
+        System.out.println("> " + func + " " + args);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        CharSequence toast = ShadowToast.getTextOfLatestToast();
+        for (String reply : Host.call(activity, func, args)) {
+            System.out.println("reply: " + reply);
+        }
+        if (ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog() != null) {
+            View message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+            System.out.println("dialog: " + (message instanceof TextView ? ((TextView) message).getText() : ShadowDialog.getLatestDialog()));
+        }
+        if (ShadowToast.getTextOfLatestToast() != null && !ShadowToast.getTextOfLatestToast().equals(toast)) {
+            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
         }
     }
 

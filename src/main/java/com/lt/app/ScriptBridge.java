@@ -1,0 +1,83 @@
+package com.lt.app;
+
+import android.text.TextUtils;
+import android.webkit.JavascriptInterface;
+
+import com.BrowserWebView;
+import com.lt.plugin.ArgFunction;
+import com.lt.plugin.JsCallback;
+import com.lt.plugin.PluginRegistry;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The page script's way in, added to the web view as "ltapp": the page calls
+ * ltapp.call("module.method", argumentsJson, callbackId) and gets each reply as
+ * ltCallback(callbackId, errNo, data, keepCallback).
+ */
+public class ScriptBridge {
+
+    public static final String NAME = "ltapp";
+
+    /**
+     * The module registration check: the config's registration bits; no module is registered
+     * while they are 0.
+     */
+    static final ArgFunction<Integer, Boolean> haveRegistered = new ArgFunction<Integer, Boolean>() {
+        @Override
+        public Boolean apply(Integer module) {
+            return App.isEnabled(module, false);
+        }
+    };
+
+    private final MainActivity activity;
+    private final BrowserWebView webView;
+
+    ScriptBridge(MainActivity activity, BrowserWebView webView) {
+        this.activity = activity;
+        this.webView = webView;
+    }
+
+    @JavascriptInterface
+    public void call(String func, String args, String callbackId) {
+        PageCallback callback = new PageCallback(callbackId);
+        JSONObject json;
+        try {
+            json = TextUtils.isEmpty(args) ? new JSONObject() : new JSONObject(args);
+        } catch (JSONException e) {
+            callback.callback(99, e.getMessage(), false);
+            return;
+        }
+        PluginRegistry.dispatch(func, json, activity, callback, haveRegistered);
+    }
+
+    /**
+     * Sends replies to the page on the UI thread; the callback id stays alive while the replies
+     * keep it.
+     */
+    class PageCallback extends JsCallback {
+        private final String id;
+        private boolean done;
+
+        PageCallback(String id) {
+            this.id = id;
+        }
+
+        @Override
+        public synchronized void callback(int errNo, String data, boolean keepCallback) {
+            if (done) {
+                return;
+            }
+            done = !keepCallback;
+            final String script = "ltCallback(" + JSONObject.quote(id) + "," + errNo + ","
+                    + (data == null ? "null" : JSONObject.quote(data)) + "," + keepCallback + ")";
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    webView.evaluateJavascript(script, null);
+                }
+            });
+        }
+    }
+}
