@@ -59,6 +59,11 @@ public class App extends Application {
         return config;
     }
 
+    /** The loaded config, or the defaults while none is loaded. */
+    public static AppConfig getSettings() {
+        return config != null ? config : new AppConfig();
+    }
+
     /**
      * Reads the config file; the callback gets null when it is missing or unreadable.
      */

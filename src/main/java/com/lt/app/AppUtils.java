@@ -6,6 +6,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import com.lt.app.loading.LoadingPopup;
 
 /**
  * Pages, links and messages shown by the app.
@@ -15,6 +19,13 @@ public class AppUtils {
     public static void showErrorDialog(Context context, String title, String message, DialogInterface.OnDismissListener onDismiss) {
         new AlertDialog.Builder(context).setTitle(title).setMessage(message)
                 .setPositiveButton(android.R.string.ok, null).setOnDismissListener(onDismiss).show();
+    }
+
+    /** The loading spinner of the configured style, centred over view's window. */
+    public static PopupWindow showLoadingPopup(View view) {
+        LoadingPopup popup = LoadingPopup.create(view.getContext(), App.getSettings().ls);
+        popup.showAtCenter(view);
+        return popup;
     }
 
     public static void openUrl(Context context, String url) {

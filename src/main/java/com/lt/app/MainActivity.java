@@ -1,12 +1,18 @@
 package com.lt.app;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.ViewGroup;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
 
 import com.BrowserWebView;
 import com.e.ExtWebChromeClient;
+import com.e.ExtWebView;
 import com.e.ExtWebViewClient;
 import com.lt.app.config.AppConfig;
+import com.lt.app.loading.DownloadHandler;
+import com.lt.app.loading.FileChooser;
 import com.lt.app.ui.SplashFragment;
 import com.nuoxin.app.R;
 
@@ -29,7 +35,19 @@ public class MainActivity extends PermissionActivity {
         webView.setWebViewClient(new ExtWebViewClient() {
         });
         webView.setWebChromeClient(new ExtWebChromeClient() {
+            @Override
+            public boolean onShowFileChooser(ExtWebView view, final ValueCallback<Uri[]> callback, WebChromeClient.FileChooserParams params) {
+                FileChooser.start(MainActivity.this, fileMenuFlags(params.getAcceptTypes(), params.isCaptureEnabled()),
+                        params.createIntent(), params.getAcceptTypes(), new FileChooser.UrisCallback() {
+                            @Override
+                            public void onFilesChosen(Uri[] uris) {
+                                callback.onReceiveValue(uris);
+                            }
+                        });
+                return true;
+            }
         });
+        webView.setDownloadListener(new DownloadHandler(this));
         webView.addJavascriptInterface(new ScriptBridge(this, webView), ScriptBridge.NAME);
 
         if (getIntent().getData() != null) {
@@ -46,6 +64,18 @@ public class MainActivity extends PermissionActivity {
             });
             splash.show(getSupportFragmentManager(), "splash");
         }
+    }
+
+    /**
+     * The file chooser's sources for the accepted types: 2 photo, 8 video, 4 audio recording, 1 a
+     * file; with capture on, only the capture sources of those types.
+     */
+    static int fileMenuFlags(String[] acceptTypes, boolean capture) {
+        int flags = 0;
+        for (String type : acceptTypes == null ? new String[0] : acceptTypes) {
+            flags |= type.startsWith("image/") ? 2 : type.startsWith("video/") ? 8 : type.startsWith("audio/") ? 4 : 0;
+        }
+        return capture && flags != 0 ? flags : flags | 1;
     }
 
     @Override

@@ -4,7 +4,9 @@ import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 
 import com.BrowserWebView;
+import com.lt.app.loading.FileUploader;
 import com.lt.plugin.ArgFunction;
+import com.lt.plugin.IntentLauncher;
 import com.lt.plugin.JsCallback;
 import com.lt.plugin.PluginRegistry;
 
@@ -49,7 +51,34 @@ public class ScriptBridge {
             callback.callback(99, e.getMessage(), false);
             return;
         }
-        PluginRegistry.dispatch(func, json, activity, callback, haveRegistered);
+        if (!callHost(func, json, callback)) {
+            PluginRegistry.dispatch(func, json, activity, callback, haveRegistered);
+        }
+    }
+
+    /**
+     * The app's own functions, "app.*", run on the UI thread: request and upload (FileUploader).
+     */
+    private boolean callHost(final String func, final JSONObject args, final JsCallback callback) {
+        if (!func.startsWith("app.")) {
+            return false;
+        }
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                switch (func) {
+                    case "app.request":
+                        FileUploader.start(activity, false, args, callback);
+                        break;
+                    case "app.upload":
+                        FileUploader.start(activity, true, args, callback);
+                        break;
+                    default:
+                        IntentLauncher.showMessage(activity, func + " function not supported");
+                }
+            }
+        });
+        return true;
     }
 
     /**

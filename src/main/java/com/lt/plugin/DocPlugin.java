@@ -3,6 +3,6 @@ package com.lt.plugin;
 import android.content.Context;
 
 public interface DocPlugin {
-    boolean canOpen(Context cx, final String mtype);
+    boolean isSupported(Context cx, final String mtype);
     boolean canOpenOrFallback(Context cx, final String urlPath, boolean fallbackToBrowser);
 }

@@ -108,6 +108,11 @@ public abstract class PluginActivity extends AppCompatActivity implements EasyPe
     super.onActivityResult(requestCode, resultCode, data);
   }
 
+  /** The fragment manager that sheets and dialogs shown for plugins use. */
+  public android.support.v4.app.FragmentManager fragmentManager() {
+    return getSupportFragmentManager();
+  }
+
   public void setResultListener(ResultCallback listener) {
     this.resultListener = listener;
   }

@@ -36,6 +36,12 @@ public class BridgeTest {
         return dialog == null ? null : ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
+    /** A call that gets no reply: runs a second of app time. */
+    static List<String> unanswered(MainActivity activity, String func, String args) throws Exception {
+        Host.send(activity, func, args);
+        return Host.replies(activity, 10);
+    }
+
     @Test
     public void notificationModuleAnswersBadgeAndPermission() throws Exception {
         Intent badge = new Intent("android.intent.action.BADGE_COUNT_UPDATE");
@@ -47,7 +53,7 @@ public class BridgeTest {
         MainActivity activity = Host.startPage("http://127.0.0.1:1/");
 
         assertEquals(Collections.singletonList("ltCallback(\"1\",0,\"0\",false)"), Host.call(activity, "n.getBadge", "{}"));
-        assertEquals(Collections.emptyList(), Host.call(activity, "n.setBadge", "{\"badge\":3}"));
+        assertEquals(Collections.emptyList(), unanswered(activity, "n.setBadge", "{\"badge\":3}"));
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         assertEquals(3, sent.get(sent.size() - 1).getIntExtra("badge_count", 0));
         assertEquals(Collections.singletonList("ltCallback(\"1\",0,\"true\",false)"), Host.call(activity, "n.requestAuth", "{}"));
@@ -73,11 +79,11 @@ public class BridgeTest {
     @Test
     public void refusedUnknownAndUnsupportedCallsShowAMessageAndGetNoReply() throws Exception {
         MainActivity activity = Host.startPage("http://127.0.0.1:1/");
-        assertTrue(Host.call(activity, "z.getDisplays", "{}").isEmpty());
+        assertTrue(unanswered(activity, "z.getDisplays", "{}").isEmpty());
         assertEquals(activity.getString(R.string.plugin_m_n), message());
-        assertTrue(Host.call(activity, "zz.foo", "{}").isEmpty());
+        assertTrue(unanswered(activity, "zz.foo", "{}").isEmpty());
         assertEquals(activity.getString(R.string.plugin_not_packaged), message());
-        assertTrue(Host.call(activity, "n.nosuch", "{}").isEmpty());
+        assertTrue(unanswered(activity, "n.nosuch", "{}").isEmpty());
         assertEquals("nosuch function not supported", message());
         assertFalse(App.isEnabled(55, false));
     }

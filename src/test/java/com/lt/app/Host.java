@@ -95,14 +95,28 @@ public class Host {
 
     /**
      * Hands a call to the page bridge from another thread, as the page's script does, and returns
-     * the replies the page gets within about a second of app time.
+     * the replies the page gets.
      */
     public static List<String> call(MainActivity activity, String func, String args) throws Exception {
+        send(activity, func, args);
+        return finalReply(activity);
+    }
+
+    /** Hands a call to the page bridge from another thread, as the page's script does. */
+    public static void send(MainActivity activity, String func, String args) throws InterruptedException {
         ScriptBridge bridge = (ScriptBridge) page(activity).getJavascriptInterface(ScriptBridge.NAME);
         Thread thread = new Thread(() -> bridge.call(func, args, "1"));
         thread.start();
         thread.join();
-        return replies(activity, 10);
+    }
+
+    /** Collects the page's replies until one that does not keep its callback, or about 5 s of app time. */
+    public static List<String> finalReply(MainActivity activity) throws InterruptedException {
+        List<String> replies = new ArrayList<>();
+        for (int i = 0; i < 150 && (replies.isEmpty() || replies.get(replies.size() - 1).endsWith(",true)")); i++) {
+            replies.addAll(replies(activity, 1));
+        }
+        return replies;
     }
 
     /** Runs the main looper for steps of 100 ms of app time, collecting the scripts run in the page. */

@@ -41,6 +41,8 @@ public class AppConfig {
     public long c;
     /** Plugin bits. */
     public long p;
+    /** Style of the loading spinner (LoadingPopup.create). */
+    public int ls;
     /** Module registration bits; 0 registers none. */
     public long r;
     public DrawerConfig m52;

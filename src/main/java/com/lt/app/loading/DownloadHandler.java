@@ -3,7 +3,7 @@ package com.lt.app.loading;
 import android.content.Context;
 import android.webkit.URLUtil;
 
-import com.extweb.ExtDownloadListener;
+import com.e.ExtDownloadListener;
 import com.lt.app.App;
 import com.lt.app.AppUtils;
 import com.lt.plugin.DocPlugin;
@@ -28,8 +28,8 @@ public class DownloadHandler implements ExtDownloadListener {
         final DocPlugin plugin = PluginRegistry.getDoc();
         // The plugin is used only when it exists, the check for 51 passes and it accepts the file
         // name. Otherwise the URL is handed to AppUtils.openUrl.
-        if (plugin != null && App.isEnabled(51, true) && plugin.canOpen(context, fileName)) {
-            plugin.canOpenOrFallback(context, url, App.getSettings().getFlag(17));
+        if (plugin != null && App.isEnabled(51, true) && plugin.isSupported(context, fileName)) {
+            plugin.canOpenOrFallback(context, url, App.getSettings().hasFlag(17));
         } else {
             AppUtils.openUrl(context, url, true);
         }

@@ -22,7 +22,7 @@ import com.lt.plugin.PickerPlugin;
 import com.lt.plugin.PluginActivity;
 import com.lt.plugin.PluginRegistry;
 import com.nuoxin.app.R;
-import com.widget.sheet.OptionSheet;
+import com.actionsheet.view.ActionSheet;
 
 import java.io.File;
 import java.io.InputStream;
@@ -32,7 +32,7 @@ import java.util.ArrayList;
 /**
  * webview选择本地文件
  */
-public class FileChooser implements OptionSheet.Listener, PluginActivity.ResultCallback {
+public class FileChooser implements ActionSheet.Listener, PluginActivity.ResultCallback {
 
     /**
      * Receives the chosen URIs, or null when the user cancels, permission is denied or nothing
@@ -95,7 +95,7 @@ public class FileChooser implements OptionSheet.Listener, PluginActivity.ResultC
             arr[i] = host.getString(menuArr.get(i));
         }
 
-        OptionSheet.createBuilder(host, host.getDialogContext())
+        ActionSheet.createBuilder(host, host.fragmentManager())
                 .setCancelButtonTitle(R.string.cancel)
                 .setItems(arr)
                 .setCancelableOnTouchOutside(true)
@@ -110,7 +110,7 @@ public class FileChooser implements OptionSheet.Listener, PluginActivity.ResultC
     }
 
     @Override
-    public void onDismiss(OptionSheet sheet, boolean isNegative) {
+    public void onDismiss(ActionSheet sheet, boolean isNegative) {
         // Only a cancel reports null. A dismissal that follows an item click leaves the result to
         // the flow that was started.
         if (isNegative) {
@@ -119,7 +119,7 @@ public class FileChooser implements OptionSheet.Listener, PluginActivity.ResultC
     }
 
     @Override
-    public void onItemClick(OptionSheet sheet, int which) {
+    public void onItemClick(ActionSheet sheet, int which) {
 
         // which is the sheet index and is mapped back through menuIds.
         final int menu = menuIds.get(which);
@@ -373,7 +373,7 @@ public class FileChooser implements OptionSheet.Listener, PluginActivity.ResultC
         // requested.
         if (PluginRegistry.getAudioRecorder() == null) {
             deliverResult(null);
-            IntentLauncher.showRecorderUnavailable(host);
+            IntentLauncher.showMissingPlugin(host);
             return;
         }
         host.requestPermissions(new PluginActivity.PermissionCallback() {
@@ -400,7 +400,7 @@ public class FileChooser implements OptionSheet.Listener, PluginActivity.ResultC
         // The URI is stored here because the result for 5177 is matched to it later.
         captureAudioUri = Uri.fromFile(outputFile);
 
-        PluginRegistry.getAudioRecorder().start(host, outputFile.toString(), 5177);
+        PluginRegistry.getAudioRecorder().startRecording(host, outputFile.toString(), 5177);
     }
     /**
      * 录音 ↑↑↑

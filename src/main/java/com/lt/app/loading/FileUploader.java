@@ -10,14 +10,15 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.lt.app.ApkInstaller;
 import com.lt.app.AppUtils;
+import com.koushikdutta.async.future.Future;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.ProgressCallback;
+import com.koushikdutta.ion.builder.Builders;
+import com.lt.plugin.JsCallback;
 import com.lt.plugin.PluginActivity;
-import com.lt.plugin.ResultCallback;
-import com.netlib.async.future.ResultFuture;
-import com.netlib.http.HttpClient;
-import com.netlib.http.ProgressCallback;
-import com.netlib.http.builder.RequestBuilders;
+import com.lt.plugin.PluginRegistry;
 import com.nuoxin.app.R;
-import com.webbridge.core.ResponseCallback;
 
 import java.util.Iterator;
 import java.util.concurrent.CancellationException;
@@ -30,21 +31,21 @@ import org.json.JSONObject;
 public class FileUploader implements FileChooser.UrisCallback {
 
     /**
-     * Results go to the page as JSON through Callbacks.send: "a" is 0 for progress, 1 for success
+     * Results go to the page as JSON through PluginRegistry.respond: "a" is 0 for progress, 1 for success
      * and 2 for error. "b" carries the bytes sent, the response or the reason, and "c" carries the
      * total for progress.
      */
     private final PluginActivity host;
     private final boolean multipart;
     private final JSONObject options;
-    private final ResponseCallback callback;
+    private final JsCallback callback;
 
-    private ResultFuture uploadCall = null;
+    private Future uploadCall = null;
     private MaterialDialog progressDialog = null;
     private String url;
     private PopupWindow loadingPopup = null;
 
-    private FileUploader(PluginActivity host, boolean multipart, JSONObject options, ResponseCallback callback) {
+    private FileUploader(PluginActivity host, boolean multipart, JSONObject options, JsCallback callback) {
         this.host = host;
         this.multipart = multipart;
         this.options = options;
@@ -100,7 +101,7 @@ public class FileUploader implements FileChooser.UrisCallback {
             }
         }
 
-        final RequestBuilders.Any.Builder ub = HttpClient.with(host)
+        final Builders.Any.B ub = Ion.with(host)
                 .load(method, url);
 
         //put params
@@ -177,7 +178,7 @@ public class FileUploader implements FileChooser.UrisCallback {
         }
 
         //on upload
-        uploadCall = ub.asString().setCallback(new ResultCallback<String>() {
+        uploadCall = ub.asString().setCallback(new FutureCallback<String>() {
 
             @Override
             public void onCompleted(Exception e, String result) {
@@ -244,7 +245,7 @@ public class FileUploader implements FileChooser.UrisCallback {
             resultObject.put("c", total);
             // Progress is sent with true, while the final success and error messages are sent with
             // false.
-            Callbacks.send(host, 0, resultObject.toString(), callback, true);
+            PluginRegistry.respond(0, resultObject.toString(), callback, true);
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -257,7 +258,7 @@ public class FileUploader implements FileChooser.UrisCallback {
             final JSONObject resultObject = new JSONObject();
             resultObject.put("a", 1);
             resultObject.put("b", result);
-            Callbacks.send(host, 0, resultObject.toString(), callback, false);
+            PluginRegistry.respond(0, resultObject.toString(), callback, false);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -269,13 +270,13 @@ public class FileUploader implements FileChooser.UrisCallback {
             final JSONObject resultObject = new JSONObject();
             resultObject.put("a", 2);
             resultObject.put("b", reason);
-            Callbacks.send(host, 0, resultObject.toString(), callback, false);
+            PluginRegistry.respond(0, resultObject.toString(), callback, false);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
     }
 
-    public static void start(PluginActivity activity, boolean multipart, JSONObject options, ResponseCallback callback) {
+    public static void start(PluginActivity activity, boolean multipart, JSONObject options, JsCallback callback) {
         new FileUploader(activity, multipart, options, callback).startUpload();
     }
 }

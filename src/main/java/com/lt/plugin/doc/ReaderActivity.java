@@ -42,8 +42,8 @@ public class ReaderActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         ActionBar bar = getSupportActionBar();
         if (bar != null) {
-            bar.ʽ(true);
-            bar.ʻ(true);
+            bar.setDisplayShowHomeEnabled(true);
+            bar.setDisplayHomeAsUpEnabled(true);
         }
         Intent intent = getIntent();
         // getData() is expected to be non-null. Doc.canOpenOrFallback always sets it from a

@@ -1,0 +1,88 @@
+/*
+ * Stand-in for the ActionSheet library (a bottom sheet of choices; not served by any registry):
+ * the builder and listener the app calls, shown as a plain list dialog with a cancel button.
+ */
+package com.actionsheet.view;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.app.AlertDialog;
+
+public class ActionSheet {
+
+    public interface Listener {
+        void onDismiss(ActionSheet sheet, boolean isCancel);
+
+        void onItemClick(ActionSheet sheet, int index);
+    }
+
+    public static Builder createBuilder(Context context, FragmentManager fragmentManager) {
+        return new Builder(context);
+    }
+
+    public static class Builder {
+        private final Context context;
+        private String cancelTitle;
+        private String[] items = new String[0];
+        private boolean cancelableOnTouchOutside;
+        private Listener listener;
+
+        Builder(Context context) {
+            this.context = context;
+        }
+
+        public Builder setCancelTitle(int resId) {
+            cancelTitle = context.getString(resId);
+            return this;
+        }
+
+        public Builder setCancelButtonTitle(int resId) {
+            return setCancelTitle(resId);
+        }
+
+        public Builder setItems(String... items) {
+            this.items = items;
+            return this;
+        }
+
+        public Builder setCancelableOnTouchOutside(boolean cancelable) {
+            cancelableOnTouchOutside = cancelable;
+            return this;
+        }
+
+        public Builder setListener(Listener listener) {
+            this.listener = listener;
+            return this;
+        }
+
+        /** Tells the listener the item chosen, then that the sheet closed (cancelled or not). */
+        public ActionSheet show() {
+            final ActionSheet sheet = new ActionSheet();
+            final boolean[] cancelled = {true};
+            AlertDialog dialog = new AlertDialog.Builder(context)
+                    .setItems(items, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            cancelled[0] = false;
+                            if (listener != null) {
+                                listener.onItemClick(sheet, which);
+                            }
+                        }
+                    })
+                    .setNegativeButton(cancelTitle, null)
+                    .setOnDismissListener(new DialogInterface.OnDismissListener() {
+                        @Override
+                        public void onDismiss(DialogInterface dialog) {
+                            if (listener != null) {
+                                listener.onDismiss(sheet, cancelled[0]);
+                            }
+                        }
+                    })
+                    .create();
+            dialog.setCanceledOnTouchOutside(cancelableOnTouchOutside);
+            dialog.show();
+            return sheet;
+        }
+    }
+}
