@@ -46,6 +46,10 @@ public interface ExtWebView {
 
     View getViewEx();
 
+    String getUrl();
+
+    String getTitle();
+
     int getXTarget();
 
     void setXTarget(int xTarget);

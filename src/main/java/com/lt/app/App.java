@@ -123,6 +123,11 @@ public class App extends Application {
         return ready;
     }
 
+    /** What to check when the camera cannot be opened. */
+    public String getErrorMessage() {
+        return getString(R.string.camera_error);
+    }
+
     public SharedPreferences getPreferences() {
         return getSharedPreferences("app", MODE_PRIVATE);
     }

@@ -2,6 +2,7 @@ package com.lt.app;
 
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.widget.DrawerLayout;
 import android.view.ViewGroup;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
@@ -14,6 +15,8 @@ import com.lt.app.config.AppConfig;
 import com.lt.app.loading.DownloadHandler;
 import com.lt.app.loading.FileChooser;
 import com.lt.app.ui.SplashFragment;
+import com.lt.app.views.LongClickHandler;
+import com.lt.app.views.NavigationDrawerManager;
 import com.nuoxin.app.R;
 
 /**
@@ -52,6 +55,7 @@ public class MainActivity extends PermissionActivity {
 
         if (getIntent().getData() != null) {
             webView.loadUrl(getIntent().getDataString());
+            joinConfig(App.getConfig());
         } else if (savedInstanceState == null) {
             SplashFragment splash = new SplashFragment();
             splash.setFinishCallback(new App.ConfigCallback() {
@@ -59,11 +63,18 @@ public class MainActivity extends PermissionActivity {
                 public void onConfig(AppConfig config) {
                     if (config != null) {
                         webView.loadUrl(config.url);
+                        joinConfig(config);
                     }
                 }
             });
             splash.show(getSupportFragmentManager(), "splash");
         }
+    }
+
+    /** The parts the config sets up: the long-press menu and the drawer. */
+    private void joinConfig(AppConfig config) {
+        LongClickHandler.showContextMenu(webView, config);
+        NavigationDrawerManager.create((DrawerLayout) findViewById(R.id.drawer), webView);
     }
 
     /**
@@ -80,6 +91,10 @@ public class MainActivity extends PermissionActivity {
 
     @Override
     public void onBackPressed() {
+        NavigationDrawerManager drawer = NavigationDrawerManager.getInstance();
+        if (drawer != null && drawer.closeDrawerIfOpen()) {
+            return;
+        }
         if (webView.canGoBack()) {
             webView.goBack();
         } else {

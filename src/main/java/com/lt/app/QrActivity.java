@@ -139,7 +139,7 @@ public class QrActivity extends PermissionActivity implements View.OnClickListen
             case R.id.qr_album:
                 ApkInstaller.pickImage(this, new FullscreenHost<String>() {
                     @Override
-                    public void onPicked(String data) {
+                    public void onResult(String data) {
                         // When the pick yields null or empty text, a message is shown and the
                         // scanner stays open.
                         if (TextUtils.isEmpty(data)) {

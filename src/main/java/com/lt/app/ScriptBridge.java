@@ -1,14 +1,21 @@
 package com.lt.app;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 
 import com.BrowserWebView;
+import com.lt.app.loading.CacheManager;
 import com.lt.app.loading.FileUploader;
+import com.lt.app.views.NavigationDrawerManager;
 import com.lt.plugin.ArgFunction;
 import com.lt.plugin.IntentLauncher;
 import com.lt.plugin.JsCallback;
+import com.lt.plugin.PluginActivity;
 import com.lt.plugin.PluginRegistry;
+import com.nuoxin.app.R;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -57,7 +64,9 @@ public class ScriptBridge {
     }
 
     /**
-     * The app's own functions, "app.*", run on the UI thread: request and upload (FileUploader).
+     * The app's own functions, "app.*", run on the UI thread: request and upload (FileUploader),
+     * cacheSize and clearCache (CacheManager), scan (a QR code's text from QrActivity) and
+     * drawerHeader (NavigationDrawerManager).
      */
     private boolean callHost(final String func, final JSONObject args, final JsCallback callback) {
         if (!func.startsWith("app.")) {
@@ -73,12 +82,62 @@ public class ScriptBridge {
                     case "app.upload":
                         FileUploader.start(activity, true, args, callback);
                         break;
+                    case "app.cacheSize":
+                        CacheManager.computeCacheSize(new CacheManager.SizeCallback() {
+                            @Override
+                            public void onSize(long size) {
+                                PluginRegistry.respond(String.valueOf(size), callback);
+                            }
+                        });
+                        break;
+                    case "app.clearCache":
+                        CacheManager.clearCache(new CacheManager.ClearCallback() {
+                            @Override
+                            public void onCleared() {
+                                PluginRegistry.respond(true, callback);
+                            }
+                        }, webView);
+                        break;
+                    case "app.scan":
+                        scan(callback);
+                        break;
+                    case "app.drawerHeader":
+                        NavigationDrawerManager drawer = NavigationDrawerManager.getInstance();
+                        if (drawer != null) {
+                            drawer.updateHeader(args);
+                        }
+                        PluginRegistry.respond(drawer != null, callback);
+                        break;
                     default:
                         IntentLauncher.showMessage(activity, func + " function not supported");
                 }
             }
         });
         return true;
+    }
+
+    /** Scans a QR code and answers its text, errNo 1 when cancelled or refused. */
+    private void scan(final JsCallback callback) {
+        activity.requestPermissions(new PluginActivity.PermissionCallback() {
+            @Override
+            public void onResult(boolean granted) {
+                if (!granted) {
+                    PluginRegistry.respond(1, "", callback);
+                    return;
+                }
+                activity.setResultListener(new PluginActivity.ResultCallback() {
+                    @Override
+                    public void onActivityResult2(int requestCode, int resultCode, Intent data) {
+                        if (requestCode == 5178) {
+                            activity.setResultListener(null);
+                            boolean ok = resultCode == Activity.RESULT_OK && data != null;
+                            PluginRegistry.respond(ok ? 0 : 1, ok ? data.getStringExtra("k_result") : "", callback);
+                        }
+                    }
+                });
+                activity.startActivityForResult(new Intent(activity, QrActivity.class).putExtra("k_needresult", true), 5178);
+            }
+        }, R.string.rationale_ask_again, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     /**

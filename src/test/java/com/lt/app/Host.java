@@ -9,10 +9,18 @@ import android.os.SystemClock;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.sun.net.httpserver.HttpServer;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import javax.imageio.ImageIO;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowPausedLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
@@ -39,6 +47,14 @@ public class Host {
             Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
         }
         App.configUrl = file.toURI().toString();
+    }
+
+    /** Makes the app read and load this config. */
+    public static void useConfig(String json) throws Exception {
+        config(json);
+        boolean[] loaded = {false};
+        App.loadConfig(config -> loaded[0] = true);
+        pump(() -> loaded[0]);
     }
 
     /** Runs the main looper in steps of 100 ms of app time until the condition holds. */
@@ -73,6 +89,20 @@ public class Host {
         });
         server.start();
         return server;
+    }
+
+    /** A PNG image of a QR code holding text. */
+    public static byte[] qrPng(String text) throws Exception {
+        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
+        BufferedImage image = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 200; x++) {
+            for (int y = 0; y < 200; y++) {
+                image.setRGB(x, y, matrix.get(x, y) ? 0 : 0xFFFFFF);
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return png.toByteArray();
     }
 
     public static String address(HttpServer server, String path) {
@@ -110,10 +140,15 @@ public class Host {
         thread.join();
     }
 
-    /** Collects the page's replies until one that does not keep its callback, or about 5 s of app time. */
+    /** Collects the page's replies until one that does not keep its callback, for up to 10 s. */
     public static List<String> finalReply(MainActivity activity) throws InterruptedException {
+        return finalReply(activity, 10000);
+    }
+
+    public static List<String> finalReply(MainActivity activity, long timeoutMs) throws InterruptedException {
         List<String> replies = new ArrayList<>();
-        for (int i = 0; i < 150 && (replies.isEmpty() || replies.get(replies.size() - 1).endsWith(",true)")); i++) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (System.currentTimeMillis() < end && (replies.isEmpty() || replies.get(replies.size() - 1).endsWith(",true)"))) {
             replies.addAll(replies(activity, 1));
         }
         return replies;
@@ -136,7 +171,8 @@ public class Host {
                     replies.add(last);
                 }
             }
-            looper.idleFor(Duration.ofMillis(Math.max(0, until - SystemClock.uptimeMillis())));
+            // only moves the clock: what other threads post meanwhile waits for the next step
+            ShadowSystemClock.advanceBy(Duration.ofMillis(Math.max(0, until - SystemClock.uptimeMillis())));
         }
         return replies;
     }

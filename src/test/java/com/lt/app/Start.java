@@ -64,7 +64,8 @@ public class Start {
         System.out.println("> " + func + " " + args);
         Dialog dialog = ShadowDialog.getLatestDialog();
         CharSequence toast = ShadowToast.getTextOfLatestToast();
-        for (String reply : Host.call(activity, func, args)) {
+        Host.send(activity, func, args);
+        for (String reply : Host.finalReply(activity, 3000)) {
             System.out.println("reply: " + reply);
         }
         if (ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog() != null) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Environment;
 
-import com.extweb.ExtWebView;
+import com.e.ExtWebView;
 import com.lt.app.App;
 import com.lt.plugin.IntentLauncher;
 
@@ -31,9 +31,9 @@ public final class CacheManager {
             @Override
             protected Long doInBackground(Void... params) {
                 final Context context = App.getContext();
-                long size = IntentLauncher.getDirSize(context.getCacheDir());
+                long size = IntentLauncher.calculateSize(context.getCacheDir());
                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                    size += IntentLauncher.getDirSize(context.getExternalCacheDir());
+                    size += IntentLauncher.calculateSize(context.getExternalCacheDir());
                 }
                 return size;
             }
@@ -62,9 +62,9 @@ public final class CacheManager {
             @Override
             protected Void doInBackground(Void... params) {
                 final Context context = App.getContext();
-                IntentLauncher.clearDir(context.getCacheDir(), false);
+                IntentLauncher.deleteFiles(context.getCacheDir(), false);
                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                    IntentLauncher.clearDir(context.getExternalCacheDir(), false);
+                    IntentLauncher.deleteFiles(context.getExternalCacheDir(), false);
                 }
                 return null;
             }

@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.widget.Toast;
 
-import com.extweb.ExtWebView;
+import com.e.ExtWebView;
 import com.lt.app.App;
 import com.lt.app.AppUtils;
 import com.lt.app.PermissionActivity;
@@ -72,7 +72,7 @@ public class CaptureSaver {
             final OutputStream os = new FileOutputStream(file);
             try {
 
-                Bitmap bitmap = webView.getBitmap(fullPage);
+                Bitmap bitmap = webView.captureBitmap(fullPage);
                 // JPEG quality 85 out of 100.
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 85, os);
                 os.flush();
@@ -93,12 +93,13 @@ public class CaptureSaver {
 
             } finally {
                 // The stream is closed even if capture, compression or the broadcast throws. Any
-                // failure is only printed, and no toast is shown.
+                // failure is printed and shown as a toast.
                 os.close();
             }
 
         } catch (final Exception ex) {
             ex.printStackTrace();
+            Toast.makeText(webView.getContext(), R.string.capture_failed, Toast.LENGTH_SHORT).show();
         }
     }
 

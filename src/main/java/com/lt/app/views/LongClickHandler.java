@@ -26,13 +26,13 @@ import com.lt.app.App;
 import com.lt.app.AppUtils;
 import com.lt.app.PermissionActivity;
 import com.lt.app.config.AppConfig;
-import com.lt.app.loading.ScreenCapture;
+import com.lt.app.loading.CaptureSaver;
 import com.lt.app.loading.ShareHelper;
 import com.lt.plugin.ArgFunction;
 import com.lt.plugin.FullscreenHost;
 import com.lt.plugin.PluginActivity;
 import com.nuoxin.app.R;
-import com.webview.ExtWebView;
+import com.e.ExtWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,6 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
+import org.json.JSONTokener;
 
 /**
  * Listens for long presses on the WebView and shows an action sheet. Which entries appear depends
@@ -51,10 +52,11 @@ public class LongClickHandler implements com.actionsheet.view.ActionSheet.Listen
 
     public static void showContextMenu(ExtWebView webView, AppConfig appConfig) {
         // No handler is attached unless feature 14 is allowed and at least one long-click related
-        // flag is set.
+        // flag is set, the share and capture bits of the second word among them.
         if (webView != null && appConfig != null && App.isFeatureAllowed(14, true)
                 && (appConfig.hasFlag(11) || appConfig.hasFlag(12) ||
-                appConfig.hasFlag(13)|| appConfig.hasExtFlag(7))) {
+                appConfig.hasFlag(13)|| appConfig.hasExtFlag(7)
+                || appConfig.hasExtFlag(19) || appConfig.hasExtFlag(20) || appConfig.hasExtFlag(21))) {
             //start listen
             new LongClickHandler(webView, appConfig.b, appConfig.c);
         }
@@ -98,7 +100,7 @@ public class LongClickHandler implements com.actionsheet.view.ActionSheet.Listen
         webView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                webView.onTouched();
+                webView.setTouched();
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         lastTouchX = (int) event.getX();
@@ -113,7 +115,7 @@ public class LongClickHandler implements com.actionsheet.view.ActionSheet.Listen
         webView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                ExtWebView.LTHitTestResult result = webView.getLTHitTestResult();
+                ExtWebView.HitTestResultEx result = webView.getLTHitTestResult();
                 if (result != null) {
                     switch (result.getType()) {
                         case 0:
@@ -226,7 +228,7 @@ public class LongClickHandler implements com.actionsheet.view.ActionSheet.Listen
                 }
                 case R.string.long_click_capture: {
                     AppConfig appConfig = App.getConfig();
-                    ScreenCapture.capture(webView, appConfig.hasExtFlag(22), appConfig.hasExtFlag(23));
+                    CaptureSaver.saveCapture(webView, appConfig.hasExtFlag(22), appConfig.hasExtFlag(23));
                     break;
                 }
                 case R.string.long_click_save:
@@ -246,20 +248,22 @@ public class LongClickHandler implements com.actionsheet.view.ActionSheet.Listen
                                 } else {
                                     // The loading popup is created only here and on the download
                                     // path, and decodeQrCode's handler dismisses it.
-                                    decodeQrCode(bitmap, AppUtils.showLoading(webView.getViewEx()));
+                                    decodeQrCode(bitmap, AppUtils.showLoadingPopup(webView.getViewEx()));
                                 }
                             } catch (Exception ex) {
 
                             }
                         }
                     } else {
-                        final PopupWindow popup = AppUtils.showLoading(webView.getViewEx());
+                        final PopupWindow popup = AppUtils.showLoadingPopup(webView.getViewEx());
                         ApkInstaller.downloadBitmap(webView, imageUrl, new ArgFunction<Bitmap, Void>() {
                             @Override
                             public Void apply(Bitmap bitmap) {
-                                // The popup is dismissed before the QR decode, so decodeQrCode
-                                // gets an already dismissed popup and dismisses it again.
-                                popup.dismiss();
+                                // The popup stays over the QR decode, and decodeQrCode's handler
+                                // dismisses it.
+                                if (bitmap == null || labelId == R.string.long_click_save) {
+                                    popup.dismiss();
+                                }
                                 if (bitmap == null) {
                                     Toast.makeText(context, R.string.long_click_down_failed, Toast.LENGTH_LONG).show();
                                 } else {
@@ -440,7 +444,7 @@ public class LongClickHandler implements com.actionsheet.view.ActionSheet.Listen
                     // empty. The link always comes from the hit test.
                     if (!TextUtils.isEmpty(result)) {
                         try {
-                            JSONObject pageObj = new JSONObject(result);
+                            JSONObject pageObj = new JSONObject(new JSONTokener(result).nextValue().toString());
                             if (TextUtils.isEmpty(image)) {
                                 image = pageObj.optString("i");
                             }

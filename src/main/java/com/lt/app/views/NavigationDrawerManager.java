@@ -15,8 +15,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.imageloader.async.future.ResultCallback;
-import com.imageloader.core.ImageLoader;
+import com.e.ExtWebView;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
 import com.lt.app.ApkInstaller;
 import com.lt.app.App;
 import com.lt.app.AppUtils;
@@ -25,10 +26,9 @@ import com.lt.app.QrActivity;
 import com.lt.app.config.AppConfig;
 import com.lt.app.config.DrawerConfig;
 import com.lt.app.config.MenuEntry;
-import com.lt.app.loading.CacheCleaner;
+import com.lt.app.loading.CacheManager;
 import com.lt.app.loading.ShareHelper;
 import com.nuoxin.app.R;
-import com.webview.ExtWebView;
 
 import org.json.JSONObject;
 
@@ -99,7 +99,7 @@ public class NavigationDrawerManager implements View.OnClickListener {
                             break;
                         case MENU_CLEAR_CACHE_ID:
                             if (App.isFeatureAllowed(6, true)) {
-                                CacheCleaner.clear(new CacheCleaner.Callback() {
+                                CacheManager.clearCache(new CacheManager.ClearCallback() {
                                     @Override
                                     public void onCleared() {
                                         AppUtils.showToast(webView.getContext(), R.string.act_clear_cache_ok);
@@ -112,7 +112,7 @@ public class NavigationDrawerManager implements View.OnClickListener {
                         case MENU_SCAN_ID:
                             if (App.isFeatureAllowed(8, true)) {
                                 // The context must be a PermissionActivity or this cast throws.
-                                QrActivity.start((PermissionActivity) webView.getContext());
+                                QrActivity.startWithPermission((PermissionActivity) webView.getContext());
                             } else {
                                 AppUtils.showToast(webView.getContext(), R.string.m_n);
                             }
@@ -139,7 +139,7 @@ public class NavigationDrawerManager implements View.OnClickListener {
             if (appConfig.isEnabled(1)) {
                 ImageView bg = (ImageView) header.findViewById(R.id.header_bg);
                 bg.setVisibility(View.VISIBLE);
-                ImageLoader.forImageView(bg).load(appConfig.hi);
+                Ion.with(bg).load(appConfig.hi);
             } else {
                 header.setBackgroundColor(Color.parseColor(appConfig.hc));
             }
@@ -159,9 +159,9 @@ public class NavigationDrawerManager implements View.OnClickListener {
                 final MenuItem item = menu.add(1, id++, 0, entry.n);
                 // Icons load asynchronously. An item shows no icon until its bitmap arrives and
                 // keeps none if the fetch fails.
-                ImageLoader.forContext(webView.getContext()).fetch(entry.i).asBitmap().setCallback(new ResultCallback<Bitmap>() {
+                Ion.with(webView.getContext()).load(entry.i).asBitmap().setCallback(new FutureCallback<Bitmap>() {
                     @Override
-                    public void onComplete(Exception e, Bitmap result) {
+                    public void onCompleted(Exception e, Bitmap result) {
                         if (result != null) {
                             item.setIcon(new BitmapDrawable(drawerLayout.getResources(), result));
                         }
@@ -236,7 +236,7 @@ public class NavigationDrawerManager implements View.OnClickListener {
                 headerView.setBackgroundColor(ApkInstaller.parseColor(bg, Color.BLACK));
             } else {
                 bgImage.setVisibility(View.VISIBLE);
-                ImageLoader.forImageView(bgImage).load(bg);
+                Ion.with(bgImage).load(bg);
             }
         }
         //text color
@@ -252,7 +252,7 @@ public class NavigationDrawerManager implements View.OnClickListener {
         //update icon if have
         String icon = header.optString("icon");
         if (!TextUtils.isEmpty(icon)) {
-            ImageLoader.forImageView((ImageView) headerView.findViewById(R.id.icon)).load(icon);
+            Ion.with((ImageView) headerView.findViewById(R.id.icon)).load(icon);
         }
         //update action
         if (header.has("action")) {
@@ -286,7 +286,7 @@ public class NavigationDrawerManager implements View.OnClickListener {
                 AppUtils.openUrl(webView.getContext(), action, mode == 2);
             }
         } else if (action.startsWith("javascript:")) {
-            webView.runJavascript(action);
+            webView.appendUserAgent(action);
         } else {
             AppUtils.openLink(webView.getContext(), action);
         }
