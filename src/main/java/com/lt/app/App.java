@@ -136,10 +136,6 @@ public class App extends Application {
         return getApplicationInfo().loadLabel(getPackageManager());
     }
 
-    public String getAppPackageName() {
-        return getPackageName();
-    }
-
     public String getWxAppId() {
         return config == null ? null : config.wx;
     }

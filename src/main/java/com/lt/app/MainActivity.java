@@ -14,6 +14,7 @@ import com.e.ExtWebViewClient;
 import com.lt.app.config.AppConfig;
 import com.lt.app.loading.DownloadHandler;
 import com.lt.app.loading.FileChooser;
+import com.lt.app.loading.UpdateChecker;
 import com.lt.app.ui.SplashFragment;
 import com.lt.app.views.LongClickHandler;
 import com.lt.app.views.NavigationDrawerManager;
@@ -71,10 +72,11 @@ public class MainActivity extends PermissionActivity {
         }
     }
 
-    /** The parts the config sets up: the long-press menu and the drawer. */
+    /** The parts the config sets up: the long-press menu, the drawer and the update check. */
     private void joinConfig(AppConfig config) {
         LongClickHandler.showContextMenu(webView, config);
         NavigationDrawerManager.create((DrawerLayout) findViewById(R.id.drawer), webView);
+        UpdateChecker.checkUpdate(this);
     }
 
     /**

@@ -9,6 +9,7 @@ import android.webkit.JavascriptInterface;
 import com.BrowserWebView;
 import com.lt.app.loading.CacheManager;
 import com.lt.app.loading.FileUploader;
+import com.lt.app.loading.WxHelper;
 import com.lt.app.views.NavigationDrawerManager;
 import com.lt.plugin.ArgFunction;
 import com.lt.plugin.IntentLauncher;
@@ -65,8 +66,8 @@ public class ScriptBridge {
 
     /**
      * The app's own functions, "app.*", run on the UI thread: request and upload (FileUploader),
-     * cacheSize and clearCache (CacheManager), scan (a QR code's text from QrActivity) and
-     * drawerHeader (NavigationDrawerManager).
+     * cacheSize and clearCache (CacheManager), wxLogin and wxPay (WxHelper), scan (a QR code's
+     * text from QrActivity) and drawerHeader (NavigationDrawerManager).
      */
     private boolean callHost(final String func, final JSONObject args, final JsCallback callback) {
         if (!func.startsWith("app.")) {
@@ -98,6 +99,14 @@ public class ScriptBridge {
                             }
                         }, webView);
                         break;
+                    case "app.wxLogin":
+                        WxHelper.login(activity, replyTo(callback));
+                        break;
+                    case "app.wxPay":
+                        WxHelper.pay(args.optString("appid"), args.optString("partnerid"), args.optString("prepayid"),
+                                args.optString("noncestr"), args.optString("package"), args.optString("timestamp"),
+                                args.optString("sign"), activity, replyTo(callback));
+                        break;
                     case "app.scan":
                         scan(callback);
                         break;
@@ -114,6 +123,16 @@ public class ScriptBridge {
             }
         });
         return true;
+    }
+
+    /** Answers WeChat's result code and message to the page. */
+    private static WxHelper.WxCallback replyTo(final JsCallback callback) {
+        return new WxHelper.WxCallback() {
+            @Override
+            public void onResult(int resultCode, String message) {
+                PluginRegistry.respond(resultCode, message, callback);
+            }
+        };
     }
 
     /** Scans a QR code and answers its text, errNo 1 when cancelled or refused. */

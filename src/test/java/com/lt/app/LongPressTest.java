@@ -35,6 +35,7 @@ public class LongPressTest {
 
     @Before
     public void grant() {
+        Host.deviceStorage();
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }

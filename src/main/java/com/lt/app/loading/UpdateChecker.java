@@ -6,7 +6,10 @@ import android.widget.Toast;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.f.b.w;
+import com.koushikdutta.async.future.Future;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.ProgressCallback;
 import com.lt.app.ApkInstaller;
 import com.lt.app.App;
 import com.lt.app.PermissionActivity;
@@ -21,8 +24,8 @@ public class UpdateChecker {
     public static void checkUpdate(final Context context){
         final AppConfig config = App.getConfig();
         if (config != null && config.ver != null && config.ver.code > App.getInstance().getVersionCode()  ){  //有新的版本
-            new MaterialDialog.Builder(context).ʻ(R.string.newUpdateAvailable).ʼ(config.ver.msg).ʻ(false)
-                    .ʾ(R.string.update_later).ʽ(R.string.update_now).ʻ(new MaterialDialog.SingleButtonCallback() {
+            new MaterialDialog.Builder(context).title(R.string.newUpdateAvailable).content(config.ver.msg).cancelable(false)
+                    .negativeText(R.string.update_later).positiveText(R.string.update_now).onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(MaterialDialog dialog, DialogAction which) {
                     ((PermissionActivity)context).requestPermissions(new PluginActivity.PermissionCallback() {
@@ -34,7 +37,7 @@ public class UpdateChecker {
                         }
                     }, R.string.perm_no_rw, "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
                 }
-            }).ʽ();
+            }).show();
         }
     }
 
@@ -48,7 +51,7 @@ public class UpdateChecker {
         final Context context;
         final String apkUrl;
         private MaterialDialog progressDialog = null;
-        private com.f.a.b.e downloadTask = null;
+        private Future downloadTask = null;
 
         ApkDownloader(Context context, String apkUrl){
             this.context = context;
@@ -56,28 +59,28 @@ public class UpdateChecker {
         }
 
         void start(){
-            progressDialog = new MaterialDialog.Builder(context).ʻ(R.string.newUpdateAvailable).ʼ(R.string.downloading)
-                    .ʻ(false, 0, true).ʻ(false).ʾ(R.string.cancel).ʼ(new MaterialDialog.SingleButtonCallback() {
+            progressDialog = new MaterialDialog.Builder(context).title(R.string.newUpdateAvailable).content(R.string.downloading)
+                    .progress(false, 0, true).cancelable(false).negativeText(R.string.cancel).onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction which) {
                             if (downloadTask != null) {
-                                downloadTask.ʼ();
+                                downloadTask.cancel();
                             }
                         }
-                    }).ʽ();
+                    }).show();
                     final String filePath = Environment.getExternalStoragePublicDirectory(
                             Environment.DIRECTORY_DOWNLOADS).getAbsolutePath()
                             + File.separatorChar + "lt.ver.apk"; // 文件保存路径
-                    downloadTask = com.f.b.k.ʻ(context).ʾ(apkUrl).ʾ(new w() {
+                    downloadTask = Ion.with(context).load(apkUrl).progress(new ProgressCallback() {
                         @Override
-                        public void ʻ(long downloaded, long total) {
-                            progressDialog.ʼ((int) total / 1024);
-                            progressDialog.ʻ((int) downloaded / 1024);
+                        public void onProgress(long downloaded, long total) {
+                            progressDialog.setMaxProgress((int) total / 1024);
+                            progressDialog.setProgress((int) downloaded / 1024);
                         }
-                    }).ʼ(new File(filePath)).ʻ(new com.f.a.b.f<File>() {
+                    }).write(new File(filePath)).setCallback(new FutureCallback<File>() {
 
                         @Override
-                        public void ʻ(Exception e, File file) {
+                        public void onCompleted(Exception e, File file) {
                             if (e == null) {
                                 progressDialog.dismiss();
                                 ApkInstaller.install(context, filePath);
