@@ -12,6 +12,7 @@ import com.lt.app.loading.FileUploader;
 import com.lt.app.loading.WxHelper;
 import com.lt.app.views.NavigationDrawerManager;
 import com.lt.plugin.ArgFunction;
+import com.lt.plugin.ContactPlugin;
 import com.lt.plugin.IntentLauncher;
 import com.lt.plugin.JsCallback;
 import com.lt.plugin.PluginActivity;
@@ -66,8 +67,9 @@ public class ScriptBridge {
 
     /**
      * The app's own functions, "app.*", run on the UI thread: request and upload (FileUploader),
-     * cacheSize and clearCache (CacheManager), wxLogin and wxPay (WxHelper), scan (a QR code's
-     * text from QrActivity) and drawerHeader (NavigationDrawerManager).
+     * cacheSize and clearCache (CacheManager), wxLogin and wxPay (WxHelper), pickContact and
+     * contacts (the contacts plugin), scan (a QR code's text from QrActivity) and drawerHeader
+     * (NavigationDrawerManager).
      */
     private boolean callHost(final String func, final JSONObject args, final JsCallback callback) {
         if (!func.startsWith("app.")) {
@@ -106,6 +108,17 @@ public class ScriptBridge {
                         WxHelper.pay(args.optString("appid"), args.optString("partnerid"), args.optString("prepayid"),
                                 args.optString("noncestr"), args.optString("package"), args.optString("timestamp"),
                                 args.optString("sign"), activity, replyTo(callback));
+                        break;
+                    case "app.pickContact":
+                    case "app.contacts":
+                        ContactPlugin contacts = PluginRegistry.getContact();
+                        if (contacts == null) {
+                            IntentLauncher.showMissingPlugin(activity);
+                        } else if (func.equals("app.pickContact")) {
+                            contacts.pickContact(activity, callback);
+                        } else {
+                            contacts.fetchContacts(activity, callback);
+                        }
                         break;
                     case "app.scan":
                         scan(callback);

@@ -92,6 +92,15 @@ public class IntentLauncher {
         }
     }
 
+    /** Sensor values as a JSON array, e.g. [-1.0,0.0,0.5]. */
+    public static String formatValues(float[] values) {
+        StringBuilder json = new StringBuilder("[");
+        for (int i = 0; values != null && i < values.length; i++) {
+            json.append(i > 0 ? "," : "").append(values[i]);
+        }
+        return json.append("]").toString();
+    }
+
     public static String toJson(Object object) {
         return new Gson().toJson(object);
     }

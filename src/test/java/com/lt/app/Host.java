@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.google.zxing.BarcodeFormat;
+import com.lt.plugin.JsCallback;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.sun.net.httpserver.HttpServer;
@@ -43,6 +44,16 @@ import java.util.function.BooleanSupplier;
  * looper while background work (Ion) goes on.
  */
 public class Host {
+
+    /** The replies a plugin gives, "errNo:data", with ":keep" when it keeps the callback. */
+    public static class Replies extends JsCallback {
+        public final List<String> list = new ArrayList<>();
+
+        @Override
+        public synchronized void callback(int errNo, String data, boolean keepCallback) {
+            list.add(errNo + ":" + data + (keepCallback ? ":keep" : ""));
+        }
+    }
 
     /** Makes the app read this config text; null makes the config file missing. */
     public static void config(String json) throws Exception {

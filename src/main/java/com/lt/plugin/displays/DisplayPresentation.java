@@ -21,11 +21,16 @@ public class DisplayPresentation extends Presentation {
         super(context, display);
     }
 
+    @TargetApi(Build.VERSION_CODES.R)
+    DisplayPresentation(Context context, Display display, int windowType) {
+        super(context, display, 0, windowType);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.plugin_display_web);
-        webView = (SWebView) findViewById(R.id.web);
+        setContentView(PluginDisplayIds.LayoutIds.plugin_display_web);
+        webView = (SWebView) findViewById(PluginDisplayIds.ViewIds.web);
     }
 
     public void showUrl(String url) {

@@ -79,15 +79,15 @@ public class Displays implements DisplaysPlugin {
                     // permission; without it the user is sent to the settings screen and false is
                     // returned.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(context)) {
-                        new android.support.v7.app.AlertDialog.Builder(context).ʻ(R.string.plugin_displays_permission).ʼ(R.string.plugin_displays_no_alert)
-                                .ʻ(R.string.plugin_displays_setting, new DialogInterface.OnClickListener() {
+                        new android.support.v7.app.AlertDialog.Builder(context).setTitle(PluginDisplayIds.StringIds.plugin_displays_permission).setMessage(PluginDisplayIds.StringIds.plugin_displays_no_alert)
+                                .setPositiveButton(PluginDisplayIds.StringIds.plugin_displays_setting, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
                                         intent.setData(Uri.fromParts("package", context.getPackageName(), null));
                                         context.startActivity(intent);
                                     }
-                                }).ʼ(R.string.plugin_cancel, null).ʽ();
+                                }).setNegativeButton(PluginDisplayIds.StringIds.plugin_cancel, null).show();
                         result = false;
                     } else {
                         // True means the service was started, not that the page has loaded.
@@ -183,9 +183,9 @@ public class Displays implements DisplaysPlugin {
     }
 
     public void dismiss(JSONObject param, PluginActivity activity, JsCallback callback) {
-        // Reads the id from key "x", unlike show, which uses "displayId"; a missing key gives 0.
+        // Reads the id from key "displayId", as show does; a missing key gives 0.
         // No response is sent to the callback.
-        dismissOnDisplay(activity, param.optInt("x"));
+        dismissOnDisplay(activity, param.optInt("displayId"));
     }
 
 }

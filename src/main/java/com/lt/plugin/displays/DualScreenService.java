@@ -78,7 +78,10 @@ public class DualScreenService extends Service {
         dismissPresentation(displayId);
         final DisplayManager manager = (DisplayManager) getSystemService(Context.DISPLAY_SERVICE);
         final Display display = manager.getDisplay(displayId);
-        final DisplayPresentation presentation = new DisplayPresentation(this, display);
+        // From API 30 the overlay type must be given when the presentation is built.
+        final DisplayPresentation presentation = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
+                ? new DisplayPresentation(this, display, WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY)
+                : new DisplayPresentation(this, display);
         presentations.put(displayId, presentation);
         final Window window = presentation.getWindow();
         if (window != null) {

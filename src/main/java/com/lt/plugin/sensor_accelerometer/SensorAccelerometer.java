@@ -6,7 +6,7 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
-import com.lt.plugin.AccelerometerPlugin;
+import com.lt.plugin.SensorAccelerometerPlugin;
 import com.lt.plugin.IntentLauncher;
 import com.lt.plugin.JsCallback;
 import com.lt.plugin.PluginActivity;
@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * Streams accelerometer readings to a JS callback. A single instance holds at most one active
  * callback at a time.
  */
-public class SensorAccelerometer implements SensorEventListener, AccelerometerPlugin {
+public class SensorAccelerometer implements SensorEventListener, SensorAccelerometerPlugin {
 
     private JsCallback callback;
 
@@ -32,7 +32,7 @@ public class SensorAccelerometer implements SensorEventListener, AccelerometerPl
      */
     public void support(JSONObject jRequest, PluginActivity activity, JsCallback callback) {
         SensorManager sensorManager = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
-        PluginRegistry.respondSupported(sensorManager != null && sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER) != null, callback);
+        PluginRegistry.respond(sensorManager != null && sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER) != null, callback);
     }
 
     /**

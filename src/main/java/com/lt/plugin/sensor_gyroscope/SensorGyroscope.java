@@ -6,7 +6,7 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
-import com.lt.plugin.GyroscopePlugin;
+import com.lt.plugin.SensorGyroscopePlugin;
 import com.lt.plugin.IntentLauncher;
 import com.lt.plugin.JsCallback;
 import com.lt.plugin.PluginActivity;
@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * Streams gyroscope readings to a JS callback. Start and stop follow the same registration rules
  * as the accelerometer plugin.
  */
-public class SensorGyroscope implements SensorEventListener, GyroscopePlugin {
+public class SensorGyroscope implements SensorEventListener, SensorGyroscopePlugin {
 
     private JsCallback callback;
 
@@ -32,7 +32,7 @@ public class SensorGyroscope implements SensorEventListener, GyroscopePlugin {
      */
     public void support(JSONObject jRequest, PluginActivity activity, JsCallback callback) {
         SensorManager sensorManager = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
-        PluginRegistry.respondSupported(sensorManager != null && sensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE) != null, callback);
+        PluginRegistry.respond(sensorManager != null && sensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE) != null, callback);
     }
 
     /**

@@ -10,13 +10,15 @@ import java.util.List;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowViewGroup;
 
 /**
- * Stand-in for the X5 core (the engine the X5 SDK downloads onto a device; absent here) as far as
- * the document reader needs it: the extensions it opens, and the file handed to it.
+ * Stand-in for the document reader of the X5 core (the engine the X5 SDK downloads onto a device;
+ * absent here, and this SDK's own TbsReaderView refuses to be built without it): the extensions it
+ * opens, and the file handed to it.
  */
 @Implements(TbsReaderView.class)
-public class ShadowTbsReaderView {
+public class ShadowTbsReaderView extends ShadowViewGroup {
     private static final List<String> EXTENSIONS = Arrays.asList("doc", "docx", "xls", "xlsx", "ppt", "pptx", "pdf", "txt", "epub");
 
     /** The file last handed to a reader view. */
