@@ -10,6 +10,8 @@ import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 import com.lt.app.config.AppConfig;
 import com.lt.plugin.BitFlags;
+import com.lt.plugin.PluginRegistry;
+import com.lt.plugin.PushPlugin;
 import com.nuoxin.app.R;
 import com.tencent.smtt.sdk.QbSdk;
 
@@ -45,6 +47,10 @@ public class App extends Application {
                 ready = true;
             }
         });
+        PushPlugin push = PluginRegistry.getGtPush();
+        if (push != null) {
+            push.init(this);
+        }
     }
 
     public static App getInstance() {

@@ -18,6 +18,9 @@ import com.lt.app.loading.UpdateChecker;
 import com.lt.app.ui.SplashFragment;
 import com.lt.app.views.LongClickHandler;
 import com.lt.app.views.NavigationDrawerManager;
+import com.lt.plugin.AlipayPlugin;
+import com.lt.plugin.FullscreenHost;
+import com.lt.plugin.PluginRegistry;
 import com.nuoxin.app.R;
 
 /**
@@ -37,6 +40,17 @@ public class MainActivity extends PermissionActivity {
         webView = new BrowserWebView(this);
         ((ViewGroup) findViewById(R.id.content)).addView(webView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         webView.setWebViewClient(new ExtWebViewClient() {
+            /** An Alipay H5 pay address goes to the Alipay plugin, which loads its return page. */
+            @Override
+            public boolean shouldOverrideUrlLoading(final ExtWebView view, String url) {
+                AlipayPlugin alipay = PluginRegistry.getAlipay();
+                return alipay != null && alipay.tryPay(MainActivity.this, url, new FullscreenHost<String>() {
+                    @Override
+                    public void onResult(String returnUrl) {
+                        view.loadUrl(returnUrl, null);
+                    }
+                });
+            }
         });
         webView.setWebChromeClient(new ExtWebChromeClient() {
             @Override

@@ -11,8 +11,10 @@ import com.lt.app.loading.CacheManager;
 import com.lt.app.loading.FileUploader;
 import com.lt.app.loading.WxHelper;
 import com.lt.app.views.NavigationDrawerManager;
+import com.lt.plugin.AlipayPlugin;
 import com.lt.plugin.ArgFunction;
 import com.lt.plugin.ContactPlugin;
+import com.lt.plugin.FullscreenHost;
 import com.lt.plugin.IntentLauncher;
 import com.lt.plugin.JsCallback;
 import com.lt.plugin.PluginActivity;
@@ -67,8 +69,8 @@ public class ScriptBridge {
 
     /**
      * The app's own functions, "app.*", run on the UI thread: request and upload (FileUploader),
-     * cacheSize and clearCache (CacheManager), wxLogin and wxPay (WxHelper), pickContact and
-     * contacts (the contacts plugin), scan (a QR code's text from QrActivity) and drawerHeader
+     * cacheSize and clearCache (CacheManager), wxLogin and wxPay (WxHelper), alipay (the Alipay
+     * plugin; null answers a paid order), pickContact and contacts (the contacts plugin), scan (a QR code's text from QrActivity) and drawerHeader
      * (NavigationDrawerManager).
      */
     private boolean callHost(final String func, final JSONObject args, final JsCallback callback) {
@@ -108,6 +110,19 @@ public class ScriptBridge {
                         WxHelper.pay(args.optString("appid"), args.optString("partnerid"), args.optString("prepayid"),
                                 args.optString("noncestr"), args.optString("package"), args.optString("timestamp"),
                                 args.optString("sign"), activity, replyTo(callback));
+                        break;
+                    case "app.alipay":
+                        AlipayPlugin alipay = PluginRegistry.getAlipay();
+                        if (alipay == null) {
+                            IntentLauncher.showMissingPlugin(activity);
+                        } else {
+                            alipay.pay(activity, args.optString("orderInfo"), new FullscreenHost<String>() {
+                                @Override
+                                public void onResult(String result) {
+                                    PluginRegistry.respond(0, result, callback);
+                                }
+                            });
+                        }
                         break;
                     case "app.pickContact":
                     case "app.contacts":

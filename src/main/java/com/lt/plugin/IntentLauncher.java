@@ -1,6 +1,8 @@
 package com.lt.plugin;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
@@ -99,6 +101,18 @@ public class IntentLauncher {
             json.append(i > 0 ? "," : "").append(values[i]);
         }
         return json.append("]").toString();
+    }
+
+    /** Opens the app, showing the page uri when one is given. */
+    public static void launch(Context context, Uri uri) {
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        if (intent == null) {
+            return;
+        }
+        if (uri != null) {
+            intent.setData(uri);
+        }
+        context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     public static String toJson(Object object) {

@@ -47,7 +47,10 @@ public class DisplaysTest {
         replies = new Host.Replies();
         plugin.show(new JSONObject().put("url", "http://127.0.0.1:1/second").put("displayId", second), activity, replies);
         assertEquals(Collections.singletonList("0:true"), replies.list);
-        Intent start = shadowOf(activity).getNextStartedService();
+        Intent start;
+        do {
+            start = shadowOf(activity).getNextStartedService();
+        } while (!start.getComponent().getClassName().equals(DualScreenService.class.getName()));
         Robolectric.buildService(DualScreenService.class, start).create().startCommand(0, 1);
         Presentation presentation = (Presentation) ShadowDialog.getLatestDialog();
         assertEquals(second, presentation.getDisplay().getDisplayId());

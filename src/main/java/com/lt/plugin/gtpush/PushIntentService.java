@@ -121,8 +121,8 @@ public class PushIntentService extends GTIntentService {
                 }
                 NotificationCompat.Builder builder =
                         new NotificationCompat.Builder(context.getApplicationContext(), "com.ym.app")
-                                .setContentTitle(title).setContentText(content == null ? "" : content).setSmallIcon(iconRes).ʼ(3).
-                                ʻ(true)
+                                .setContentTitle(title).setContentText(content == null ? "" : content).setSmallIcon(iconRes).setDefaults(3).
+                                setAutoCancel(true)
                                 .setContentIntent(PendingIntent.getActivity(context, 0, launchIntent, 0));
                 Notification notification = builder.build();
                 manager.notify(++notificationId, notification);
