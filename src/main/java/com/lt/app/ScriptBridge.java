@@ -17,6 +17,7 @@ import com.lt.plugin.ContactPlugin;
 import com.lt.plugin.FullscreenHost;
 import com.lt.plugin.IntentLauncher;
 import com.lt.plugin.JsCallback;
+import com.lt.plugin.PhotoViewPlugin;
 import com.lt.plugin.PluginActivity;
 import com.lt.plugin.PluginRegistry;
 import com.nuoxin.app.R;
@@ -70,7 +71,8 @@ public class ScriptBridge {
     /**
      * The app's own functions, "app.*", run on the UI thread: request and upload (FileUploader),
      * cacheSize and clearCache (CacheManager), wxLogin and wxPay (WxHelper), alipay (the Alipay
-     * plugin; null answers a paid order), pickContact and contacts (the contacts plugin), scan (a QR code's text from QrActivity) and drawerHeader
+     * plugin; null answers a paid order), showPhotos (the photo viewer), pickContact and contacts
+     * (the contacts plugin), scan (a QR code's text from QrActivity) and drawerHeader
      * (NavigationDrawerManager).
      */
     private boolean callHost(final String func, final JSONObject args, final JsCallback callback) {
@@ -122,6 +124,14 @@ public class ScriptBridge {
                                     PluginRegistry.respond(0, result, callback);
                                 }
                             });
+                        }
+                        break;
+                    case "app.showPhotos":
+                        PhotoViewPlugin photos = PluginRegistry.getPhotoView();
+                        if (photos == null) {
+                            IntentLauncher.showMissingPlugin(activity);
+                        } else {
+                            photos.show(activity, IntentLauncher.fromJson(args.toString(), PhotoViewPlugin.PhotoOptions.class));
                         }
                         break;
                     case "app.pickContact":

@@ -15,21 +15,26 @@ import android.content.pm.ResolveInfo;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.support.v7.app.AlertDialog;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import com.lt.plugin.doc.ReaderActivity;
 
+import cafe.adriel.androidaudiorecorder.RecorderActivity;
+
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 
 import javax.imageio.ImageIO;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -65,15 +70,19 @@ public class FileInputTest {
 
     /** Shows the file chooser for an image input, as the engine does. */
     AlertDialog chooseImage(final boolean capture) {
+        return choose("image/*", capture);
+    }
+
+    AlertDialog choose(final String accept, final boolean capture) {
         chosen = new Uri[1][];
         activity.webView.getWebChromeClientEx().onShowFileChooser(activity.webView, uris -> chosen[0] = uris,
                 new WebChromeClient.FileChooserParams() {
                     public int getMode() { return MODE_OPEN; }
-                    public String[] getAcceptTypes() { return new String[]{"image/*"}; }
+                    public String[] getAcceptTypes() { return new String[]{accept}; }
                     public boolean isCaptureEnabled() { return capture; }
                     public CharSequence getTitle() { return null; }
                     public String getFilenameHint() { return null; }
-                    public Intent createIntent() { return new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"); }
+                    public Intent createIntent() { return new Intent(Intent.ACTION_GET_CONTENT).setType(accept); }
                 });
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
@@ -90,6 +99,27 @@ public class FileInputTest {
         Uri picked = Uri.parse("content://media/external/images/media/3");
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(picked));
         assertArrayEquals(new Uri[]{picked}, chosen[0]);
+    }
+
+    @Test
+    public void anAudioInputRecordsAWavFile() throws Exception {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        AlertDialog sheet = choose("audio/*", false);
+        assertEquals("录音", sheet.getListView().getItemAtPosition(0));
+        sheet.getListView().performItemClick(null, 0, 0);
+        ShadowActivity.IntentForResult record = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(5177, record.requestCode);
+        RecorderActivity recorder = Robolectric.buildActivity(RecorderActivity.class, record.intent).setup().get();
+        View button = recorder.findViewById(android.R.id.content);
+        ((android.view.ViewGroup) button).getChildAt(0).performClick();
+        Thread.sleep(200);
+        ((android.view.ViewGroup) button).getChildAt(0).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(recorder).getResultCode());
+        shadowOf(activity).receiveResult(record.intent, Activity.RESULT_OK, null);
+
+        File wav = new File(chosen[0][0].getPath());
+        assertTrue(wav.getName().endsWith(".wav"));
+        assertEquals("RIFF", new String(java.nio.file.Files.readAllBytes(wav.toPath()), 0, 4, "US-ASCII"));
     }
 
     @Test

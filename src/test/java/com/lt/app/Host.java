@@ -84,9 +84,10 @@ public class Host {
         pump(() -> loaded[0]);
     }
 
-    /** Runs the main looper in steps of 100 ms of app time until the condition holds. */
+    /** Runs the main looper in steps of 100 ms of app time until the condition holds (at most 10 s). */
     public static boolean pump(BooleanSupplier until) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
             if (until.getAsBoolean()) {
                 return true;
             }

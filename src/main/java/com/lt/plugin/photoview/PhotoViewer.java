@@ -36,6 +36,7 @@ public class PhotoViewer extends PluginActivity implements View.OnClickListener 
 
     private PhotoOptions options;
     private boolean controlsHidden = false;
+    private boolean saved = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -59,7 +60,7 @@ public class PhotoViewer extends PluginActivity implements View.OnClickListener 
 
     @Override
     public boolean handleOption(int option, boolean jsError) {
-        return options.handleOption(option, jsError);
+        return options.getFlag(option, jsError);
     }
 
     private void setupViewer() {
@@ -207,12 +208,14 @@ public class PhotoViewer extends PluginActivity implements View.OnClickListener 
 
     private void saveImage(final int index, MaterialDialog pd) {
         // Reaching the end of the list, including an empty list, closes the dialog if one was
-        // opened and reports the save as done.
+        // opened and reports the save as done, unless every download made failed.
         if (index >= options.items.size()) {
             if (pd != null) {
                 pd.dismiss();
             }
-            IntentLauncher.showToast(this, R.string.plugin_photoview_saved);
+            if (saved || pd == null) {
+                IntentLauncher.showToast(this, R.string.plugin_photoview_saved);
+            }
             return;
         }
 
@@ -250,6 +253,7 @@ public class PhotoViewer extends PluginActivity implements View.OnClickListener 
             @Override
             public void onCompleted(Exception e, File file) {
                 if (e == null && file != null) {
+                    saved = true;
                     try {
                         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                         intent.setData(Uri.fromFile(file));

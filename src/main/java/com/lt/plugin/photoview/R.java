@@ -17,10 +17,10 @@ public final class R {
         public static final int decelerate_cubic = 2130771981;
         public static final int popup_enter = 2130771986;
         public static final int popup_exit = 2130771987;
-        public static final int slide_bottom_in = 2130771988;
-        public static final int slide_bottom_out = 2130771989;
-        public static final int slide_top_in = 2130771990;
-        public static final int slide_top_out = 2130771991;
+        public static final int slide_bottom_in = com.nuoxin.app.R.anim.slide_bottom_in;
+        public static final int slide_bottom_out = com.nuoxin.app.R.anim.slide_bottom_out;
+        public static final int slide_top_in = com.nuoxin.app.R.anim.slide_top_in;
+        public static final int slide_top_out = com.nuoxin.app.R.anim.slide_top_out;
     }
     public static final class id {
         public static final int ALT = 2131296256;

@@ -19,7 +19,8 @@ import android.webkit.URLUtil;
 import android.widget.Toast;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.f.b.k;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
 import com.lt.plugin.IntentLauncher;
 import com.lt.plugin.PluginActivity;
 import com.lt.plugin.ShareImagesPlugin;
@@ -79,19 +80,19 @@ public class PShareImages implements ShareImagesPlugin {
         // through the recursion so the same one is reused.
         if(pd  == null) {
             pd = new MaterialDialog.Builder(activity)
-                    .ʻ(ResourceIds.StringIds.plugin_shareimages_share_to_tm)
-                    .ʼ(ResourceIds.StringIds.plugin_shareimages_share_to_dm)
+                    .title(ResourceIds.StringIds.plugin_shareimages_share_to_tm)
+                    .content(ResourceIds.StringIds.plugin_shareimages_share_to_dm)
                     .progress(false, 0, true)
-                    .ʻ(false)
-                    .ʽ();
+                    .cancelable(false)
+                    .show();
         }
         final MaterialDialog pdc = pd;
         // The maximum is the total path count, skipped entries included, so progress is measured
         // against the original list index.
-        pdc.ʼ(paths.size());
-        k.ʻ(activity).ʾ(path).ʿ().ʻ(new com.f.a.b.f<Bitmap>() {
+        pdc.setMaxProgress(paths.size());
+        Ion.with(activity).load(path).asBitmap().setCallback(new FutureCallback<Bitmap>() {
             @Override
-            public void ʻ(Exception e, Bitmap bitmap) {
+            public void onCompleted(Exception e, Bitmap bitmap) {
                 if(bitmap != null) {
                     FileOutputStream fos = null;
                     try {
@@ -125,7 +126,7 @@ public class PShareImages implements ShareImagesPlugin {
                 }
                 // This runs whether decoding or saving failed or not, so one bad image never stops
                 // the chain.
-                pdc.ʻ(next);
+                pdc.setProgress(next);
                 shareNext(text, paths, next, uris, pdc);
             }
         });

@@ -1,0 +1,96 @@
+/*
+ * Stand-in for the Matisse image picker (not served by any registry), under the names the app
+ * calls: the system's image picker, started for the caller's request code, and its result read
+ * back from the returned Intent.
+ */
+package com.zhihu.matisse;
+
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.Intent;
+import android.net.Uri;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+
+public class Matisse {
+    private final Activity activity;
+    private int maxSelectable = 1;
+
+    private Matisse(Activity activity) {
+        this.activity = activity;
+    }
+
+    public static Matisse from(Activity activity) {
+        return new Matisse(activity);
+    }
+
+    /** The media types; the system picker is asked for images. */
+    public Matisse ʻ(Set<MimeType> types) {
+        return this;
+    }
+
+    /** The theme, which the system picker does not take. */
+    public Matisse ʻ(int themeId) {
+        return this;
+    }
+
+    /** Whether chosen items show their order. */
+    public Matisse ʻ(boolean countable) {
+        return this;
+    }
+
+    public Matisse ʼ(int maxSelectable) {
+        this.maxSelectable = maxSelectable;
+        return this;
+    }
+
+    /** The screen orientation. */
+    public Matisse ʽ(int orientation) {
+        return this;
+    }
+
+    /** The thumbnail scale. */
+    public Matisse ʻ(float scale) {
+        return this;
+    }
+
+    /** The image loading engine. */
+    public Matisse ʻ(com.zhihu.matisse.a.a.a_2 engine) {
+        return this;
+    }
+
+    /** Whether more than one item may be chosen, as maxSelectable allows. */
+    public Matisse ʼ(boolean multiple) {
+        return this;
+    }
+
+    /** Starts the picker; the result comes back to the activity with requestCode. */
+    public void ʾ(int requestCode) {
+        activity.startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*")
+                .addCategory(Intent.CATEGORY_OPENABLE)
+                .putExtra(Intent.EXTRA_ALLOW_MULTIPLE, maxSelectable > 1), requestCode);
+    }
+
+    public static List<Uri> obtainResult(Intent data) {
+        List<Uri> uris = new ArrayList<>();
+        ClipData clip = data.getClipData();
+        for (int i = 0; clip != null && i < clip.getItemCount(); i++) {
+            uris.add(clip.getItemAt(i).getUri());
+        }
+        if (uris.isEmpty() && data.getData() != null) {
+            uris.add(data.getData());
+        }
+        return uris;
+    }
+
+    /** The chosen files' paths (the uri text for content that has no path). */
+    public static List<String> obtainPathResult(Intent data) {
+        List<String> paths = new ArrayList<>();
+        for (Uri uri : obtainResult(data)) {
+            paths.add("file".equals(uri.getScheme()) ? uri.getPath() : uri.toString());
+        }
+        return paths;
+    }
+}

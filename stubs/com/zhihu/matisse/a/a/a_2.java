@@ -1,0 +1,5 @@
+/* Stand-in for Matisse's image loading engine (see com.zhihu.matisse.Matisse): the system picker draws its own thumbnails. */
+package com.zhihu.matisse.a.a;
+
+public class a_2 {
+}
