@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.util.Log;
 
-import com.google.a.WriterException;
+import com.google.zxing.WriterException;
 import com.cydalin.common.PrintImageUtils;
 import com.cydalin.port.BlePort;
 import com.cydalin.port.BluetoothPort;
@@ -481,9 +481,9 @@ public class ZQBarcodeSDK {
 			// Any address that matches no other form is taken as a directory. It is lower-cased
 			// back, so path case given by the caller is not kept.
 			String addr = addRess.toLowerCase();
-			Log.i("LabelBarcode", String.format("Write to file:%s%sLabelPrinterSDK.dat", addr, File.separator));
+			Log.i("LabelBarcode", String.format("Write to file:%s%sCydaLin.dat", addr, File.separator));
 			     
-			File F = new File(addr, "LabelPrinterSDK.dat");
+			File F = new File(addr, "CydaLin.dat");
 			// The data file is created only when absent, and a failure to create it ends the
 			// connect with -5.
 			if(!F.exists()){

@@ -152,6 +152,14 @@ public class ZQLabelAutoStatusSDK {
 		
 		while( !stopped ){
 			rev = port.read(buf, 3, 500);
+			if( rev <= 0 ){
+				// Nothing to read (a closed or write-only port): wait instead of spinning.
+				try {
+					Thread.sleep(100);
+				} catch (InterruptedException e) {
+					return;
+				}
+			}
 			if( rev == 3
 					&& (buf[0] & 0xFF) == 0x02
 					&& (buf[1] & 0xFF) == ((~buf[2]) & 0xFF) ){
@@ -658,7 +666,6 @@ public class ZQLabelAutoStatusSDK {
 			deviceId = this.readDeviceId();
 			this.status = this.readPrinterStatus();
 			this.broadcastStatus();
-			handler = new Handler();
 			new Thread(new StatusPollingTask(this)).start();  //启动监听状态的线程
 		}
 		return iResult;

@@ -7,8 +7,8 @@ import android.graphics.Color;
 import android.os.Environment;
 import android.util.Log;
 
-import com.cydalin.common.EncodingConfig;
-import com.cydalin.common.Utils;
+import com.cydalin.common.PrintImageUtils;
+import com.cydalin.common.PrinterCommand;
 import com.cydalin.port.BlePort;
 import com.cydalin.port.BluetoothPort;
 import com.cydalin.port.FilePort;
@@ -429,7 +429,7 @@ public class ZQLabelSDK {
 	        		// The path is quoted so it reaches the shell as a single argument, even when
 	        		// it contains spaces or quotes.
 	        		final String cmd = "chmod 777 " + quoteShellArgument(_strAddress) + "\nexit\n";
-	        		Utils.runAsRoot(cmd);
+	        		PrintImageUtils.runAsRoot(cmd);
 	        	}
 				try {
 					file.createNewFile();
@@ -876,7 +876,7 @@ public class ZQLabelSDK {
 			PageCmdBuffer = buffer;
 		}
 		else {
-			PageCmdBuffer = Utils.concatBytes(PageCmdBuffer, buffer);
+			PageCmdBuffer = PrintImageUtils.concatBytes(PageCmdBuffer, buffer);
 		}
 	}
 
@@ -893,7 +893,7 @@ public class ZQLabelSDK {
 	 * @return
 	 */
 	private int setCharset(final String Characterset) {
-		EncodingConfig.setCharset(Characterset);
+		PrinterCommand.setCharset(Characterset);
 	    return 0;
 	}
 
@@ -1043,12 +1043,12 @@ public class ZQLabelSDK {
 		try {
 			// If the charset is unsupported, the text is dropped and only a stack trace is
 			// printed.
-			buffer = txt.getBytes(EncodingConfig.getCharset());
+			buffer = txt.getBytes(PrinterCommand.getCharset());
 			if(PageCmdBuffer == null) {
 				PageCmdBuffer = buffer;
 			}
 			else {	//拷贝并重新分配内存
-				PageCmdBuffer = Utils.concatBytes(PageCmdBuffer, buffer);
+				PageCmdBuffer = PrintImageUtils.concatBytes(PageCmdBuffer, buffer);
 			}
 
 		} catch (final UnsupportedEncodingException e) {

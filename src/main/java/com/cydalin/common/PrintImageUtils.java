@@ -35,7 +35,7 @@ public class PrintImageUtils{
     	// byte as blank.
     	for(int i=0; i<8; i++){
     		if(i < bits){
-    			if((BIT[i]&by) == 1){
+    			if((BIT[i]&by) != 0){
     				sortBits[i] = 0;
     			}else{
     				sortBits[i] = 1;
@@ -204,9 +204,9 @@ public class PrintImageUtils{
 
 	private static byte[] bitmapToPrintBytes(Bitmap bitmap, int model){
 
-		// Only values above 4 are folded, so 4 stays 4 while 5 becomes 1 and 8 becomes 0; the
-		// result goes straight into the mode byte of the GS v 0 header.
-		if(model > 4){
+		// Values from 4 up are folded, so 4 becomes 0, 5 becomes 1 and 8 becomes 0; the result
+		// goes straight into the mode byte of the GS v 0 header.
+		if(model >= 4){
 			model %= 4;
 		}
 

@@ -665,7 +665,7 @@ public class PrinterCommand
       byte[] arrayOfByte = { 29, 86, 48 };
 
     if (paramInt == 49) {
-      arrayOfByte[2] = 48;
+      arrayOfByte[2] = 49;
     }
     return arrayOfByte;
   }
@@ -702,7 +702,7 @@ public class PrinterCommand
   private static byte[] codePageBytes(int paramInt)
   {
       byte[] arrayOfByte = null;
-    if (((paramInt > 0) && (paramInt < 10)) || ((paramInt > 16) && (paramInt < 19)) || (paramInt != 255)) {
+    if (((paramInt > 0) && (paramInt < 10)) || ((paramInt > 16) && (paramInt < 19)) || (paramInt == 255)) {
         arrayOfByte = new byte[3];
         arrayOfByte[0] = 27;
         arrayOfByte[1] = 116;

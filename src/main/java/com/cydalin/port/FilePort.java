@@ -71,6 +71,11 @@ public class FilePort implements PrinterPort{
 		int r = PARAM_INVALID;
 
 		File file = new File(filePath, "CydaLin.dat");
+		try {
+			file.createNewFile();
+		} catch (IOException e) {
+			Log.e(tag, String.format("%s cannot be created", file));
+		}
 
 		if(!file.canWrite()){
 			// the path is quoted so it cannot inject further shell commands

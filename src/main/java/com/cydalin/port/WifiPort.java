@@ -120,7 +120,9 @@ public class WifiPort implements PrinterPort {
         } else {
             length = maxBytes;
         }
-        if (this.inputStream != null) {
+        // A local copy, as close() on another thread may clear the field while this reads.
+        InputStream in = this.inputStream;
+        if (in != null) {
             long start = System.currentTimeMillis();
             long end = System.currentTimeMillis();
             boolean readDetected = false;
@@ -132,13 +134,13 @@ public class WifiPort implements PrinterPort {
                     e.printStackTrace();
                 }
                 try {
-                    int bytesAvailable = this.inputStream.available();
+                    int bytesAvailable = in.available();
                     if (bytesAvailable > length - i) {
                         bytesAvailable = length - i;
                     }
                     if (bytesAvailable > 0) {
                         // read may return -1 at end of stream, which would step i backwards.
-                        i += this.inputStream.read(buffer, i, bytesAvailable);
+                        i += in.read(buffer, i, bytesAvailable);
                         readDetected = true;
                     } else {
                         readDetected = false;
@@ -220,6 +222,9 @@ public class WifiPort implements PrinterPort {
             if (this.socket != null) {
                 this.socket.close();
             }
+            // Cleared so that getStatus reports the port as closed.
+            this.outputStream = null;
+            this.inputStream = null;
         } catch (IOException e) {
             e.printStackTrace();
         }

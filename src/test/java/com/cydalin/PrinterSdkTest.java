@@ -1,0 +1,104 @@
+package com.cydalin;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
+import android.graphics.Bitmap;
+
+import com.beldefen.beldefen;
+import com.cydalin.common.PrintImageUtils;
+import com.cydalin.common.PrinterCommand;
+import com.cydalin.port.BluetoothPort;
+import com.lorvotor.LorvoTor;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.util.Collections;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class PrinterSdkTest {
+
+    static File folder() throws Exception {
+        return Files.createTempDirectory("port").toFile();
+    }
+
+    @Test
+    public void theFilePortCreatesItsFileAndTheDisplayWritesItsCommandsThere() throws Exception {
+        File dir = folder();
+        CydaLin printer = new CydaLin();
+        assertEquals(0, printer.Prn_Connect(dir.getPath(), RuntimeEnvironment.getApplication()));
+        printer.Prn_PrintString("ok");
+        printer.Prn_Disconnect();
+        assertArrayEquals("ok".getBytes(), Files.readAllBytes(new File(dir, "CydaLin.dat").toPath()));
+
+        LorvoTor display = new LorvoTor();
+        assertEquals(0, display.DSP_Connect(dir.getPath()));
+        assertEquals(0, display.DSP_Clear());
+        assertEquals(0, display.DSP_DisplayString("12.50"));
+        assertEquals(0, display.DSP_LED_SetStatus(2));
+        display.DSP_Disconnect();
+        assertArrayEquals(new byte[]{0x0C, '1', '2', '.', '5', '0', 0x1B, 0x73, 2}, Files.readAllBytes(new File(dir, "CydaLin.dat").toPath()));
+    }
+
+    @Test
+    public void aBluetoothPrinterIsListedAndPrintedTo() throws Exception {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice device = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        shadowOf(device).setName("ZQ");
+        shadowOf(adapter).setBondedDevices(Collections.singleton(device));
+        CydaLin printer = new CydaLin();
+        assertArrayEquals(new String[]{"[ZQ]00:11:22:33:44:55"}, (String[]) printer.Prn_GetPortList(1, RuntimeEnvironment.getApplication()));
+
+        assertEquals(0, printer.Prn_Connect("00:11:22:33:44:55", RuntimeEnvironment.getApplication()));
+        assertEquals(0, printer.Prn_PrintString("BT"));
+        BluetoothSocket socket = ReflectionHelpers.getStaticField(BluetoothPort.class, "socket");
+        InputStream sent = shadowOf(socket).getOutputStreamSink();
+        byte[] received = new byte[2];
+        assertEquals(2, sent.read(received));
+        assertArrayEquals("BT".getBytes(), received);
+    }
+
+    @Test
+    public void theScaleSendsZeroAndTareAndReadsItsAnswer() throws Exception {
+        try (TcpPrinter scale = new TcpPrinter()) {
+            beldefen eb = new beldefen();
+            assertEquals(0, eb.EB_Connect(scale.address(), RuntimeEnvironment.getApplication()));
+            assertEquals(0, eb.EB_SetZero(0));
+            assertEquals(0, eb.EB_SetNetWeight(0));
+            assertEquals(0, eb.EB_SendString("W"));
+            assertEquals(0, eb.EB_SendData(new byte[]{1, 2, 3}, 2));
+            assertArrayEquals(new byte[]{'Z', 'T', 'W', 1, 2}, scale.take(5));
+            scale.answer("1.25kg".getBytes());
+            byte[] weight = new byte[6];
+            assertEquals(6, eb.EB_ReadData(weight, 6, 1000));
+            assertArrayEquals("1.25kg".getBytes(), weight);
+            assertEquals(0, eb.EB_Disconnect());
+        }
+    }
+
+    @Test
+    public void builderRules() {
+        assertArrayEquals(new byte[]{0x1D, 0x56, 0x31}, PrinterCommand.cutPaper(49));
+        assertArrayEquals(new byte[]{0x1D, 0x56, 0x30}, PrinterCommand.cutPaper(0));
+        assertArrayEquals(new byte[]{0x1B, 0x74, (byte) 0xFF}, PrinterCommand.selectCodePage(255));
+        assertArrayEquals(new byte[]{0x1B, 0x74, 17}, PrinterCommand.selectCodePage(17));
+        assertArrayEquals(new byte[]{-5}, PrinterCommand.selectCodePage(300));
+        assertArrayEquals(new byte[]{-5}, PrinterCommand.printQrCode(52, "x"));
+        assertEquals(-5, new CydaLin().Prn_LineFeed(0));
+        byte[] raster = PrintImageUtils.toPrintBytes(Bitmap.createBitmap(8, 2, Bitmap.Config.ARGB_8888), 4);
+        assertArrayEquals(new byte[]{0x1D, 0x76, 0x30, 0}, java.util.Arrays.copyOf(raster, 4));
+    }
+}
