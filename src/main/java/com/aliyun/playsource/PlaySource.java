@@ -3,12 +3,14 @@ package com.aliyun.playsource;
 import android.content.Context;
 
 import com.aliyun.player.core2.AuthInfo;
+import com.aliyun.player.core2.MediaMetadata;
 import com.aliyun.player.core2.PlayStatistics;
 import com.aliyun.player.core2.SourceInfo;
 import com.aliyun.player.core2.StreamInfo;
-import com.aliyun.playback.media.QualityChooser;
+import com.aliyun.b.player.QualityChooser;
 import com.aliyun.playsource.auth.AuthPlaySource;
 import com.aliyun.b.b.c.mediainfo.MediaInfoFlow;
+import com.aliyun.b.b.c.vidsource.VidSourceFlow;
 import com.aliyun.player.source.od.OdSource;
 
 /**
@@ -71,6 +73,10 @@ public abstract class PlaySource {
 
     public static PlaySource create(Context context, StreamInfo streamInfo) {
         return new MediaInfoFlow(context, streamInfo);
+    }
+
+    public static PlaySource create(Context context, MediaMetadata mediaMetadata) {
+        return new VidSourceFlow(context, mediaMetadata);
     }
 
     protected PlaySource() {

@@ -18,6 +18,12 @@ import java.util.concurrent.ExecutorService;
  */
 public abstract class BaseRequest {
 
+    /**
+     * Where signed requests go, formatted with the service ("vod" or "mts") and the region. A run
+     * against another server sets it to that server's address.
+     */
+    public static String endpointFormat = "https://%s.%s.aliyuncs.com/";
+
     public static interface ResultCallback<T> {
 
         void onSuccess(T result, String requestId);

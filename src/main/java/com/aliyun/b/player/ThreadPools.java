@@ -20,6 +20,7 @@ import com.alivc.player.VcPlayerLog;
 import com.alivc.player.logreport.ErrorEvent;
 import com.aliyun.clientinforeport.AlivcEventPublicParam;
 import com.aliyun.player.core2.AuthInfo;
+import com.aliyun.player.core2.MediaMetadata;
 import com.aliyun.player.core2.PlayStatistics;
 import com.aliyun.player.core2.PlayerApi;
 import com.aliyun.player.core2.SourceInfo;
@@ -337,6 +338,18 @@ public class ThreadPools implements PlayerApi {
 
     }
 
+    public void setMediaMetadata(MediaMetadata mediaMetadata) {
+        if (inPrepare) {
+            return;
+        }
+        if (stateChecker != null) {
+            stateChecker.setState(PlayerState.Idle);
+            stateChecker.setSourceName(mediaMetadata.getTitle());
+        }
+        playSource = PlaySource.create(context, mediaMetadata);
+        prepareFlow();
+    }
+
 
     /**
      * An empty or null URL is ignored and the previous one kept. startPrepare applies it again to
@@ -398,7 +411,7 @@ public class ThreadPools implements PlayerApi {
         String liveType = "";
         if (playSource instanceof VidSourceFlow) {
             liveType = "mts";
-        } else if (!(playSource instanceof OdSource) || !(playSource instanceof OfflineSource)) {
+        } else if (!(playSource instanceof OdSource) && !(playSource instanceof OfflineSource)) {
             liveType = "saas";
         }
         PlayerEventReporter.reportLiveShift(publicParam, liveType, isOfflineFlow);
@@ -1042,7 +1055,6 @@ public class ThreadPools implements PlayerApi {
     }
 
 
-    @Override
     public void pause() {
         if (player == null || stateChecker == null || !stateChecker.canDo(StateChecker.PlayerAction.Pause)) {
             return;
@@ -1058,7 +1070,6 @@ public class ThreadPools implements PlayerApi {
      * Before a wrapper exists, the position is kept in startPosition and applied by the next
      * startPrepare.
      */
-    @Override
     public void seekTo(int millisecond) {
         if (player == null || stateChecker == null) {
             startPosition = millisecond;
@@ -1076,7 +1087,6 @@ public class ThreadPools implements PlayerApi {
      * The source is stopped first so a pending resolution cannot start a prepare later. inPrepare
      * is cleared even when there is no wrapper. The state is set to Stopped before canDo is asked.
      */
-    @Override
     public void stop2() {
         VcPlayerLog.d("lfj0115", "stop(url) inPrepare = " + inPrepare + " , player = " + this);
 
@@ -1108,7 +1118,6 @@ public class ThreadPools implements PlayerApi {
      * Fields are cleared even if releaseCore declined, so later calls behave as with no player.
      * The next prepare creates a new wrapper and state checker.
      */
-    @Override
     public void release() {
         releaseCore();
         stateChecker = null;
@@ -1127,7 +1136,6 @@ public class ThreadPools implements PlayerApi {
         }
     }
 
-    @Override
     public void setBufferDuration(int duration) {
         if (player != null) {
             player.setVolume(duration);
@@ -1135,12 +1143,10 @@ public class ThreadPools implements PlayerApi {
 
     }
 
-    @Override
     public int getVideoWidth() {
         return player == null ? 0 : player.getVolume();
     }
 
-    @Override
     public void setScalingMode(ScalingMode scalingMode) {
         if (scalingMode == null) {
             return;
@@ -1151,7 +1157,6 @@ public class ThreadPools implements PlayerApi {
         }
     }
 
-    @Override
     public void setAutoPlay(boolean autoPlay) {
         this.autoPlay = autoPlay;
     }
@@ -1160,7 +1165,6 @@ public class ThreadPools implements PlayerApi {
      * Without a wrapper, this runs the whole source flow. A replay already in progress is ignored.
      * Otherwise the resolved source info is reused and only the wrapper is prepared again.
      */
-    @Override
     public void replay() {
         if (player == null) {
             prepareFlow();
@@ -1195,17 +1199,14 @@ public class ThreadPools implements PlayerApi {
     /**
      * Without a wrapper these return 0 or an empty string, not defaultValue.
      */
-    @Override
     public double getDoubleProperty(int id, double defaultValue) {
         return player != null ? player.getPropertyDouble(id, defaultValue) : 0;
     }
 
-    @Override
     public long getLongProperty(int id, long defaultValue) {
         return player != null ? player.getPropertyLong(id, defaultValue) : 0;
     }
 
-    @Override
     public String getStringProperty(int id, String defaultValue) {
         return player != null ? player.getPropertyString(id, defaultValue) : "";
     }
@@ -1367,7 +1368,6 @@ public class ThreadPools implements PlayerApi {
      * Queries every code in the ranges collectStatItem understands and gathers the results into
      * one map.
      */
-    @Override
     public Map<String, String> collectStatistics() {
         Map<String, String> result = new HashMap<>();
         for (int i = 10001; i <= 10003; ++i) {
@@ -1388,7 +1388,6 @@ public class ThreadPools implements PlayerApi {
      * ignored. Otherwise the system setting is switched to manual and scaled to 0 to 255, so 50
      * becomes 127. Without write-settings permission the failure is only logged.
      */
-    @Override
     public void setScreenBrightness(int brightness) {
         if (context instanceof Activity) {
             VcPlayerLog.d("Player", "setScreenBrightness mContext instanceof Activity brightness = " + brightness);
@@ -1415,7 +1414,6 @@ public class ThreadPools implements PlayerApi {
      * result is 10 to 100. The system value is rescaled from 255: 255 gives 100 and 128 gives 50.
      * Returns -1 when the system setting cannot be read.
      */
-    @Override
     public int getScreenBrightness() {
         float activityBrightness;
         if (context instanceof Activity) {
@@ -1442,12 +1440,10 @@ public class ThreadPools implements PlayerApi {
         return -1;
     }
 
-    @Override
     public int getVideoHeight() {
         return player == null ? 0 : player.getBufferPosition();
     }
 
-    @Override
     public long getDuration() {
         return player == null ? 0 : player.getDuration();
     }
@@ -1455,7 +1451,6 @@ public class ThreadPools implements PlayerApi {
     /**
      * After completion the duration is reported, so the position does not fall short of the end.
      */
-    @Override
     public long getCurrentPosition() {
         if (player == null)
             return 0;
@@ -1466,23 +1461,19 @@ public class ThreadPools implements PlayerApi {
     /**
      * A paused player also counts as playing.
      */
-    @Override
     public boolean isPlaying() {
         PlayerState state = getState();
         return state == PlayerState.Started || state == PlayerState.Paused;
     }
 
-    @Override
     public PlayerState getState() {
         return stateChecker == null ? PlayerState.Idle : stateChecker.getState();
     }
 
-    @Override
     public PlayStatistics getMediaInfo() {
         return playStatistics;
     }
 
-    @Override
     public String getCurrentQuality() {
         return qualityChooser != null ? qualityChooser.getCurrentQuality() : null;
     }
@@ -1491,7 +1482,6 @@ public class ThreadPools implements PlayerApi {
      * An empty or unchanged quality is reported through onErrorMessage as if switched. A request
      * made while another switch runs is dropped without any callback.
      */
-    @Override
     public void changeQuality(String qualityName) {
         VcPlayerLog.w(TAG, "切换清晰度。。changeQuality。。。");
 
@@ -1507,7 +1497,7 @@ public class ThreadPools implements PlayerApi {
 
         if (player == null) {
             if (qualityChangeListener != null) {
-                qualityChangeListener.onError(1, context.getString(OnErrorListener.noMediaPlayerError));
+                qualityChangeListener.onError(1, context.getString(OnErrorListener.ERROR_NO_MEDIAPLAYER));
             }
             return;
         }
@@ -1515,7 +1505,7 @@ public class ThreadPools implements PlayerApi {
 
         if (stateChecker == null) {
             if (qualityChangeListener != null) {
-                qualityChangeListener.onError(2, context.getString(OnErrorListener.cannotChangeQuality));
+                qualityChangeListener.onError(2, context.getString(OnErrorListener.ERROR_CANNOT_CHANGE_QUALITY));
             }
             return;
         }
@@ -1527,7 +1517,7 @@ public class ThreadPools implements PlayerApi {
 
         if (!stateChecker.canDo(StateChecker.PlayerAction.ChangeQuality)) {
             if (qualityChangeListener != null) {
-                qualityChangeListener.onError(2, context.getString(OnErrorListener.cannotChangeQuality));
+                qualityChangeListener.onError(2, context.getString(OnErrorListener.ERROR_CANNOT_CHANGE_QUALITY));
             }
             return;
         }
@@ -1578,7 +1568,6 @@ public class ThreadPools implements PlayerApi {
         }
     }
 
-    @Override
     public void enableLog() {
         logEnabled = true;
         VcPlayerLog.enableLog();
@@ -1587,7 +1576,6 @@ public class ThreadPools implements PlayerApi {
         }
     }
 
-    @Override
     public void disableLog() {
         logEnabled = false;
         VcPlayerLog.disableLog();
@@ -1596,12 +1584,10 @@ public class ThreadPools implements PlayerApi {
         }
     }
 
-    @Override
     public void setExecutor(ExecutorService executor) {
         this.executor = executor;
     }
 
-    @Override
     public void setSpeed(float speed) {
         this.speed = speed;
         if (player != null) {
@@ -1609,7 +1595,6 @@ public class ThreadPools implements PlayerApi {
         }
     }
 
-    @Override
     public void setLooping(boolean looping) {
         this.looping = looping;
         if (player != null) {
@@ -1617,7 +1602,6 @@ public class ThreadPools implements PlayerApi {
         }
     }
 
-    @Override
     public void setMirrorMode(MirrorMode mode) {
         if (mode == null) {
             return;
@@ -1629,7 +1613,6 @@ public class ThreadPools implements PlayerApi {
         }
     }
 
-    @Override
     public void setRotationMode(RotateMode mode) {
         if (mode == null) {
             return;
@@ -1640,7 +1623,6 @@ public class ThreadPools implements PlayerApi {
         }
     }
 
-    @Override
     public void setCacheDir(String path) {
         this.cacheDir = path;
         if (player != null) {

@@ -47,7 +47,7 @@ public class PlayerWrapper implements PlayerApi {
 
     public void setOnLiveEndListener(OnLiveEndListener listener) {
         if(delegate!=null)
-            delegate.setLiveEndListener(listener);
+            delegate.setCompletionListener(listener);
     }
 
     public void setOnRenderStartListener(OnRenderStartListener listener) {
@@ -102,7 +102,7 @@ public class PlayerWrapper implements PlayerApi {
 
     public void setOnCompletionListener(OnCompletionListener listener) {
         if(delegate!=null)
-            delegate.setCompletionListener(listener);
+            delegate.setPlayCompletionListener(listener);
     }
 
     public void setDisplay(SurfaceHolder surfaceHolder) {
@@ -117,17 +117,22 @@ public class PlayerWrapper implements PlayerApi {
 
     public void setDataSource(SourceInfo sourceInfo) {
         if(delegate!=null)
-            delegate.setDataSource(sourceInfo);
+            delegate.setSource(sourceInfo);
     }
 
     public void setAuthInfo(AuthInfo authInfo) {
         if(delegate!=null)
-            delegate.buildHeaderJson(authInfo);
+            delegate.setAuthInfo(authInfo);
     }
 
     public void setStreamInfo(StreamInfo streamInfo) {
         if(delegate!=null)
             delegate.setStreamInfo(streamInfo);
+    }
+
+    public void setMediaMetadata(MediaMetadata mediaMetadata) {
+        if(delegate!=null)
+            delegate.setMediaMetadata(mediaMetadata);
     }
 
     public void setOnStopListener(OnStopListener listener) {
@@ -177,11 +182,11 @@ public class PlayerWrapper implements PlayerApi {
     }
 
     public long getCurrentPosition() {
-        return delegate!=null? delegate.getDuration():0;
+        return delegate!=null? delegate.getCurrentPosition():0;
     }
 
     public long getDuration() {
-        return delegate!=null? delegate.getCurrentPosition():0;
+        return delegate!=null? delegate.getDuration():0;
     }
 
     public boolean isPlaying() {

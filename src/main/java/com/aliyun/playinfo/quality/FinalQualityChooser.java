@@ -20,7 +20,7 @@ import java.util.Set;
  */
 public class FinalQualityChooser extends QualityChooser {
 
-    private static final String TAG = com.aliyun.vod.player.QualityChooser.class.getSimpleName();
+    private static final String TAG = QualityChooser.class.getSimpleName();
     // 依次尝试的清晰度下标偏移，越靠前越接近目标清晰度
     private static final int[] QUALITY_OFFSETS = new int[]{0, -1, 1, -2, 2, -3, 3, -4, 4, -5, 5, -6, 6, -7, 7, -8, 8, -9, 9};
     /**

@@ -5,8 +5,8 @@ import android.content.Context;
 import com.alivc.player.AliyunErrorCode;
 import com.alivc.player.TBMPlayer;
 import com.alivc.player.VcPlayerLog;
-import com.aliyun.playback.media.quality.QualityProvider;
-import com.aliyun.playback.media.QualityChooser;
+import com.aliyun.b.player.QualityChooser;
+import com.aliyun.playinfo.quality.QualityChooser.ProviderType;
 import com.aliyun.player.core2.PlayStatistics;
 import com.aliyun.player.core2.SourceInfo;
 import com.aliyun.playsource.PlaySource;
@@ -69,7 +69,7 @@ public class AuthPlaySource extends PlaySource {
     }
 
     protected String getPlayId() {
-        return mediaListInfo != null ? mediaListInfo.getRequestId() : null;
+        return mediaListInfo != null ? mediaListInfo.getCoverUrl() : null;
     }
 
     private VideoBase getVideoDetail() {
@@ -89,13 +89,13 @@ public class AuthPlaySource extends PlaySource {
 
             List<PlayInfo> all = playInfoList.getPlayInfos();
             if (all != null) {
-                QualityChooser qualityChooser = new QualityChooser(playInfoList,"", QualityProvider.ProviderType.Saas);
+                QualityChooser qualityChooser = new QualityChooser(playInfoList,"", ProviderType.Saas);
 
                 // One key per entry from the chooser. After the loop, duration holds the last
                 // entry's value.
                 for(PlayInfo info: all) {
 
-                    String key = qualityChooser.getQuality(info);
+                    String key = qualityChooser.getQualityName(info);
                     VcPlayerLog.d(TAG, "quality = " + key);
 
                     playInfo.putDuration(key, info.getSize());

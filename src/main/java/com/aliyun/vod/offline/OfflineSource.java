@@ -1,6 +1,6 @@
 package com.aliyun.vod.offline;
 
-import com.aliyun.vod.core.PlayInfo;
+import com.aliyun.player.core2.PlayInfo;
 import com.aliyun.player.core2.PlayStatistics;
 import com.aliyun.b.player.QualityChooser;
 import com.aliyun.playsource.PlaySource;
@@ -27,7 +27,7 @@ public class OfflineSource extends PlaySource {
         //离线播放的数据不需要向外请求url地址
         if (callback != null) {
             // An empty source is passed on; nothing happens when no callback is set.
-            callback.setSource("");
+            callback.onSuccess("");
         }
     }
 

@@ -52,7 +52,7 @@ public class OdSource extends PlaySource {
                 // inside the callback.
                 sourceInfo = result;
                 if (callback != null) {
-                    callback.onPrepared(requestId);
+                    callback.onSuccess(requestId);
                 }
             }
 

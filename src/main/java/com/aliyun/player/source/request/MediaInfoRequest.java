@@ -67,7 +67,7 @@ public class MediaInfoRequest extends BaseRequest {
         MediaInfoParams mediaInfoParams = new MediaInfoParams(mediaId, authInfo, securityToken, playDomain, rand, hlsUriToken);
 
         UrlSigner urlSigner = new UrlSigner(accessKeyId, accessKeySecret);
-        String endpoint = "https://mts." + region + ".aliyuncs.com/";
+        String endpoint = String.format(endpointFormat, "mts", region);
         String url = urlSigner.buildSignedUrl(endpoint, "GET", commonParams.toMap(), mediaInfoParams.toMap());
 
         // only the endpoint is logged, the signed query carries credentials
@@ -82,7 +82,7 @@ public class MediaInfoRequest extends BaseRequest {
         }
         try {
             httpRequest = new HttpClient(url);
-            String response = httpRequest.request();
+            String response = httpRequest.fetch(url);
 
             VcPlayerLog.d(TAG, "GetMediaInfo response : " + response);
 

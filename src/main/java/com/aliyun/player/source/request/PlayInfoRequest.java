@@ -68,7 +68,7 @@ public class PlayInfoRequest extends BaseRequest {
         // Added to the common map before signing so it is covered by the signature.
         commParamMap.put("Version", "2017-03-21");
 
-        String endpoint = "https://vod." + (TextUtils.isEmpty(region) ? "cn-shanghai" : region) + ".aliyuncs.com/";
+        String endpoint = String.format(endpointFormat, "vod", TextUtils.isEmpty(region) ? "cn-shanghai" : region);
         String url = urlSigner.buildSignedUrl(endpoint, "GET", commParamMap, playInfoParams.toMap());
         // only the endpoint is logged, the signed query carries credentials
         VcPlayerLog.d(TAG, "0824 GetPlayInfo url = " + endpoint);
@@ -118,7 +118,10 @@ public class PlayInfoRequest extends BaseRequest {
             }
 
             PlayInfoResponse mediaInfo = PlayInfoResponse.fromJson(jsonObject);
-            // The null guard keeps this log line from throwing before the null check below.
+            // An answer without a play info list is a data error, like one that cannot be read.
+            if (mediaInfo != null && mediaInfo.getPlayInfoList() == null) {
+                mediaInfo = null;
+            }
             VcPlayerLog.d(TAG, "0824 GetPlayInfo response mediaListInfo =  " + mediaInfo + " . size = " + (mediaInfo == null ? 0 : mediaInfo.getPlayInfoList().getPlayInfos().size()));
             if (mediaInfo == null) {
                 sendErrorResult(AliyunErrorCode.ALIVC_ERR_DATA_ERROR.getCode(),

@@ -46,7 +46,7 @@ public class PlayAuthInfo {
         playAuthInfo.securityToken = JsonUtils.getString(json, "SecurityToken");
         // VideoMeta.fromJson never returns null, so every parsed PlayAuthInfo carries a meta
         // object, even without a "VideoMeta" key.
-        playAuthInfo.videoMeta = VideoMeta.fromJson(JsonUtils.getJsonObject(json, "VideoMeta"));
+        playAuthInfo.videoMeta = VideoMeta.fromJson(JsonUtils.getJSONObject(json, "VideoMeta"));
 
         return playAuthInfo;
     }

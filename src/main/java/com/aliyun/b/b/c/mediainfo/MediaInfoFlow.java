@@ -7,10 +7,10 @@ import com.alivc.player.VcPlayerLog;
 import com.aliyun.request.BaseRequest;
 import com.aliyun.player.core2.PlayStatistics;
 import com.aliyun.player.core2.StreamInfo;
-import com.aliyun.media.source.QualityChooser;
+import com.aliyun.b.player.QualityChooser;
 import com.aliyun.playsource.PlaySource;
 import com.aliyun.player.source.request.PlayInfoRequest;
-import com.aliyun.media.source.flow.request.model.PlayInfo;
+import com.aliyun.vod.playinfo.model.PlayInfo;
 import com.aliyun.vod.playinfo.model.PlayInfoList;
 import com.aliyun.vod.playinfo.model.PlayInfoResponse;
 import com.aliyun.vod.playinfo.model.VideoBase;
@@ -138,7 +138,7 @@ public class MediaInfoFlow extends PlaySource {
             // is empty.
             int duration = 0;
             if (playInfos != null) {
-                QualityChooser chooser = new QualityChooser(playInfoList, "", com.aliyun.media.source.quality.QualityProvider.ProviderType.Saas);
+                QualityChooser chooser = new QualityChooser(playInfoList, "", com.aliyun.playinfo.quality.QualityChooser.ProviderType.Saas);
                 for (PlayInfo playInfo : playInfos) {
                     String qualityName = chooser.getQualityName(playInfo);
                     VcPlayerLog.d(TAG3, "quality = " + qualityName);

@@ -8,11 +8,11 @@ import com.alivc.player.VcPlayerLog;
 import com.aliyun.request.BaseRequest;
 import com.aliyun.player.core2.MediaMetadata;
 import com.aliyun.player.core2.PlayStatistics;
-import com.aliyun.media.source.QualityChooser;
+import com.aliyun.b.player.QualityChooser;
 import com.aliyun.playsource.PlaySource;
 import com.aliyun.player.source.auth.PlayAuthParams;
 import com.aliyun.player.source.request.MediaInfoRequest;
-import com.aliyun.media.source.flow.request.model.PlayInfo;
+import com.aliyun.vod.playinfo.model.PlayInfo;
 import com.aliyun.vod.playinfo.model.PlayInfoList;
 import com.aliyun.vod.playinfo.model.PlayInfoResponse;
 
@@ -32,6 +32,11 @@ public class VidSourceFlow extends PlaySource {
     private MediaInfoRequest request;
 
     protected String clientRand;
+
+    public VidSourceFlow(Context context, MediaMetadata params) {
+        this.contextRef = new WeakReference<Context>(context);
+        this.params = params;
+    }
 
     @Override
     public boolean hasMediaInfo() {
@@ -99,7 +104,7 @@ public class VidSourceFlow extends PlaySource {
             int duration = 0;
             if (playInfos != null) {
                 QualityChooser chooser = new QualityChooser(playInfoList, "",
-                        com.aliyun.media.source.quality.QualityProvider.ProviderType.Mts);
+                        com.aliyun.playinfo.quality.QualityChooser.ProviderType.Mts);
                 for (PlayInfo playInfo : playInfos) {
                     String qualityName = chooser.getQualityName(playInfo);
                     VcPlayerLog.d("VidSourceFlow", "quality = " + qualityName);
@@ -139,7 +144,7 @@ public class VidSourceFlow extends PlaySource {
         String mediaId = getMediaId();
         VcPlayerLog.w("dev1022", "getQualityChooser = VidSourceFlow");
         return new QualityChooser(playInfoList, mediaId,
-                com.aliyun.media.source.quality.QualityProvider.ProviderType.Mts);
+                com.aliyun.playinfo.quality.QualityChooser.ProviderType.Mts);
     }
 
     protected PlayInfoList getPlayInfoList() {

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.alivc.player.AliyunErrorCode;
-import com.alivc.player.JsonUtil;
 import com.alivc.player.VcPlayerLog;
 import com.aliyun.request.BaseRequest;
 import com.aliyun.request.HttpClient;
+import com.aliyun.request.JsonUtils;
 import com.aliyun.media.data.TimeShiftParams;
 import com.aliyun.b.b.c.timeshift.model.TimeShiftInfo;
 
@@ -47,18 +47,18 @@ public class TimeShiftRequest extends BaseRequest {
         try {
             httpClient = new HttpClient(requestUrl);
 
-            String responseStr = httpClient.get();
+            String responseStr = httpClient.fetch(requestUrl);
             VcPlayerLog.d("GetTimeShiftRequest", "vod.cn-shanghai responseStr = " + responseStr);
             // A null body is caught here too, and is reported as a data error.
             if (TextUtils.isEmpty(responseStr)) {
                 sendErrorResult(AliyunErrorCode.ALIVC_ERR_DATA_ERROR.getCode(), AliyunErrorCode.ALIVC_ERR_DATA_ERROR.getDescription(contextRef.get()), "");
             } else {
                 JSONObject jsonObject = new JSONObject(responseStr);
-                int retCode = JsonUtil.getInt(jsonObject, "retCode");
+                int retCode = JsonUtils.getInt(jsonObject, "retCode");
                 // Any nonzero retCode fails the request. The response's description is only
                 // logged.
                 if (retCode != 0) {
-                    VcPlayerLog.e("GetTimeShiftRequest", "vod response fail : " + JsonUtil.getString(jsonObject, "description"));
+                    VcPlayerLog.e("GetTimeShiftRequest", "vod response fail : " + JsonUtils.getString(jsonObject, "description"));
                     sendErrorResult(AliyunErrorCode.ALIVC_ERR_REQUEST_ERROR.getCode(),
                             AliyunErrorCode.ALIVC_ERR_REQUEST_ERROR.getDescription(contextRef.get()), "");
                 } else {

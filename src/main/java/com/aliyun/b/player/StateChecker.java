@@ -1,20 +1,20 @@
-package com.aliyun.vod.player;
+package com.aliyun.b.player;
 
 import com.alivc.player.VcPlayerLog;
-import com.aliyun.vod.common.PlayerConstants.PlayerState;
-import com.aliyun.vod.player.core.PlayerCore;
+import com.aliyun.player.core.MediaPlayerWrapper;
+import com.aliyun.player.core2.PlayerApi.PlayerState;
 
-public class PlayerController {
-    private static final String TAG = PlayerController.class.getSimpleName();
-    private PlayerCore player;
+public class StateChecker {
+    private static final String TAG = StateChecker.class.getSimpleName();
+    private MediaPlayerWrapper player;
     private PlayerState state = PlayerState.Idle;
     private String videoId;
 
-    public PlayerController(PlayerCore player) {
+    public StateChecker(MediaPlayerWrapper player) {
         this.player = player;
     }
 
-    public void setVideoId(String videoId) {
+    public void setSourceName(String videoId) {
         this.videoId = videoId;
     }
 
@@ -22,9 +22,9 @@ public class PlayerController {
      * This is a state gate that checks whether an operation is allowed in the current state, and a
      * refusal is logged along with the full call stack.
      */
-    public boolean canPerform(Operation op) {
+    public boolean canDo(PlayerAction op) {
         boolean ret = true;
-        if (op == Operation.Prepare) {
+        if (op == PlayerAction.Prepare) {
             // Prepare is allowed from any resting or finished state, and it is also allowed from
             // SeekLive.
             ret = state == PlayerState.Idle || state == PlayerState.Stopped //播放停止，重播。
@@ -32,27 +32,27 @@ public class PlayerController {
                     || state == PlayerState.ChangeQuality //切换清晰度
                     || state == PlayerState.Completed//播放完成
                     || state == PlayerState.SeekLive;
-        } else if (op == Operation.Start) {
+        } else if (op == PlayerAction.Start) {
             // Start is allowed again while already Started, so a repeated start is not refused.
             ret = state == PlayerState.Prepared || state == PlayerState.Paused
                     || state == PlayerState.Started;
-        } else if (op == Operation.Seek) {
+        } else if (op == PlayerAction.Seek) {
             ret = state == PlayerState.Started //播放中
                     || state == PlayerState.Paused //暂停中
                     || state == PlayerState.Prepared;//prepare成功状态
-        } else if (op == Operation.ChangeQuality) {
+        } else if (op == PlayerAction.ChangeQuality) {
             ret = state == PlayerState.Prepared//prepare成功
                     || state == PlayerState.Started //播放中
                     || state == PlayerState.Paused //暂停中
                     || state == PlayerState.Stopped
                     || state == PlayerState.Error; //播放错误
-        } else if (op == Operation.Pause) {
+        } else if (op == PlayerAction.Pause) {
             ret = state == PlayerState.Started; //播放中
-        } else if (op == Operation.Stop
-                || op == Operation.Release) {
+        } else if (op == PlayerAction.Stop
+                || op == PlayerAction.Release) {
             // Stop and Release are allowed in every state, including Error.
             ret = true;
-        } else if (op == Operation.NoLimit) {
+        } else if (op == PlayerAction.NoLimit) {
             //无状态限制
             ret = state != PlayerState.Error;//不能为播放错误
         } else {
@@ -72,10 +72,9 @@ public class PlayerController {
     }
 
     /**
-     * This method is package-private so that only classes in this package can move the player
-     * between states. It also runs no transition checks, so callers must call canPerform first.
+     * This runs no transition checks, so callers must call canDo first.
      */
-    void setState(PlayerState state) {
+    public void setState(PlayerState state) {
         this.state = state;
         VcPlayerLog.d(TAG, "切换播放器 " + player + " 状态 为：" + this.state + " ， id = " + videoId);
         //准备完成时打印调用堆栈
@@ -95,7 +94,7 @@ public class PlayerController {
         return state;
     }
 
-    enum Operation {
+    enum PlayerAction {
         Prepare,
         Start,
         Pause,
