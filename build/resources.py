@@ -10,7 +10,7 @@ aars = os.path.join(target, "aar")
 classes = os.path.join(target, "classes")
 manifest = os.path.join(base, "src/main/AndroidManifest.xml")
 # R classes that the code names beside the app's own.
-OWN_PACKAGES = ["com.lt.playRecVideo", "com.lt.plugin.video",
+OWN_PACKAGES = ["com.lt.playRecVideo", "com.lt.plugin.video", "com.aliyun.vodplayerview",
                 "com.lt.plugin.doc", "com.lt.plugin.deviceownerauth", "com.lt.plugin.picker"]
 
 

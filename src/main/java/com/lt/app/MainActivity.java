@@ -2,6 +2,7 @@ package com.lt.app;
 
 import android.net.Uri;
 import android.os.Bundle;
+import android.util.SparseArray;
 import android.support.v4.widget.DrawerLayout;
 import android.view.ViewGroup;
 import android.webkit.ValueCallback;
@@ -21,6 +22,7 @@ import com.lt.app.views.NavigationDrawerManager;
 import com.lt.plugin.AlipayPlugin;
 import com.lt.plugin.FullscreenHost;
 import com.lt.plugin.PluginRegistry;
+import com.lt.plugin.PluginView;
 import com.nuoxin.app.R;
 
 /**
@@ -30,6 +32,7 @@ import com.nuoxin.app.R;
 public class MainActivity extends PermissionActivity {
 
     BrowserWebView webView;
+    private final SparseArray<PluginView> pluginViews = new SparseArray<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -103,6 +106,24 @@ public class MainActivity extends PermissionActivity {
             flags |= type.startsWith("image/") ? 2 : type.startsWith("video/") ? 8 : type.startsWith("audio/") ? 4 : 0;
         }
         return capture && flags != 0 ? flags : flags | 1;
+    }
+
+    /** A plugin's view (an inline player) goes over the page, at the place its params give. */
+    @Override
+    public void attachView(PluginView view, ViewGroup.LayoutParams params) {
+        pluginViews.put(view.getId(), view);
+        ((ViewGroup) webView.getView()).addView(view.getView(), params);
+    }
+
+    /** Removes the plugin view with this id and ends it. */
+    @Override
+    public void onStatusChanged(int code) {
+        PluginView view = pluginViews.get(code);
+        if (view != null) {
+            pluginViews.remove(code);
+            ((ViewGroup) view.getView().getParent()).removeView(view.getView());
+            view.onDestroy();
+        }
     }
 
     @Override

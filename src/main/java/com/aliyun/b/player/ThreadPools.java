@@ -622,9 +622,11 @@ public class ThreadPools implements PlayerApi {
         setCacheDir(cacheDir);
         setSpeed(speed);
 
-        // Passes the pending start position, -1 if none. If the state forbids seeking, seekTo
-        // stores it as the wrapper's start position instead.
-        seekTo(startPosition);
+        // Passes the pending start position, if any. If the state forbids seeking, seekTo stores it
+        // as the wrapper's start position instead.
+        if (startPosition >= 0) {
+            seekTo(startPosition);
+        }
 
         setPendingUrl(pendingUrl);
 

@@ -13,7 +13,8 @@ import android.widget.RadioGroup;
 import android.widget.SeekBar;
 
 import com.alivc.player.VcPlayerLog;
-import com.aliyun.player.core2.h;
+import com.aliyun.player.core2.AuthInfo;
+import com.aliyun.player.core2.PlayerApi;
 import com.aliyun.vodplayerview.c.e;
 import com.aliyun.vodplayerview.widget.AliyunVodPlayerView;
 
@@ -45,16 +46,18 @@ public class VideoAliActivity extends AppCompatActivity implements com.aliyun.vo
         // Expects the extras written by Video: v_url, v_title, v_cover, v_fullscreen, v_autoplay,
         // v_theme.
         Intent intent = getIntent();
-        com.aliyun.b.d.b_2.a_2 build = new com.aliyun.b.d.b_2.a_2();
-        build.ʻ(intent.getStringExtra("v_url"));
-        build.ʽ(intent.getStringExtra("v_title"));
-        build.ʼ(intent.getStringExtra("v_cover"));
+        AuthInfo.Builder build = new AuthInfo.Builder();
+        build.setTitle(intent.getStringExtra("v_url"));
+        build.setFormat(intent.getStringExtra("v_title"));
+        build.setCoverUrl(intent.getStringExtra("v_cover"));
 
         playerView = (AliyunVodPlayerView) findViewById(ResourceIds.ViewIds.player);
         //设置更多点击事件监听，处理自己的逻辑。
         playerView.setOnShowMoreClickListener(this);
+        playerView.setOrientationChangeListener(this);
+        playerView.setOnPlayerStateChangeListener(this);
         //设置播放地址
-        playerView.setLocalSource(build.ʻ());
+        playerView.setLocalSource(build.build());
         // 自动播放
         playerView.setAutoPlay(intent.getBooleanExtra("v_autoplay", true));
         // Defaults to true when the extra is absent, the same default Video.play uses.
@@ -206,10 +209,10 @@ public class VideoAliActivity extends AppCompatActivity implements com.aliyun.vo
     }
 
     @Override
-    public void ʻ(h.u playerState) {
-        if (playerState == h.u.Started) {
+    public void ʻ(PlayerApi.PlayerState playerState) {
+        if (playerState == PlayerApi.PlayerState.Started) {
             ;
-        } else if (playerState == h.u.Paused) {
+        } else if (playerState == PlayerApi.PlayerState.Paused) {
         }
     }
 
@@ -253,13 +256,13 @@ public class VideoAliActivity extends AppCompatActivity implements com.aliyun.vo
             @Override
             public void ʻ(RadioGroup group, int checkedId) {
                 // A checked id that matches none of these leaves the speed unchanged.
-                if (checkedId == com.aliyun.b.a_2.e.rb_speed_normal) {
+                if (checkedId == R.id.rb_speed_normal) {
                     playerView.ʻ(com.aliyun.vodplayerview.d.g.c_2.One);
-                } else if (checkedId == com.aliyun.b.a_2.e.rb_speed_onequartern) {
+                } else if (checkedId == R.id.rb_speed_onequartern) {
                     playerView.ʻ(com.aliyun.vodplayerview.d.g.c_2.OneQuartern);
-                } else if (checkedId == com.aliyun.b.a_2.e.rb_speed_onehalf) {
+                } else if (checkedId == R.id.rb_speed_onehalf) {
                     playerView.ʻ(com.aliyun.vodplayerview.d.g.c_2.OneHalf);
-                } else if (checkedId == com.aliyun.b.a_2.e.rb_speed_twice) {
+                } else if (checkedId == R.id.rb_speed_twice) {
                     playerView.ʻ(com.aliyun.vodplayerview.d.g.c_2.Twice);
                 }
             }

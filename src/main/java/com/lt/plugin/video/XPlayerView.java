@@ -17,6 +17,8 @@ import android.widget.FrameLayout;
 import android.widget.RadioGroup;
 import android.widget.SeekBar;
 
+import com.aliyun.player.core2.AuthInfo;
+import com.aliyun.player.core2.PlayerApi;
 import com.aliyun.vodplayerview.widget.AliyunVodPlayerView;
 import com.lt.plugin.PluginView;
 import com.lt.plugin.JsCallback;
@@ -82,7 +84,7 @@ public class XPlayerView extends AliyunVodPlayerView implements PluginView, Full
             fullscreenContainer.removeView(playerView);
             originalParent.addView(playerView, originalLayoutParams);
             if (host != null) {
-                host.onFullscreenDismissed(this);
+                host.onResult(this);
             }
             super.onDismiss(dialog);
         }
@@ -120,7 +122,7 @@ public class XPlayerView extends AliyunVodPlayerView implements PluginView, Full
                     playFromIntent(intent);
                     break;
                 case 5:
-                    if (XPlayerView.this.getPlayerState() == com.aliyun.b.d.h.u.Idle) {
+                    if (XPlayerView.this.getPlayerState() == PlayerApi.PlayerState.Idle) {
                         XPlayerView.this.setAutoPlay(true);
                     } else {
                         XPlayerView.this.ˈ();
@@ -140,12 +142,12 @@ public class XPlayerView extends AliyunVodPlayerView implements PluginView, Full
     };
 
     private void playFromIntent(Intent intent) {
-        com.aliyun.b.d.b_2.a_2 builder = new com.aliyun.b.d.b_2.a_2();
-        builder.ʻ(intent.getStringExtra("v_url"));
-        builder.ʽ(intent.getStringExtra("v_title"));
-        builder.ʼ(intent.getStringExtra("v_cover"));
+        AuthInfo.Builder builder = new AuthInfo.Builder();
+        builder.setTitle(intent.getStringExtra("v_url"));
+        builder.setFormat(intent.getStringExtra("v_title"));
+        builder.setCoverUrl(intent.getStringExtra("v_cover"));
 
-        XPlayerView.this.setLocalSource(builder.ʻ());
+        XPlayerView.this.setLocalSource(builder.build());
         XPlayerView.this.setAutoPlay(intent.getBooleanExtra("v_autoplay", true));
     }
 
@@ -167,67 +169,67 @@ public class XPlayerView extends AliyunVodPlayerView implements PluginView, Full
             }
         });
 
-        setOnPreparedListener(new com.aliyun.b.d.h.l() {
+        setOnPreparedListener(new PlayerApi.OnPreparedListener() {
             @Override
-            public void ʻ() {
+            public void onPrepared() {
                 notifyEvent(10);
             }
         });
 
-        setOnStoppedListener(new com.aliyun.b.d.h.p() {
+        setOnStoppedListener(new PlayerApi.OnRenderStartListener() {
             @Override
-            public void ʻ() {
+            public void onRenderStart() {
                 notifyEvent(3);
             }
         });
 
-        setOnCompletionListener(new com.aliyun.b.d.h.f() {
+        setOnCompletionListener(new PlayerApi.OnLiveEndListener() {
             @Override
-            public void ʻ() {
+            public void onLiveEnd() {
                 notifyEvent(11);
             }
         });
 
-        setOnAutoPlayListener(new com.aliyun.b.d.h.b_2() {
+        setOnAutoPlayListener(new PlayerApi.OnAutoPlayListener() {
             @Override
-            public void ʻ() {
+            public void onAutoPlay() {
                 notifyEvent(12);
             }
         });
 
-        setOnRePlayListener(new com.aliyun.b.d.h.m() {
+        setOnRePlayListener(new PlayerApi.OnFirstFrameListener() {
             @Override
-            public void ʻ() {
+            public void onFirstFrame() {
                 notifyEvent(13);
             }
         });
 
-        setOnTimeExpiredErrorListener(new com.aliyun.b.d.h.q() {
+        setOnTimeExpiredErrorListener(new PlayerApi.OnStopListener() {
             @Override
-            public void ʻ() {
+            public void onStop() {
                 notifyEvent(14);
             }
         });
 
-        setOnFirstFrameStartListener(new com.aliyun.b.d.h.h_2() {
+        setOnFirstFrameStartListener(new PlayerApi.OnStartListener() {
             @Override
-            public void ʻ() {
+            public void onStart() {
                 notifyEvent(15);
             }
         });
 
-        setOnSeekCompleteListener(new com.aliyun.b.d.h.n() {
+        setOnSeekCompleteListener(new PlayerApi.OnSeekCompleteListener() {
             @Override
-            public void ʻ() {
+            public void onSeekComplete() {
                 notifyEvent(16);
             }
         });
 
-        setOnBufferingUpdateListener(new com.aliyun.b.d.h.c_2() {});
+        setOnBufferingUpdateListener(new PlayerApi.OnStateChangedListener() {});
 
-        setOnErrorListener(new com.aliyun.b.d.h.g() {
+        setOnErrorListener(new PlayerApi.OnInfoListener() {
             @Override
-            public void ʻ(int what, int extra, String msg) {
+            public void onInfo(int what, int extra, String msg) {
                 notifyEventWithData(99, msg);
             }
         });
@@ -272,13 +274,13 @@ public class XPlayerView extends AliyunVodPlayerView implements PluginView, Full
                 moreView.setOnSpeedCheckedChangedListener(new com.aliyun.vodplayerview.d.g.b_2.e() {
                     @Override
                     public void ʻ(RadioGroup radioGroup, int checkedId) {
-                        if (checkedId == com.aliyun.b.a_2.e.rb_speed_normal) {
+                        if (checkedId == R.id.rb_speed_normal) {
                             XPlayerView.this.ʻ(com.aliyun.vodplayerview.d.g.c_2.One);
-                        } else if (checkedId == com.aliyun.b.a_2.e.rb_speed_onequartern) {
+                        } else if (checkedId == R.id.rb_speed_onequartern) {
                             XPlayerView.this.ʻ(com.aliyun.vodplayerview.d.g.c_2.OneQuartern);
-                        } else if (checkedId == com.aliyun.b.a_2.e.rb_speed_onehalf) {
+                        } else if (checkedId == R.id.rb_speed_onehalf) {
                             XPlayerView.this.ʻ(com.aliyun.vodplayerview.d.g.c_2.OneHalf);
-                        } else if (checkedId == com.aliyun.b.a_2.e.rb_speed_twice) {
+                        } else if (checkedId == R.id.rb_speed_twice) {
                             XPlayerView.this.ʻ(com.aliyun.vodplayerview.d.g.c_2.Twice);
                         }
                     }
@@ -343,7 +345,21 @@ public class XPlayerView extends AliyunVodPlayerView implements PluginView, Full
     }
 
     @Override
-    public void onFullscreenDismissed(DialogFragment dialog) {
+    public void onResume() {
+        ʽ();
+    }
+
+    @Override
+    public void onPause() {
+    }
+
+    @Override
+    public void onDestroy() {
+        ʿ();
+    }
+
+    @Override
+    public void onResult(DialogFragment dialog) {
         ʻ(com.aliyun.vodplayerview.widget.a_2.Small);
         fullscreenDialog = null;
     }

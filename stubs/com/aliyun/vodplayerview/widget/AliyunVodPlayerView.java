@@ -1,0 +1,321 @@
+/*
+ * Stand-in for AliyunVodPlayerView, the player view of the Aliyun player SDK's UI (not served by
+ * any registry), under the names the code uses. It holds a surface and a title bar (back, title,
+ * download, more) and drives the engine's PlayerWrapper: the source, start, pause, stop, speed,
+ * volume, brightness and the screen mode (full screen turns the activity to landscape).
+ */
+package com.aliyun.vodplayerview.widget;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.graphics.Color;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.aliyun.player.core2.AuthInfo;
+import com.aliyun.player.core2.PlayerApi;
+import com.aliyun.player.core2.PlayerWrapper;
+import com.aliyun.vodplayerview.R;
+
+public class AliyunVodPlayerView extends FrameLayout {
+
+    /** Colour themes of the title bar. */
+    public enum k {
+        Blue(0xFF42A5F5),
+        Green(0xFF66BB6A),
+        Orange(0xFFFFA726),
+        Red(0xFFEF5350);
+
+        final int color;
+
+        k(int color) {
+            this.color = color;
+        }
+    }
+
+    /** Told when the screen mode changes. */
+    public interface e {
+        void ʻ(boolean isFullScreen, a_2 screenMode);
+    }
+
+    /** Told when playing starts or pauses. */
+    public interface f {
+        void ʻ(PlayerApi.PlayerState playerState);
+    }
+
+    private final PlayerWrapper player;
+    private final LinearLayout titleBar;
+    private final TextView title;
+    private a_2 screenMode = a_2.Small;
+    private float speed = 1f;
+    /** Set when ʾ() stops a playing video, so that ʽ() plays it again. */
+    private boolean playOnResume;
+    private e orientationChangeListener;
+    private f playerStateListener;
+    private PlayerApi.OnAutoPlayListener autoPlayListener;
+    private com.aliyun.vodplayerview.d.b.a_2.l showMoreClickListener;
+
+    public AliyunVodPlayerView(Context context) {
+        this(context, null);
+    }
+
+    public AliyunVodPlayerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setBackgroundColor(Color.BLACK);
+        player = new PlayerWrapper(context);
+        // The engine tells this listener right after it starts a source by autoplay.
+        player.setOnCompletionListener(new PlayerApi.OnCompletionListener() {
+            @Override
+            public void onCompletion() {
+                notifyState();
+                if (autoPlayListener != null) {
+                    autoPlayListener.onAutoPlay();
+                }
+            }
+        });
+        SurfaceView surface = new SurfaceView(context);
+        surface.getHolder().addCallback(new SurfaceHolder.Callback() {
+            @Override
+            public void surfaceCreated(SurfaceHolder holder) {
+                player.setDisplay(holder);
+            }
+
+            @Override
+            public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+                // The engine's prepare() refreshes the surface.
+                player.prepare();
+            }
+
+            @Override
+            public void surfaceDestroyed(SurfaceHolder holder) {
+            }
+        });
+        addView(surface, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+
+        titleBar = new LinearLayout(context);
+        titleBar.setBackgroundColor(0x99000000);
+        titleBar.setGravity(Gravity.CENTER_VERTICAL);
+        addView(titleBar, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.TOP));
+        addButton(R.id.alivc_title_back, R.string.alivc_back, new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (screenMode == a_2.Full) {
+                    ʻ(a_2.Small);
+                } else if (getContext() instanceof Activity) {
+                    ((Activity) getContext()).finish();
+                }
+            }
+        });
+        title = new TextView(context);
+        title.setTextColor(Color.WHITE);
+        titleBar.addView(title, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+        addButton(R.id.alivc_title_download, R.string.alivc_download, null);
+        addButton(R.id.alivc_title_more, R.string.alivc_more, new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (showMoreClickListener != null) {
+                    showMoreClickListener.m_();
+                }
+            }
+        });
+        setTheme(k.Blue);
+    }
+
+    private void addButton(int id, int text, OnClickListener listener) {
+        TextView button = new TextView(getContext());
+        button.setId(id);
+        button.setText(text);
+        button.setPadding(24, 24, 24, 24);
+        button.setOnClickListener(listener);
+        titleBar.addView(button);
+    }
+
+    private void notifyState() {
+        if (playerStateListener != null) {
+            playerStateListener.ʻ(player.getState());
+        }
+    }
+
+    /** The source to play: a media url. */
+    public void setLocalSource(AuthInfo source) {
+        // The title to show comes as the source's format, which the engine does not read.
+        title.setText(source.getFormat());
+        player.setAuthInfo(source);
+    }
+
+    public void setAutoPlay(boolean autoPlay) {
+        // The engine's setMuted is its autoplay switch.
+        player.setMuted(autoPlay);
+    }
+
+    public PlayerApi.PlayerState getPlayerState() {
+        return player.getState();
+    }
+
+    /** Changes the screen mode; full screen turns the activity to landscape. */
+    public void ʻ(a_2 mode) {
+        if (mode == screenMode) {
+            return;
+        }
+        screenMode = mode;
+        if (getContext() instanceof Activity) {
+            ((Activity) getContext()).setRequestedOrientation(mode == a_2.Full
+                    ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        }
+        if (orientationChangeListener != null) {
+            orientationChangeListener.ʻ(mode == a_2.Full, mode);
+        }
+    }
+
+    /** Changes the play speed. */
+    public void ʻ(com.aliyun.vodplayerview.d.g.c_2 speedValue) {
+        speed = speedValue.speed;
+        player.setSpeed(speed);
+    }
+
+    public float getCurrentSpeed() {
+        return speed;
+    }
+
+    public int getCurrentVolume() {
+        // The engine's getVideoWidth reads the volume.
+        return player.getVideoWidth();
+    }
+
+    public void setCurrentVolume(int volume) {
+        // The engine's setMirrorModeValue sets the volume.
+        player.setMirrorModeValue(volume);
+    }
+
+    public int getCurrentScreenBrigtness() {
+        // The engine's getCurrentQuality reads the screen brightness (0 to 100).
+        return player.getCurrentQuality();
+    }
+
+    public void setCurrentScreenBrigtness(int brightness) {
+        // The engine's setPlaybackMode sets the screen brightness.
+        player.setPlaybackMode(brightness);
+    }
+
+    public void setTheme(k theme) {
+        for (int i = 0; i < titleBar.getChildCount(); i++) {
+            if (titleBar.getChildAt(i) != title) {
+                ((TextView) titleBar.getChildAt(i)).setTextColor(theme.color);
+            }
+        }
+    }
+
+    /** Plays again what ʾ() stopped while it played. */
+    public void ʽ() {
+        if (playOnResume) {
+            playOnResume = false;
+            ˈ();
+        }
+    }
+
+    /** Stops playing. */
+    public void ʾ() {
+        playOnResume = player.getState() == PlayerApi.PlayerState.Started;
+        player.stop();
+    }
+
+    /** Releases the player. */
+    public void ʿ() {
+        player.release();
+    }
+
+    /** Starts or resumes playing; a stopped or finished video plays again from its start. */
+    public void ˈ() {
+        PlayerApi.PlayerState state = player.getState();
+        if (state == PlayerApi.PlayerState.Stopped || state == PlayerApi.PlayerState.Completed) {
+            // The engine's enableCache plays the source again.
+            player.enableCache();
+        } else {
+            player.start();
+        }
+        notifyState();
+    }
+
+    /** Pauses playing. */
+    public void ˉ() {
+        player.pause();
+        notifyState();
+    }
+
+    /** Turns the engine's log off (its reset() is the log switch). */
+    public void ˊ() {
+        player.reset();
+    }
+
+    /** False when the view used the key: back leaves full screen. */
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && screenMode == a_2.Full) {
+            ʻ(a_2.Small);
+            return false;
+        }
+        return true;
+    }
+
+    public void setOnShowMoreClickListener(com.aliyun.vodplayerview.d.b.a_2.l listener) {
+        showMoreClickListener = listener;
+    }
+
+    public void setOrientationChangeListener(e listener) {
+        orientationChangeListener = listener;
+    }
+
+    public void setOnPlayerStateChangeListener(f listener) {
+        playerStateListener = listener;
+    }
+
+    public void setOnPreparedListener(PlayerApi.OnPreparedListener listener) {
+        player.setOnPreparedListener(listener);
+    }
+
+    public void setOnStoppedListener(PlayerApi.OnRenderStartListener listener) {
+        // The engine tells its render-start listener when the player has stopped.
+        player.setOnRenderStartListener(listener);
+    }
+
+    public void setOnCompletionListener(PlayerApi.OnLiveEndListener listener) {
+        // The engine tells its live-end listener when a video has played to its end.
+        player.setOnLiveEndListener(listener);
+    }
+
+    public void setOnAutoPlayListener(PlayerApi.OnAutoPlayListener listener) {
+        autoPlayListener = listener;
+    }
+
+    public void setOnRePlayListener(PlayerApi.OnFirstFrameListener listener) {
+        player.setOnFirstFrameListener(listener);
+    }
+
+    public void setOnTimeExpiredErrorListener(PlayerApi.OnStopListener listener) {
+        player.setOnStopListener(listener);
+    }
+
+    public void setOnFirstFrameStartListener(PlayerApi.OnStartListener listener) {
+        player.setOnStartListener(listener);
+    }
+
+    public void setOnSeekCompleteListener(PlayerApi.OnSeekCompleteListener listener) {
+        player.setOnSeekCompleteListener(listener);
+    }
+
+    public void setOnBufferingUpdateListener(PlayerApi.OnStateChangedListener listener) {
+        player.setOnStateChangedListener(listener);
+    }
+
+    public void setOnErrorListener(PlayerApi.OnInfoListener listener) {
+        player.setOnInfoListener(listener);
+    }
+}
