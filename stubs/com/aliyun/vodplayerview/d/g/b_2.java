@@ -44,13 +44,8 @@ public class b_2 extends LinearLayout {
         void ʼ(SeekBar bar);
     }
 
-    /** The volume bar: moved, touched, let go. */
-    public interface f {
-        void ʻ(SeekBar bar, int progress, boolean fromUser);
-
-        void ʻ(SeekBar bar);
-
-        void ʼ(SeekBar bar);
+    /** The volume bar, told as the brightness bar is. */
+    public interface f extends c_2 {
     }
 
     public b_2(Context context, com.aliyun.vodplayerview.d.g.a_2 values) {
@@ -98,27 +93,16 @@ public class b_2 extends LinearLayout {
         });
     }
 
-    public void setOnLightSeekChangeListener(final c_2 listener) {
-        ((SeekBar) findViewById(R.id.seek_light)).setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            @Override
-            public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
-                listener.ʻ(bar, progress, fromUser);
-            }
-
-            @Override
-            public void onStartTrackingTouch(SeekBar bar) {
-                listener.ʻ(bar);
-            }
-
-            @Override
-            public void onStopTrackingTouch(SeekBar bar) {
-                listener.ʼ(bar);
-            }
-        });
+    public void setOnLightSeekChangeListener(c_2 listener) {
+        listen(R.id.seek_light, listener);
     }
 
-    public void setOnVoiceSeekChangeListener(final f listener) {
-        ((SeekBar) findViewById(R.id.seek_voice)).setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+    public void setOnVoiceSeekChangeListener(f listener) {
+        listen(R.id.seek_voice, listener);
+    }
+
+    private void listen(int barId, final c_2 listener) {
+        ((SeekBar) findViewById(barId)).setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
                 listener.ʻ(bar, progress, fromUser);
