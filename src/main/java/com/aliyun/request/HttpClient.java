@@ -10,11 +10,10 @@ import java.net.URL;
  * One GET of a url, read as UTF-8 text; cancel() ends it from another thread.
  */
 public class HttpClient {
-    private final String url;
     private volatile HttpURLConnection connection;
 
+    /** The callers name the url here and again in fetch; fetch's is the one read. */
     public HttpClient(String url) {
-        this.url = url;
     }
 
     /** The body of the answer, whatever its status (the service answers errors as JSON). */

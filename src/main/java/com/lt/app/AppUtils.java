@@ -9,7 +9,6 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.webkit.URLUtil;
 import android.widget.PopupWindow;
-import android.widget.Toast;
 
 import com.lt.app.loading.LoadingPopup;
 import com.lt.app.loading.PageOptions;
@@ -33,7 +32,7 @@ public class AppUtils {
     }
 
     public static void showToast(Context context, int resId) {
-        Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
+        IntentLauncher.showToast(context, resId);
     }
 
     public static void toast(Context context, int resId) {
