@@ -9,7 +9,6 @@ import com.koushikdutta.async.future.Future;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 import com.lt.app.config.AppConfig;
-import com.lt.plugin.BitFlags;
 import com.lt.plugin.PluginRegistry;
 import com.lt.plugin.PushPlugin;
 import com.nuoxin.app.R;
@@ -18,7 +17,7 @@ import com.tencent.smtt.sdk.QbSdk;
 import java.net.URL;
 
 /**
- * The application: loads the app config and answers the feature and registration checks from it.
+ * The application: loads the app config and answers the feature checks.
  */
 public class App extends Application {
 
@@ -86,13 +85,12 @@ public class App extends Application {
     }
 
     /**
-     * The feature and module check: bit n of the config's registration bits, or defaultValue
-     * while no bit is set (as BitFlags.getFlag).
+     * The feature and module check: the registration bits come from the maker's service, which
+     * this app cannot reach, so no bit is set and each check answers defaultValue (as
+     * BitFlags.getFlag does while no bit is set).
      */
     public static boolean isEnabled(int n, boolean defaultValue) {
-        BitFlags flags = new BitFlags();
-        flags.flags = config == null ? 0 : config.r;
-        return flags.getFlag(n, defaultValue);
+        return defaultValue;
     }
 
     public static boolean isModuleEnabled(int n, boolean defaultValue) {

@@ -34,14 +34,11 @@ public class ScriptBridge {
 
     public static final String NAME = "ltapp";
 
-    /**
-     * The module registration check: the config's registration bits; no module is registered
-     * while they are 0.
-     */
+    /** The module registration check: the maker's service decides it and this app cannot reach it, so it refuses. */
     static final ArgFunction<Integer, Boolean> haveRegistered = new ArgFunction<Integer, Boolean>() {
         @Override
         public Boolean apply(Integer module) {
-            return App.isEnabled(module, false);
+            return false;
         }
     };
 

@@ -43,8 +43,6 @@ public class AppConfig {
     public long p;
     /** Style of the loading spinner (LoadingPopup.create). */
     public int ls;
-    /** Module registration bits; 0 registers none. */
-    public long r;
     public DrawerConfig m52;
 
     public boolean hasFlag(int n) {
