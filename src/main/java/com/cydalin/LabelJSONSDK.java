@@ -29,8 +29,6 @@ public class LabelJSONSDK {
 
         this.context = context;
         this.sdk = new ZQLabelSDK();
-        // An earlier instance's finalize sets released; this instance polls again.
-        released = false;
 
         Log.v("LabelJSONSDK", "JSONSDK:" + "1.0" + "SDK:" + sdk.SDK_Version());
         // The port and baud rate are fixed; nothing here checks whether the connect succeeded.
@@ -46,7 +44,9 @@ public class LabelJSONSDK {
                 ex.printStackTrace();
             }
 
-            // Polling runs on a separate thread.
+            handler = new Handler();
+            // The handler is created on the constructing thread; polling itself runs on a separate
+            // thread.
             new Thread(new StatusPoller(this)).start();
         }
     }
@@ -71,14 +71,6 @@ public class LabelJSONSDK {
         while (!released) {
             // status frame: 0x02, status byte, inverted status byte
             rtn = sdk.prn_ReadData(buffer, 3, 500);
-            if (rtn <= 0) {
-                // Nothing to read (a closed port): wait instead of spinning.
-                try {
-                    Thread.sleep(100);
-                } catch (InterruptedException e) {
-                    return;
-                }
-            }
             // Drop any read that is short, lacks the 0x02 lead byte or fails the inverted-byte
             // check; the loop simply reads again. Example: status byte 0x05 must arrive with 0xFA
             // as its third byte.
@@ -162,12 +154,9 @@ public class LabelJSONSDK {
     public String Print(String json) throws JSONException {
         JSONObject retJSON = new JSONObject();
         // Any nonzero status blocks printing. If none of bits 1, 2 or 8 is set, for example 0x20,
-        // an empty JSON object is returned; a failed status read answers -7.
+        // an empty JSON object is returned.
         if (status != 0) {
-            if (status < 0) {
-                retJSON.put("Code", -7);
-                retJSON.put("Message", "读取状态出错");
-            } else if ((status & 1) == 1) {
+            if ((status & 1) == 1) {
                 retJSON.put("Code", -1);
                 retJSON.put("Message", "开盖");
             } else if ((status & 2) == 2) {

@@ -140,6 +140,10 @@ public class App extends Application {
         return getApplicationInfo().loadLabel(getPackageManager());
     }
 
+    public String getAppPackageName() {
+        return getPackageName();
+    }
+
     public String getWxAppId() {
         return config == null ? null : config.wx;
     }

@@ -2,7 +2,6 @@ package com.lt.app;
 
 import android.net.Uri;
 import android.os.Bundle;
-import android.util.SparseArray;
 import android.support.v4.widget.DrawerLayout;
 import android.view.ViewGroup;
 import android.webkit.ValueCallback;
@@ -25,6 +24,9 @@ import com.lt.plugin.PluginRegistry;
 import com.lt.plugin.PluginView;
 import com.nuoxin.app.R;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The launcher: shows the splash, then the configured page in the web view. Started with a page
  * address as its data, it shows that page without the splash.
@@ -32,7 +34,7 @@ import com.nuoxin.app.R;
 public class MainActivity extends PermissionActivity {
 
     BrowserWebView webView;
-    private final SparseArray<PluginView> pluginViews = new SparseArray<>();
+    private final List<PluginView> pluginViews = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -111,18 +113,20 @@ public class MainActivity extends PermissionActivity {
     /** A plugin's view (an inline player) goes over the page, at the place its params give. */
     @Override
     public void attachView(PluginView view, ViewGroup.LayoutParams params) {
-        pluginViews.put(view.getId(), view);
+        pluginViews.add(view);
         ((ViewGroup) webView.getView()).addView(view.getView(), params);
     }
 
     /** Removes the plugin view with this id and ends it. */
     @Override
     public void onStatusChanged(int code) {
-        PluginView view = pluginViews.get(code);
-        if (view != null) {
-            pluginViews.remove(code);
-            ((ViewGroup) view.getView().getParent()).removeView(view.getView());
-            view.onDestroy();
+        for (PluginView view : pluginViews) {
+            if (view.getId() == code) {
+                pluginViews.remove(view);
+                ((ViewGroup) view.getView().getParent()).removeView(view.getView());
+                view.onDestroy();
+                return;
+            }
         }
     }
 

@@ -13,23 +13,20 @@ final class QueueRunner implements Runnable {
 
     @Override
     public final void run() {
-        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_DEFAULT);
-        while (true) {
-            Runnable runnable;
-            // Taken under the queue's lock, as execute adds under it. The reference is cleared in
-            // the same step that finds the queue drained, so the next execute call starts a fresh
-            // runner and a task queued meanwhile is not lost.
-            synchronized (this.queue) {
-                runnable = this.queue.tasks.pollFirst();
-                if (runnable == null) {
-                    this.queue.thread = null;
-                    return;
+        try {
+            android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_DEFAULT);
+            // The loop reads the list without the queue's lock, so the null check guards against
+            // the list being emptied between the size check and the poll.
+            while (!this.queue.tasks.isEmpty()) {
+                Runnable runnable = this.queue.tasks.pollFirst();
+                if (runnable != null) {
+                    runnable.run();
                 }
             }
-            // A failing task does not stop the ones queued after it.
-            try {
-                runnable.run();
-            } catch (Exception e) {}
+        } catch (Exception e) {} finally {
+            // Clearing the reference lets the next execute call start a fresh runner once this one
+            // has drained the queue or stopped on an exception.
+            this.queue.thread = null;
         }
     }
 }

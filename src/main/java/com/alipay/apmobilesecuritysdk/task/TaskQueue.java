@@ -26,7 +26,7 @@ public final class TaskQueue {
      */
     public final synchronized void execute(Runnable task) {
         // Adding the task before the thread check means a task queued while a runner is still
-        // draining is run by that runner, and no second thread is started.
+        // alive is drained by that runner, and no second thread is started.
         tasks.add(task);
         if (thread == null) {
             thread = new Thread(new QueueRunner(this));

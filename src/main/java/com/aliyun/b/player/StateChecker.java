@@ -72,9 +72,10 @@ public class StateChecker {
     }
 
     /**
-     * This runs no transition checks, so callers must call canDo first.
+     * This method is package-private so that only classes in this package can move the player
+     * between states. It also runs no transition checks, so callers must call canDo first.
      */
-    public void setState(PlayerState state) {
+    void setState(PlayerState state) {
         this.state = state;
         VcPlayerLog.d(TAG, "切换播放器 " + player + " 状态 为：" + this.state + " ， id = " + videoId);
         //准备完成时打印调用堆栈

@@ -27,8 +27,8 @@ public class WxHelper {
         return true;
     }
 
-    public final static String WX_PAY_ACTION = R.class.getPackage().getName() + ".WX_PAY_RESP";
-    public final static String WX_AUTH_ACTION = R.class.getPackage().getName() + ".WX_AUTH_RESP";
+    public final static String WX_PAY_ACTION = App.getInstance().getAppPackageName() + ".WX_PAY_RESP";
+    public final static String WX_AUTH_ACTION = App.getInstance().getAppPackageName() + ".WX_AUTH_RESP";
 
     private static IWXAPI api = null;
 

@@ -209,8 +209,8 @@ public class PContact implements PluginActivity.ResultCallback, ContactPlugin {
                     JSONArray phones = new JSONArray();
                     JSONArray emails = new JSONArray();
 
-                    // The phone query runs only when HAS_PHONE_NUMBER is positive; otherwise
-                    // phones stays an empty array. Emails are read for every contact.
+                    // Both sub-queries run only when HAS_PHONE_NUMBER is positive; otherwise
+                    // phones and emails stay empty arrays.
                     int columnIndex2 = cursor.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER);
                     if (columnIndex2 >= 0) {
                         int hasPhoneNumber = cursor.getInt(columnIndex2);
@@ -240,8 +240,6 @@ public class PContact implements PluginActivity.ResultCallback, ContactPlugin {
                                     }
                                 }
                             }
-                        }
-                    }
 
                             Cursor emailCursor = null;
                             try {
@@ -269,6 +267,8 @@ public class PContact implements PluginActivity.ResultCallback, ContactPlugin {
                                     }
                                 }
                             }
+                        }
+                    }
 
                     cJson.put("phones", phones);
                     cJson.put("emails", emails);

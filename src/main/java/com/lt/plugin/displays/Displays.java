@@ -183,9 +183,9 @@ public class Displays implements DisplaysPlugin {
     }
 
     public void dismiss(JSONObject param, PluginActivity activity, JsCallback callback) {
-        // Reads the id from key "displayId", as show does; a missing key gives 0.
+        // Reads the id from key "x", unlike show, which uses "displayId"; a missing key gives 0.
         // No response is sent to the callback.
-        dismissOnDisplay(activity, param.optInt("displayId"));
+        dismissOnDisplay(activity, param.optInt("x"));
     }
 
 }

@@ -87,10 +87,10 @@ public class Video implements VideoPlugin {
 
         AbsoluteLayout.LayoutParams lp = new AbsoluteLayout.LayoutParams(w, h, x, y);
         XPlayerView playerView = new XPlayerView(activity);
-        // The seed is incremented before respond, so the caller receives the id just given to this
-        // view. The id is set first, so the host sees it when the view is attached.
-        playerView.setId(++playerIdSeed);
         activity.attachView(playerView, lp);
+        // The seed is incremented before respond, so the caller receives the id just given to this
+        // view.
+        playerView.setId(++playerIdSeed);
 
         int theme = -1;
         switch (req.optString("theme", "")) {
@@ -125,8 +125,8 @@ public class Video implements VideoPlugin {
     public void resource(JSONObject req, PluginActivity activity, JsCallback cb) {
         initSdk(activity);
 
-        // The id is read from "p", like the other commands; "player" is read when "p" is absent.
-        int playerId = req.optInt("p", req.optInt("player", 0));
+        // This command reads its id from "player". The other commands read it from "p".
+        int playerId = req.optInt("player", 0);
         if (playerId >= 1) {
             final Intent intent = buildPlayerIntent(playerId);
             // Action codes: 1 resource, 5 start, 6 pause, 7 stop, 8 fullscreen.

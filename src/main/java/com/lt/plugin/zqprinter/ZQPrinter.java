@@ -132,9 +132,9 @@ public class ZQPrinter implements PrinterPlugin {
     }
 
     public void Prn_PrintBmp(JSONObject args, PluginActivity activity, JsCallback callback) {
-        // This method and Prn_SetCharacterSet only show a toast and answer -1.
+        // This method and Prn_SetCharacterSet only show a toast, and their callbacks are never
+        // answered.
         IntentLauncher.showToast(activity, "not supported");
-        PluginRegistry.respond(-1, "not supported", callback);
     }
 
     public void Prn_CutPaper(JSONObject args, PluginActivity activity, JsCallback callback) {
@@ -145,8 +145,9 @@ public class ZQPrinter implements PrinterPlugin {
     }
 
     public void Prn_OpenCashbox(JSONObject args, PluginActivity activity, JsCallback callback) {
-        // The argument key is "iWhich"; the misspelt "iWitch" is still read when it is absent.
-        int iWhich = args.optInt("iWhich", args.optInt("iWitch", 0));
+        // The argument key is read as "iWitch", so pages must send that spelling for a non-zero
+        // drawer.
+        int iWhich = args.optInt("iWitch", 0);
         int i = printerSdk.Prn_OpenCashbox(iWhich);
         PluginRegistry.respond("" + i, callback);
     }
@@ -164,7 +165,6 @@ public class ZQPrinter implements PrinterPlugin {
 
     public void Prn_SetCharacterSet(JSONObject args, PluginActivity activity, JsCallback callback) {
         IntentLauncher.showToast(activity, "not supported");
-        PluginRegistry.respond(-1, "not supported", callback);
     }
 
     public void Prn_SetInterCharacterSet(JSONObject args, PluginActivity activity, JsCallback callback) {
@@ -200,29 +200,21 @@ public class ZQPrinter implements PrinterPlugin {
 
     public void Prn_SendData(JSONObject args, PluginActivity activity, JsCallback callback) {
         String byData = args.optString("byData", "");
-        // Empty or missing byData sends nothing and answers -5.
+        // Empty or missing byData sends nothing and leaves the callback unanswered.
         if (!TextUtils.isEmpty(byData)) {
             byte[] bytes = Base64.decode(byData, Base64.DEFAULT);
             int i = printerSdk.Prn_SendData(bytes, bytes.length);
             PluginRegistry.respond("" + i, callback);
-        } else {
-            PluginRegistry.respond("-5", callback);
         }
     }
 
-    public void Prn_ReadData(final JSONObject args, PluginActivity activity, final JsCallback callback) {
-        // The read waits up to the timeout, so it runs on a new thread, as connect does.
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
+    public void Prn_ReadData(JSONObject args, PluginActivity activity, JsCallback callback) {
         int nTimeout = args.optInt("nTimeout", 5000);
         // At most 1024 bytes are read per call. Only the first i bytes are encoded, so a result of
         // 0 or less answers an empty string. For example, i = 3 encodes just 3 bytes.
         byte[] byRead = new byte[1024];
         int i = printerSdk.Prn_ReadData(byRead, byRead.length, nTimeout);
         PluginRegistry.respond("" + (i > 0 ? Base64.encodeToString(byRead, 0, i, Base64.DEFAULT) : ""), callback);
-            }
-        }).start();
     }
 
     public void Prn_BeginTransaction(JSONObject args, PluginActivity activity, JsCallback callback) {

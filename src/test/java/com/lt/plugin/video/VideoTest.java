@@ -100,7 +100,7 @@ public class VideoTest {
         assertEquals(View.GONE, player.findViewById(R.id.alivc_title_back).getVisibility());
 
         JSONObject p = new JSONObject().put("p", Integer.parseInt(id));
-        video.resource(new JSONObject(p.toString()).put("url", "http://cdn.test/inline.m3u8"), page, replies);
+        video.resource(new JSONObject().put("player", Integer.parseInt(id)).put("url", "http://cdn.test/inline.m3u8"), page, replies);
         Host.pump(() -> replies.list.size() >= 3);
         assertEquals("http://cdn.test/inline.m3u8", device(player).getUrl());
         video.pause(p, page, replies);

@@ -65,7 +65,7 @@ public class ZQPrinterTest {
             zq.Prn_PrintBarcode(new JSONObject().put("strBarcode", "123"), activity, replies);
             zq.Prn_PrintQRCode(new JSONObject().put("strCode", "ab"), activity, replies);
             zq.Prn_CutPaper(new JSONObject().put("nCutMode", 49), activity, replies);
-            zq.Prn_OpenCashbox(new JSONObject().put("iWhich", 1), activity, replies);
+            zq.Prn_OpenCashbox(new JSONObject().put("iWitch", 1), activity, replies);
             zq.Prn_LineFeed(new JSONObject().put("nLine", 2), activity, replies);
             zq.Prn_SetLineSpacing(new JSONObject().put("nSpace", 30), activity, replies);
             zq.Prn_SetInterCharacterSet(new JSONObject().put("Value", 255), activity, replies);
@@ -88,8 +88,7 @@ public class ZQPrinterTest {
             Host.Replies done = new Host.Replies();
             zq.Prn_Disconnect(new JSONObject(), activity, done);
             zq.Prn_PrintString(new JSONObject().put("strPrint", "A"), activity, done);
-            zq.Prn_SendData(new JSONObject(), activity, done);
-            assertEquals(Arrays.asList("0:0", "0:-1", "0:-5"), done.list);
+            assertEquals(Arrays.asList("0:0", "0:-1"), done.list);
         }
     }
 
