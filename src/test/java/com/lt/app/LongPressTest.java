@@ -9,6 +9,7 @@ import android.Manifest;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -119,8 +120,8 @@ public class LongPressTest {
     }
 
     @Test
-    public void theCaptureBitAloneOpensTheMenuAndCaptureSavesAJpeg() throws Exception {
-        Host.useConfig("{\"url\":\"http://127.0.0.1:1/\",\"c\":2097152}");
+    public void captureSavesAJpegAndSharesItThroughTheFileProvider() throws Exception {
+        Host.useConfig("{\"url\":\"http://127.0.0.1:1/\",\"b\":2048,\"c\":10485760}");
         MainActivity activity = Host.startPage("http://127.0.0.1:1/");
         File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
         dcim.mkdirs();
@@ -132,5 +133,8 @@ public class LongPressTest {
         sheet.getListView().performItemClick(null, 0, 0);
         assertEquals(activity.getString(R.string.capture_saved), ShadowToast.getTextOfLatestToast());
         assertTrue(dcim.list()[0].endsWith(".jpg"));
+        Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("image/jpeg", share.getType());
+        assertEquals("content", ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
     }
 }

@@ -12,6 +12,7 @@ import com.e.ExtWebView;
 import com.lt.app.App;
 import com.lt.app.AppUtils;
 import com.lt.app.PermissionActivity;
+import com.lt.plugin.FileProviderHelper;
 import com.lt.plugin.PluginActivity;
 import com.nuoxin.app.R;
 
@@ -93,22 +94,22 @@ public class CaptureSaver {
 
             } finally {
                 // The stream is closed even if capture, compression or the broadcast throws. Any
-                // failure is printed and shown as a toast.
+                // failure is only printed, and no toast is shown.
                 os.close();
             }
 
         } catch (final Exception ex) {
             ex.printStackTrace();
-            Toast.makeText(webView.getContext(), R.string.capture_failed, Toast.LENGTH_SHORT).show();
         }
     }
 
     private static void shareFile(Context context, File file) {
-        final Uri uri = Uri.fromFile(file);
+        final Uri uri = FileProviderHelper.getUriForFile(context, file);
         final Intent intent = new Intent();
         intent.setAction(Intent.ACTION_SEND);
         intent.putExtra(Intent.EXTRA_STREAM, uri);
-        intent.setType("image/jpg");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.setType("image/jpeg");
         try {
             context.startActivity(Intent.createChooser(intent, context.getResources().getText(R.string.share_to)));
         } catch (Exception ex) {

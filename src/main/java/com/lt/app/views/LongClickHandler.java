@@ -52,11 +52,10 @@ public class LongClickHandler implements com.actionsheet.view.ActionSheet.Listen
 
     public static void showContextMenu(ExtWebView webView, AppConfig appConfig) {
         // No handler is attached unless feature 14 is allowed and at least one long-click related
-        // flag is set, the share and capture bits of the second word among them.
+        // flag is set.
         if (webView != null && appConfig != null && App.isFeatureAllowed(14, true)
                 && (appConfig.hasFlag(11) || appConfig.hasFlag(12) ||
-                appConfig.hasFlag(13)|| appConfig.hasExtFlag(7)
-                || appConfig.hasExtFlag(19) || appConfig.hasExtFlag(20) || appConfig.hasExtFlag(21))) {
+                appConfig.hasFlag(13)|| appConfig.hasExtFlag(7))) {
             //start listen
             new LongClickHandler(webView, appConfig.b, appConfig.c);
         }
@@ -259,11 +258,9 @@ public class LongClickHandler implements com.actionsheet.view.ActionSheet.Listen
                         ApkInstaller.downloadBitmap(webView, imageUrl, new ArgFunction<Bitmap, Void>() {
                             @Override
                             public Void apply(Bitmap bitmap) {
-                                // The popup stays over the QR decode, and decodeQrCode's handler
-                                // dismisses it.
-                                if (bitmap == null || labelId == R.string.long_click_save) {
-                                    popup.dismiss();
-                                }
+                                // The popup is dismissed before the QR decode, so decodeQrCode
+                                // gets an already dismissed popup and dismisses it again.
+                                popup.dismiss();
                                 if (bitmap == null) {
                                     Toast.makeText(context, R.string.long_click_down_failed, Toast.LENGTH_LONG).show();
                                 } else {
