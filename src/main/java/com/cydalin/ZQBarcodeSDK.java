@@ -387,7 +387,9 @@ public class ZQBarcodeSDK {
 		int result = -5;
 
 		// The address is upper-cased before matching, so the patterns below only need to accept
-		// upper-case text. Later branches restore lower case where the device or path needs it.
+		// upper-case text. Later branches restore lower case where the device needs it, and a
+		// directory is the address as given.
+		String given = addRess.trim();
 		addRess = addRess.toUpperCase().trim();
 		Log.i("LabelBarcode", "Connect:" + addRess);
 
@@ -478,12 +480,12 @@ public class ZQBarcodeSDK {
 				connection.onEvent(0, "true");
 			}
 		} else {
-			// Any address that matches no other form is taken as a directory. It is lower-cased
-			// back, so path case given by the caller is not kept.
-			String addr = addRess.toLowerCase();
-			Log.i("LabelBarcode", String.format("Write to file:%s%sCydaLin.dat", addr, File.separator));
+			// Any address that matches no other form is taken as a directory, in the case the
+			// caller gave.
+			String addr = given;
+			Log.i("LabelBarcode", String.format("Write to file:%s%sLabelPrinterSDK.dat", addr, File.separator));
 			     
-			File F = new File(addr, "CydaLin.dat");
+			File F = new File(addr, "LabelPrinterSDK.dat");
 			// The data file is created only when absent, and a failure to create it ends the
 			// connect with -5.
 			if(!F.exists()){

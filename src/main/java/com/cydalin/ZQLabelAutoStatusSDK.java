@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.cydalin.common.PrintImageUtils;
@@ -119,7 +120,7 @@ public class ZQLabelAutoStatusSDK {
 			}
 		}
 		else{
-			String iPathName = mAddress.toLowerCase();
+			String iPathName = pAddress.trim();
 			Log.i("ZQLabelAutoStatusSDK", String.format("Write to file:%s%sCydaLin.dat", iPathName, File.separator));
 			File iFile = new File(iPathName, "CydaLin.dat");
 		    if(iFile.exists() == false){
@@ -152,14 +153,6 @@ public class ZQLabelAutoStatusSDK {
 		
 		while( !stopped ){
 			rev = port.read(buf, 3, 500);
-			if( rev <= 0 ){
-				// Nothing to read (a closed or write-only port): wait instead of spinning.
-				try {
-					Thread.sleep(100);
-				} catch (InterruptedException e) {
-					return;
-				}
-			}
 			if( rev == 3
 					&& (buf[0] & 0xFF) == 0x02
 					&& (buf[1] & 0xFF) == ((~buf[2]) & 0xFF) ){
@@ -666,6 +659,7 @@ public class ZQLabelAutoStatusSDK {
 			deviceId = this.readDeviceId();
 			this.status = this.readPrinterStatus();
 			this.broadcastStatus();
+			handler = new Handler(Looper.getMainLooper());
 			new Thread(new StatusPollingTask(this)).start();  //启动监听状态的线程
 		}
 		return iResult;

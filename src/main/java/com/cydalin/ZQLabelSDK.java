@@ -419,9 +419,9 @@ public class ZQLabelSDK {
 			}
 		}
 		else {
-			// Any other address is taken as a directory, lower-cased, and output goes to
+			// Any other address is taken as a directory, as given, and output goes to
 			// CydaLin.dat inside it.
-			final String _strAddress = strAddress.toLowerCase();
+			final String _strAddress = address.trim();
 			Log.i("ZQLabel", String.format("Write to file:%s%sCydaLin.dat", _strAddress, File.separator));
 			final File file = new File(_strAddress, "CydaLin.dat");
 	        if(!file.exists()) {

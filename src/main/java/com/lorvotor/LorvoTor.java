@@ -41,6 +41,8 @@ public class LorvoTor {
      */
     private int connectPort(String param) {
         int ret = -5;
+        // The folder of a file port is the address as given.
+        String folder = param.trim();
         param = param.toUpperCase().trim();
         Log.i("LorvoTor", "Connect:" + param);
         //Check the serial port
@@ -66,7 +68,7 @@ public class LorvoTor {
             port = new SerialPort(serialName, baudrate);
         } else {
             //check usb or file port
-            String name = param.toLowerCase();
+            String name = folder;
             Log.i("LorvoTor", String.format("Write to file:%s%sCydaLin.dat", name, File.separator));
             File devfile = new File(name, "CydaLin.dat");
             if (!devfile.exists()) {
