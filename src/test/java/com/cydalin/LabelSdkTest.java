@@ -1,5 +1,6 @@
 package com.cydalin;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
@@ -39,7 +41,7 @@ public class LabelSdkTest {
 
     @Test
     public void aTsplJobReachesThePrinterOrTheFileAddress() throws Exception {
-        File dir = Files.createTempDirectory("label").toFile();
+        File dir = PrinterSdkTest.folder();
         for (String address : new String[]{null, dir.getPath()}) {
             try (TcpPrinter printer = new TcpPrinter()) {
                 ZQBarcodeSDK tspl = new ZQBarcodeSDK();
@@ -117,6 +119,12 @@ public class LabelSdkTest {
         BluetoothGattCharacteristic writable = new BluetoothGattCharacteristic(UUID.randomUUID(),
                 BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE);
         service.addCharacteristic(writable);
+        BluetoothGattCharacteristic notifying = new BluetoothGattCharacteristic(UUID.randomUUID(),
+                BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
+        BluetoothGattDescriptor config = new BluetoothGattDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"),
+                BluetoothGattDescriptor.PERMISSION_WRITE);
+        notifying.addDescriptor(config);
+        service.addCharacteristic(notifying);
 
         ZQLabelSDK cpcl = new ZQLabelSDK();
         int[] connected = {-100};
@@ -131,6 +139,7 @@ public class LabelSdkTest {
         shadow.simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
         worker.join();
         assertEquals(0, connected[0]);
+        assertArrayEquals(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE, config.getValue());
 
         cpcl.prn_PageSetup(100, 200);
         assertEquals(0, cpcl.prn_PagePrint(0));

@@ -30,8 +30,11 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class PrinterSdkTest {
 
+    /** A folder whose name has capitals, as a device's Download folder. */
     static File folder() throws Exception {
-        return Files.createTempDirectory("port").toFile();
+        File folder = new File(Files.createTempDirectory("port").toFile(), "Download");
+        folder.mkdir();
+        return folder;
     }
 
     @Test
@@ -50,6 +53,12 @@ public class PrinterSdkTest {
         assertEquals(0, display.DSP_LED_SetStatus(2));
         display.DSP_Disconnect();
         assertArrayEquals(new byte[]{0x0C, '1', '2', '.', '5', '0', 0x1B, 0x73, 2}, Files.readAllBytes(new File(dir, "CydaLin.dat").toPath()));
+    }
+
+    @Test
+    public void theWifiSearchListsOnlyPrintersThatAnswer() throws Exception {
+        // no printer answers the broadcast here, so none of the queried subnets is listed
+        assertArrayEquals(new String[0], (String[]) new CydaLin().Prn_GetPortList(0, RuntimeEnvironment.getApplication()));
     }
 
     @Test

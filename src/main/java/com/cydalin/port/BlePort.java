@@ -67,10 +67,12 @@ public class BlePort implements PrinterPort {
 
         @Override
         public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic characteristic, int status) {
-            synchronized (lock) {
-                writing = false;
-                lock.notifyAll();
-            }
+            written();
+        }
+
+        @Override
+        public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor descriptor, int status) {
+            written();
         }
 
         @Override
@@ -86,6 +88,14 @@ public class BlePort implements PrinterPort {
     public BlePort(Context context, String address) {
         this.context = context;
         this.address = address;
+    }
+
+    /** The GATT write in flight has ended. */
+    private void written() {
+        synchronized (lock) {
+            writing = false;
+            lock.notifyAll();
+        }
     }
 
     private void signal() {
@@ -137,7 +147,16 @@ public class BlePort implements PrinterPort {
                     BluetoothGattDescriptor config = characteristic.getDescriptor(CLIENT_CONFIG);
                     if (config != null) {
                         config.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-                        gatt.writeDescriptor(config);
+                        // The device runs one GATT operation at a time, so the next one waits
+                        // for this write to end.
+                        boolean started;
+                        synchronized (lock) {
+                            writing = true;
+                            started = gatt.writeDescriptor(config);
+                        }
+                        if (started) {
+                            await(() -> !writing, 2000);
+                        }
                     }
                 }
             }

@@ -81,13 +81,8 @@ public class WifiPort implements PrinterPort {
                 }
                 end = System.currentTimeMillis();
             }
-            if (nets.size() > n) {
-                // The bound shrinks as items are removed, so this loop removes fewer than n
-                // entries whenever replies outnumber sent queries.
-                for (int i2 = 0; i2 < nets.size() - n; i2++) {
-                    nets.remove(0);
-                }
-            }
+            // The n queried subnets come first; removing them leaves the hosts that replied.
+            nets.subList(0, n).clear();
         } catch (SocketException e2) {
             e2.printStackTrace();
         } catch (UnknownHostException e3) {

@@ -81,25 +81,25 @@ public class PhotoTest {
         assertEquals("2/2", ((TextView) viewer.findViewById(R.id.txt_count)).getText().toString());
         assertEquals("图2", ((TextView) viewer.findViewById(R.id.txt_text)).getText().toString());
         File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
-        viewer.findViewById(R.id.btn_down).performClick();
+        viewer.findViewById(R.id.btn_share).performClick();
         assertTrue(Host.pump(() -> viewer.getString(R.string.plugin_photoview_saved).equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(2, dcim.list().length);
     }
 
     @Test
     public void whenEveryDownloadFailsNothingIsReportedSaved() throws Exception {
-        PhotoViewer viewer = show("{\"showIndicator\":true,\"items\":" + items("http://127.0.0.1:1/x.png") + "}");
-        assertEquals(View.GONE, viewer.findViewById(R.id.btn_share).getVisibility());
-        viewer.findViewById(R.id.btn_down).performClick();
+        PhotoViewer viewer = show("{\"saveEnabled\":true,\"items\":" + items("http://127.0.0.1:1/x.png") + "}");
+        assertEquals(View.GONE, viewer.findViewById(R.id.btn_down).getVisibility());
+        viewer.findViewById(R.id.btn_share).performClick();
         Host.pumpFor(3000);
         assertNotEquals(viewer.getString(R.string.plugin_photoview_saved), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void shareSendsTheScaledImagesToWeChatOrSaysItIsMissing() throws Exception {
-        PhotoViewer viewer = show("{\"saveEnabled\":true,\"title\":\"好图\",\"items\":" + items("/1.png", "/2.png", "/3.png", "/4.png", "/5.png",
+        PhotoViewer viewer = show("{\"showIndicator\":true,\"title\":\"好图\",\"items\":" + items("/1.png", "/2.png", "/3.png", "/4.png", "/5.png",
                 "/6.png", "/7.png", "/8.png", "/9.png", "/10.png") + "}");
-        viewer.findViewById(R.id.btn_share).performClick();
+        viewer.findViewById(R.id.btn_down).performClick();
         assertTrue(Host.pump(() -> shadowOf(viewer).peekNextStartedActivity() != null));
         Intent share = shadowOf(viewer).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
@@ -115,7 +115,7 @@ public class PhotoTest {
 
         // without WeChat its share screen is not found
         shadowOf(viewer.getApplication()).checkActivities(true);
-        viewer.findViewById(R.id.btn_share).performClick();
+        viewer.findViewById(R.id.btn_down).performClick();
         assertTrue(Host.pump(() -> viewer.getString(R.string.plugin_shareimages_wx_not_install).equals(ShadowToast.getTextOfLatestToast())));
     }
 }

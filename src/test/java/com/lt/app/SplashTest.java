@@ -95,11 +95,16 @@ public class SplashTest {
     }
 
     @Test
-    public void showsANewGuideOnceAndItsStartButtonClosesTheSplash() throws Exception {
-        Host.config("{\"url\":\"http://127.0.0.1:1/home\",\"sd\":1,\"guide\":{\"verCode\":2,"
+    public void skipShowsANewGuideOnceAndItsStartButtonClosesTheSplash() throws Exception {
+        Host.config("{\"url\":\"http://127.0.0.1:1/home\",\"sd\":2,\"guide\":{\"verCode\":2,"
                 + "\"imgs\":[\"http://127.0.0.1:1/1.png\",\"http://127.0.0.1:1/2.png\"]}}");
         MainActivity activity = start();
+        assertTrue(Host.pump(() -> countingDown(activity)));
+        splashView(activity, R.id.tickdown).performClick();
         assertTrue(Host.pump(() -> guide(activity) != null && guide(activity).getView() != null));
+        // the countdown ended with the skip, so no second guide comes when it would have run out
+        Host.pumpFor(3000);
+        assertEquals(1, splash(activity).getChildFragmentManager().getFragments().size());
         ViewPager pager = guide(activity).getView().findViewById(R.id.viewpager);
         assertTrue(Host.pump(() -> pager.getChildCount() == 2));
         View start = pager.getChildAt(1).findViewById(R.id.btnStart);

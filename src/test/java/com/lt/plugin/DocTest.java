@@ -78,7 +78,8 @@ public class DocTest {
         byte[] pdf = "%PDF-1.4 test".getBytes();
         HttpServer server = Host.serve("application/pdf", pdf);
         try {
-            openAndDownload(Host.address(server, "/files/report.pdf"), true);
+            ReaderActivity reader = openAndDownload(Host.address(server, "/files/report.pdf"), true);
+            assertEquals("report.pdf", ((android.support.v7.widget.Toolbar) reader.findViewById(com.nuoxin.app.R.id.toolbar)).getTitle().toString());
             assertTrue(ShadowTbsReaderView.openedFile.endsWith("report.pdf"));
             assertArrayEquals(pdf, Files.readAllBytes(new File(ShadowTbsReaderView.openedFile).toPath()));
         } finally {

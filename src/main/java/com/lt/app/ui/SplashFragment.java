@@ -284,7 +284,9 @@ public class SplashFragment extends DialogFragment {
                         fragment.tickdown.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                // Tapping skip behaves exactly like the timer running out.
+                                // Tapping skip ends the countdown, then behaves like the timer
+                                // running out.
+                                fragment.tickdown.setOnFinishAction(null);
                                 fragment.countdown = 0;
                                 sendEmptyMessage(1);
                             }

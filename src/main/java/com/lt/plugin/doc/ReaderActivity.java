@@ -107,7 +107,7 @@ public class ReaderActivity extends AppCompatActivity {
         // alone. The same name is the download destination and is rebuilt in the receiver to find
         // the file, so both places must agree.
         String fileName = URLUtil.guessFileName(url, "", "");
-        toolbar.setTitle(fileName);
+        setTitle(fileName);
         final DownloadManager dm = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
         // The title is already set. When downloads are unavailable, the activity stays on its
         // loading view with no message.
