@@ -46,7 +46,7 @@ public class Start {
                 App.configUrl = new File(config).toURI().toString();
             }
             MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-            Host.pump(() -> splash(activity) == null || otherDialog(activity) != null);
+            Host.pump(() -> splash(activity) == null && Host.loadedUrl(activity) != null || otherDialog(activity) != null);
             printScreen(activity);
             BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
             for (String line; (line = in.readLine()) != null; ) {
