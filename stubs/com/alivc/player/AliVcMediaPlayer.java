@@ -1,9 +1,10 @@
 /*
  * Stand-in for AliVcMediaPlayer, the native video player of the Aliyun player SDK (not served by
- * any registry; it decodes and renders on a device). It decodes nothing: prepare takes the url,
- * header and start position and reports prepared; playing runs a clock that the position follows
- * (every media lasts DURATION_MS here) until completion; pause, resume, seek, speed and stop act on
- * that clock. Listeners are called on the main thread.
+ * any registry; it decodes and renders on a device). It decodes nothing: prepare takes the url
+ * and start position and reports prepared; playing runs a clock that the position follows (every
+ * media lasts DURATION_MS here) until completion, and its first start after prepare reports the
+ * first frame (info 3); pause, resume, seek, speed and stop act on that clock. Listeners are
+ * called on the main thread.
  */
 package com.alivc.player;
 
@@ -26,8 +27,9 @@ public class AliVcMediaPlayer implements MediaPlayer {
     private MediaPlayerCompletedListener completedListener;
     private MediaPlayerSeekCompleteListener seekCompleteListener;
     private MediaPlayerStoppedListener stoppedListener;
+    private MediaPlayerInfoListener infoListener;
     private String url;
-    private String header;
+    private boolean firstFrame;
     private int position;
     private long playingSince = -1;
     private float speed = 1f;
@@ -54,18 +56,9 @@ public class AliVcMediaPlayer implements MediaPlayer {
     public AliVcMediaPlayer(Context context, AlivcEventPublicParam publicParam) {
     }
 
-    /** The url and header last prepared. */
-    public String getUrl() {
-        return url;
-    }
-
-    public String getHeader() {
-        return header;
-    }
-
     public void prepare(String url, int startPosition, int decodeMode, String key, int circleCount, String header) {
         this.url = url;
-        this.header = header;
+        firstFrame = true;
         position = Math.max(0, startPosition);
         playingSince = -1;
         handler.post(new Runnable() {
@@ -82,6 +75,17 @@ public class AliVcMediaPlayer implements MediaPlayer {
         if (playingSince < 0) {
             playingSince = SystemClock.uptimeMillis();
             handler.postDelayed(complete, (long) ((DURATION_MS - position) / speed));
+            if (firstFrame) {
+                firstFrame = false;
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (infoListener != null) {
+                            infoListener.onInfo(3, 0);
+                        }
+                    }
+                });
+            }
         }
     }
 
@@ -152,10 +156,6 @@ public class AliVcMediaPlayer implements MediaPlayer {
         }
     }
 
-    public float getPlaySpeed() {
-        return speed;
-    }
-
     public void setVolume(int volume) {
         this.volume = volume;
     }
@@ -187,6 +187,7 @@ public class AliVcMediaPlayer implements MediaPlayer {
     }
 
     public void setInfoListener(MediaPlayerInfoListener listener) {
+        infoListener = listener;
     }
 
     public void setCircleStartListener(MediaPlayerCircleStartListener listener) {

@@ -1,7 +1,7 @@
 /*
  * Stand-in for TBMPlayer, the native key handling of the Aliyun player SDK (not served by any
- * registry): it makes the client's random value; the keys of encrypted streams need the native
- * library, so they are not derived here.
+ * registry): it makes the client's random value; the keys of encrypted streams and their round
+ * count need the native library, so they are not derived here (null and 0).
  */
 package com.alivc.player;
 
@@ -31,6 +31,6 @@ public class TBMPlayer {
     }
 
     public static int getCircleCount(String clientRand, String serverRand, String plaintext) {
-        return 10;
+        return 0;
     }
 }

@@ -1,7 +1,6 @@
 /*
- * Stand-in for Alipay's PayTask (the Alipay SDK is not served by any registry; payment is a
- * service of Alipay's servers and app). It pays nothing: every payment answers the cancelled
- * status 6001, unless a test's own call sets result.
+ * Stand-in for Alipay's PayTask, a payment service (Alipay's servers and app), which answers
+ * unpaid: every payment answers the cancelled status 6001, unless a test's own call sets result.
  */
 package com.alipay.sdk.app;
 

@@ -1,8 +1,9 @@
 /*
  * Stand-in for AliyunVodPlayerView, the player view of the Aliyun player SDK's UI (not served by
- * any registry), under the names the code uses. It holds a surface and a title bar (back, title,
- * download, more) and drives the engine's PlayerWrapper: the source, start, pause, stop, speed,
- * volume, brightness and the screen mode (full screen turns the activity to landscape).
+ * any registry), under the names the code uses. It holds a surface, the source's cover (shown
+ * until playing starts) and a title bar (back, title, download, more) and drives the engine's
+ * PlayerWrapper: the source, start, pause, stop, speed, volume, brightness and the screen mode
+ * (full screen turns the activity to landscape).
  */
 package com.aliyun.vodplayerview.widget;
 
@@ -17,6 +18,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -24,6 +26,7 @@ import com.aliyun.player.core2.AuthInfo;
 import com.aliyun.player.core2.PlayerApi;
 import com.aliyun.player.core2.PlayerWrapper;
 import com.aliyun.vodplayerview.R;
+import com.koushikdutta.ion.Ion;
 
 public class AliyunVodPlayerView extends FrameLayout {
 
@@ -52,6 +55,7 @@ public class AliyunVodPlayerView extends FrameLayout {
     }
 
     private final PlayerWrapper player;
+    private final ImageView cover;
     private final LinearLayout titleBar;
     private final TextView title;
     private a_2 screenMode = a_2.Small;
@@ -99,6 +103,9 @@ public class AliyunVodPlayerView extends FrameLayout {
             }
         });
         addView(surface, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        cover = new ImageView(context);
+        cover.setVisibility(GONE);
+        addView(cover, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
         titleBar = new LinearLayout(context);
         titleBar.setBackgroundColor(0x99000000);
@@ -139,6 +146,9 @@ public class AliyunVodPlayerView extends FrameLayout {
     }
 
     private void notifyState() {
+        if (player.getState() == PlayerApi.PlayerState.Started) {
+            cover.setVisibility(GONE);
+        }
         if (playerStateListener != null) {
             playerStateListener.ʻ(player.getState());
         }
@@ -148,6 +158,10 @@ public class AliyunVodPlayerView extends FrameLayout {
     public void setLocalSource(AuthInfo source) {
         // The title to show comes as the source's format, which the engine does not read.
         title.setText(source.getFormat());
+        if (source.getCoverUrl() != null && !source.getCoverUrl().isEmpty()) {
+            cover.setVisibility(VISIBLE);
+            Ion.with(cover).load(source.getCoverUrl());
+        }
         player.setAuthInfo(source);
     }
 

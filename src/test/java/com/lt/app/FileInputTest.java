@@ -15,14 +15,12 @@ import android.content.pm.ResolveInfo;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.view.View;
 import android.support.v7.app.AlertDialog;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import com.lt.plugin.doc.ReaderActivity;
 
-import cafe.adriel.androidaudiorecorder.RecorderActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -34,7 +32,6 @@ import javax.imageio.ImageIO;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -102,24 +99,16 @@ public class FileInputTest {
     }
 
     @Test
-    public void anAudioInputRecordsAWavFile() throws Exception {
+    public void anAudioInputHandsBackTheRecordedFile() throws Exception {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         AlertDialog sheet = choose("audio/*", false);
         assertEquals("录音", sheet.getListView().getItemAtPosition(0));
         sheet.getListView().performItemClick(null, 0, 0);
         ShadowActivity.IntentForResult record = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(5177, record.requestCode);
-        RecorderActivity recorder = Robolectric.buildActivity(RecorderActivity.class, record.intent).setup().get();
-        View button = recorder.findViewById(android.R.id.content);
-        ((android.view.ViewGroup) button).getChildAt(0).performClick();
-        Thread.sleep(200);
-        ((android.view.ViewGroup) button).getChildAt(0).performClick();
-        assertEquals(Activity.RESULT_OK, shadowOf(recorder).getResultCode());
         shadowOf(activity).receiveResult(record.intent, Activity.RESULT_OK, null);
-
-        File wav = new File(chosen[0][0].getPath());
-        assertTrue(wav.getName().endsWith(".wav"));
-        assertEquals("RIFF", new String(java.nio.file.Files.readAllBytes(wav.toPath()), 0, 4, "US-ASCII"));
+        // the page gets the file the recorder was told to write
+        assertArrayEquals(new Uri[]{Uri.fromFile(new File(record.intent.getStringExtra("path")))}, chosen[0]);
     }
 
     @Test

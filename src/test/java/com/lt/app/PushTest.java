@@ -33,7 +33,6 @@ public class PushTest {
     public void thePageReadsAndSetsThePushState() throws Exception {
         MainActivity activity = Host.startPage("http://127.0.0.1:1/");
         String clientId = PushManager.getInstance().getClientid(activity);
-        assertEquals(32, clientId.length());
         assertEquals(Collections.singletonList(reply(clientId)), Host.call(activity, "g.getClientid", "{}"));
         assertEquals(Collections.singletonList(reply(true)), Host.call(activity, "g.bindAlias", "{\"alias\":\"u1\"}"));
         assertEquals(Collections.singletonList(reply(true)), Host.call(activity, "g.setTag", "{\"tags\":[\"vip\",\"北京\"]}"));

@@ -1,9 +1,12 @@
 package com.lt.app;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Dialog;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.BufferedReader;
@@ -112,7 +115,12 @@ public class Start {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
-        String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
+        CharSequence label = view instanceof TextView ? ((TextView) view).getText() : view.getContentDescription();
+        String text = label != null ? " \"" + label + "\"" : "";
+        if (view instanceof ImageView && ((ImageView) view).getDrawable() != null
+                && shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId() > 0) {
+            text += " @" + view.getResources().getResourceEntryName(shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId());
+        }
         if (view.getId() > 0 && view.getId() >>> 24 == 0x7f || !text.isEmpty()) {
             String id = view.getId() > 0 && view.getId() >>> 24 == 0x7f ? "#" + view.getResources().getResourceEntryName(view.getId()) + " " : "";
             System.out.println(indent + id + view.getClass().getSimpleName() + text);

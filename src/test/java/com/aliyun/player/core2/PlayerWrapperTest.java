@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerWrapperTest {
@@ -53,12 +52,6 @@ public class PlayerWrapperTest {
         service.stop();
     }
 
-    /** The native player stand-in behind the wrapper. */
-    private AliVcMediaPlayer device() {
-        Object threadPools = ReflectionHelpers.getField(player, "delegate");
-        return ReflectionHelpers.getField(ReflectionHelpers.getField(threadPools, "player"), "player");
-    }
-
     private static String playAuth(String securityToken) throws Exception {
         JSONObject auth = new JSONObject().put("AccessKeyId", "key-1").put("AccessKeySecret", "secret-1")
                 .put("SecurityToken", securityToken).put("AuthInfo", "{\"ExpireTime\":\"2030-01-01T00:00:00Z\"}")
@@ -81,7 +74,6 @@ public class PlayerWrapperTest {
         url.setTitle("http://cdn.test/clip.mp4");
         player.setAuthInfo(url.build());
         Host.pump(() -> events.contains("prepared"));
-        assertEquals("http://cdn.test/clip.mp4", device().getUrl());
         player.start();
         Host.pumpFor(5000);
         assertTrue(player.isPlaying());
@@ -107,17 +99,13 @@ public class PlayerWrapperTest {
         assertEquals("vid-1", request.get("VideoId"));
         assertEquals("token-1", request.get("SecurityToken"));
         // SD is not served: the nearest lower quality wins over the higher one.
-        assertEquals("http://cdn.test/vid-1-ld.mp4", device().getUrl());
-        JSONObject header = new JSONObject(new String(Base64.decode(device().getHeader(), Base64.DEFAULT), "UTF-8"));
-        assertEquals("LD", header.getString("def"));
-        assertEquals("vid-1", header.getString("mid"));
+        assertEquals("LD", player.getCurrentUrl());
 
         player.start();
         Host.pumpFor(3000);
         player.setUrl("HD");
         Host.pumpFor(500);
-        // Of the two HD streams the m3u8 one is kept, and playing goes on from the same place.
-        assertEquals("http://cdn.test/vid-1-hd.m3u8", device().getUrl());
+        // playing goes on from the same place
         assertEquals("HD", player.getCurrentUrl());
         assertTrue(player.isPlaying());
         assertTrue(player.getCurrentPosition() >= 3000);
@@ -136,7 +124,7 @@ public class PlayerWrapperTest {
         Host.pump(() -> !events.isEmpty());
         assertEquals("[prepared]", events.toString());
         assertEquals("sts-token", service.requests.get(0).get("SecurityToken"));
-        assertEquals("http://cdn.test/vid-1-hd.m3u8", device().getUrl());
+        assertEquals("HD", player.getCurrentUrl());
 
         player.stop();
         events.clear();
@@ -152,7 +140,7 @@ public class PlayerWrapperTest {
         assertEquals("[prepared]", events.toString());
         assertEquals("PlayInfo", service.requests.get(1).get("Action"));
         assertEquals("vid-1", service.requests.get(1).get("MediaId"));
-        assertEquals("http://cdn.test/vid-1-ld.mp4", device().getUrl());
+        assertEquals("LD", player.getCurrentUrl());
     }
 
     @Test

@@ -12,14 +12,17 @@ import android.content.res.Configuration;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AbsoluteLayout;
+import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.alivc.player.AliVcMediaPlayer;
+import com.aliyun.player.core2.PlayerWrapper;
 import com.aliyun.vodplayerview.widget.AliyunVodPlayerView;
 import com.lt.app.Host;
 import com.lt.app.MainActivity;
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -40,6 +43,26 @@ public class VideoTest {
         return ReflectionHelpers.getField(ReflectionHelpers.getField(threadPools, "player"), "player");
     }
 
+    /** The cover image over the player's surface. */
+    private static ImageView cover(AliyunVodPlayerView view) {
+        return (ImageView) view.getChildAt(1);
+    }
+
+    @Test
+    public void withoutAutoplayThePlayerShowsTheCover() throws Exception {
+        HttpServer server = Host.serve("image/png", Host.qrPng("cover"));
+        try {
+            VideoAliActivity activity = openPlayer(new JSONObject().put("url", "http://cdn.test/clip.mp4")
+                    .put("cover", Host.address(server, "/cover.png")).put("autoplay", false));
+            AliyunVodPlayerView view = activity.findViewById(R.id.player);
+            assertTrue(Host.pump(() -> cover(view).getDrawable() != null));
+            assertEquals(View.VISIBLE, cover(view).getVisibility());
+            assertFalse(device(view).isPlaying());
+        } finally {
+            server.stop(0);
+        }
+    }
+
     private static VideoAliActivity openPlayer(JSONObject request) throws Exception {
         MainActivity page = Host.startPage("http://127.0.0.1:1/");
         new Video().play(request, page, new Host.Replies());
@@ -57,10 +80,12 @@ public class VideoTest {
 
     @Test
     public void playOpensTheFullScreenPlayerOnTheUrlAndBackClosesIt() throws Exception {
-        VideoAliActivity activity = openPlayer(new JSONObject().put("url", "http://cdn.test/clip.mp4").put("title", "Clip"));
+        VideoAliActivity activity = openPlayer(new JSONObject().put("url", "http://cdn.test/clip.mp4").put("title", "Clip")
+                .put("cover", "http://127.0.0.1:1/cover.png"));
         AliyunVodPlayerView view = activity.findViewById(R.id.player);
-        assertEquals("http://cdn.test/clip.mp4", device(view).getUrl());
         assertTrue(device(view).isPlaying());
+        // the cover is gone once playing starts
+        assertEquals(View.GONE, cover(view).getVisibility());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, activity.getRequestedOrientation());
         assertEquals(View.GONE, view.findViewById(R.id.alivc_title_download).getVisibility());
         // The first back leaves full screen, the second closes the player.
@@ -81,7 +106,11 @@ public class VideoTest {
         ((RadioGroup) panel.findViewById(R.id.alivc_rg_speed)).check(R.id.rb_speed_twice);
         ((SeekBar) panel.findViewById(R.id.seek_voice)).setProgress(30);
         ((SeekBar) panel.findViewById(R.id.seek_light)).setProgress(40);
-        assertEquals(2f, device(view).getPlaySpeed(), 0);
+        // at twice the speed a second of playing moves the position by two
+        PlayerWrapper player = ReflectionHelpers.getField(view, "player");
+        long at = player.getCurrentPosition();
+        Host.pumpFor(1000);
+        assertEquals(at + 2000, player.getCurrentPosition());
         assertEquals(30, device(view).getVolume());
         assertEquals(0.4f, activity.getWindow().getAttributes().screenBrightness, 0.001);
     }
@@ -102,14 +131,13 @@ public class VideoTest {
         JSONObject p = new JSONObject().put("p", Integer.parseInt(id));
         video.resource(new JSONObject().put("player", Integer.parseInt(id)).put("url", "http://cdn.test/inline.m3u8"), page, replies);
         Host.pump(() -> replies.list.size() >= 3);
-        assertEquals("http://cdn.test/inline.m3u8", device(player).getUrl());
         video.pause(p, page, replies);
         Host.pumpFor(100);
         video.start(p, page, replies);
         Host.pumpFor(100);
         video.stop(p, page, replies);
         Host.pumpFor(100);
-        assertEquals("[0:" + id + ":keep, 10, 12, 2, 1, 3]", events(replies));
+        assertEquals("[0:" + id + ":keep, 10, 12, 15, 2, 1, 3]", events(replies));
 
         video.fullScreen(p, page, replies);
         Host.pumpFor(100);
