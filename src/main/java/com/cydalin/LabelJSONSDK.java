@@ -154,9 +154,12 @@ public class LabelJSONSDK {
     public String Print(String json) throws JSONException {
         JSONObject retJSON = new JSONObject();
         // Any nonzero status blocks printing. If none of bits 1, 2 or 8 is set, for example 0x20,
-        // an empty JSON object is returned.
+        // an empty JSON object is returned; a failed status read answers -7, as broadcastStatus does.
         if (status != 0) {
-            if ((status & 1) == 1) {
+            if (status < 0) {
+                retJSON.put("Code", -7);
+                retJSON.put("Message", "读取状态出错");
+            } else if ((status & 1) == 1) {
                 retJSON.put("Code", -1);
                 retJSON.put("Message", "开盖");
             } else if ((status & 2) == 2) {
