@@ -139,7 +139,7 @@ public class LabelSdkTest {
         shadow.simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
         worker.join();
         assertEquals(0, connected[0]);
-        assertArrayEquals(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE, config.getValue());
+        assertArrayEquals(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE, shadowOf(gatt).getLatestWrittenBytes());
 
         cpcl.prn_PageSetup(100, 200);
         assertEquals(0, cpcl.prn_PagePrint(0));

@@ -34,7 +34,10 @@ public class ScriptBridge {
 
     public static final String NAME = "ltapp";
 
-    /** The module registration check: the maker's service decides it and this app cannot reach it, so it refuses. */
+    /**
+     * The module registration check: the maker's service decides it and this app cannot reach
+     * it, so it refuses.
+     */
     static final ArgFunction<Integer, Boolean> haveRegistered = new ArgFunction<Integer, Boolean>() {
         @Override
         public Boolean apply(Integer module) {
