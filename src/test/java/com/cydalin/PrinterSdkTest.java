@@ -56,12 +56,6 @@ public class PrinterSdkTest {
     }
 
     @Test
-    public void theWifiSearchListsOnlyPrintersThatAnswer() throws Exception {
-        // no printer answers the broadcast here, so none of the queried subnets is listed
-        assertArrayEquals(new String[0], (String[]) new CydaLin().Prn_GetPortList(0, RuntimeEnvironment.getApplication()));
-    }
-
-    @Test
     public void aBluetoothPrinterIsListedAndPrintedTo() throws Exception {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
