@@ -42,8 +42,10 @@ public abstract class PluginActivity extends AppCompatActivity implements EasyPe
   @Override
   public void onPermissionsGranted(int requestCode, List<String> perms) {
     // 54321 is the request code used by requestPermissions below, so results for other codes are
-    // ignored here. The callback is cleared after one use so it fires at most once per request.
-    if(requestCode == 54321 && permissionCallback != null) {
+    // ignored here. Only a grant of every requested permission answers true; a partial grant is
+    // answered by onPermissionsDenied, which follows. The callback is cleared after one use so it
+    // fires at most once per request.
+    if(requestCode == 54321 && permissionCallback != null && perms.size() == requestedPerms.length) {
       permissionCallback.onResult(true);
       permissionCallback = null;
     }
@@ -117,11 +119,16 @@ public abstract class PluginActivity extends AppCompatActivity implements EasyPe
     this.resultListener = listener;
   }
 
+  public void setIntentListener(IntentCallback listener) {
+    this.intentListener = listener;
+  }
+
   private PermissionCallback permissionCallback;
   public interface PermissionCallback {
     void onResult(boolean b);
   }
   private int rationaleResId = 0;
+  private String[] requestedPerms;
   /**
    * If every permission is already held, cb runs at once and nothing is stored. Otherwise only one
    * pending callback is kept, so a second request made before the first one answers replaces it.
@@ -132,6 +139,7 @@ public abstract class PluginActivity extends AppCompatActivity implements EasyPe
         cb.onResult(true);
     } else {
         permissionCallback = cb;
+        requestedPerms = perms;
         this.rationaleResId = rationaleResId;
         EasyPermissions.requestPermissions(this, getString(rationaleResId), 54321, perms);
     }

@@ -43,7 +43,7 @@ public class ContactsTest {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         assertEquals(Collections.singletonList(reply("[{\"id\":\"1\",\"name\":\"张三\",\"familyName\":\"张三\",\"givenName\":\"\","
                         + "\"phones\":[\"13800000000\"],\"emails\":[\"zs@example.com\"]},"
-                        + "{\"id\":\"2\",\"name\":\"李四\",\"familyName\":\"李四\",\"givenName\":\"\",\"phones\":[],\"emails\":[]}]")),
+                        + "{\"id\":\"2\",\"name\":\"李四\",\"familyName\":\"李四\",\"givenName\":\"\",\"phones\":[],\"emails\":[\"ls@example.com\"]}]")),
                 Host.call(activity, "app.contacts", "{}"));
     }
 
@@ -55,7 +55,7 @@ public class ContactsTest {
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://com.android.contacts/contacts/2")));
-        assertEquals(reply("{\"id\":\"2\",\"name\":\"李四\",\"familyName\":\"李四\",\"givenName\":\"\",\"phones\":[],\"emails\":[]}"),
+        assertEquals(reply("{\"id\":\"2\",\"name\":\"李四\",\"familyName\":\"李四\",\"givenName\":\"\",\"phones\":[],\"emails\":[\"ls@example.com\"]}"),
                 Host.page(activity).getLastEvaluatedJavascript());
     }
 

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -119,14 +120,31 @@ public class FileInputTest {
         assertTrue(sheet.getListView().getCount() > 0);
     }
 
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void aCameraPhotoIsHandedBackDownscaledToAbout1280() throws Exception {
+    void installCamera() {
         ResolveInfo camera = new ResolveInfo();
         camera.activityInfo = new ActivityInfo();
         camera.activityInfo.packageName = "camera";
         camera.activityInfo.name = "Camera";
         shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+    }
+
+    @Test
+    public void aCameraWithOnlySomeOfItsPermissionsGrantedHandsBackNothing() {
+        installCamera();
+        shadowOf(activity.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        chooseImage(true).getListView().performItemClick(null, 0, 0);
+        assertEquals(54321, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+        activity.onRequestPermissionsResult(54321, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED,
+                PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        assertNull(chosen[0]);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aCameraPhotoIsHandedBackDownscaledToAbout1280() throws Exception {
+        installCamera();
         Uri photo = Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1");
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(4000, 3000, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
@@ -145,5 +163,13 @@ public class FileInputTest {
         BitmapFactory.decodeByteArray(rewritten.toByteArray(), 0, rewritten.size(), size);
         assertEquals(1333, size.outWidth);
         assertEquals(1000, size.outHeight);
+
+        // a cancelled capture removes the gallery row made for it
+        chooseImage(true).getListView().performItemClick(null, 0, 0);
+        ShadowActivity.IntentForResult cancelled = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(cancelled.intent, Activity.RESULT_CANCELED, null);
+        assertNull(chosen[0]);
+        assertEquals(java.util.Collections.singletonList((Uri) cancelled.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)),
+                shadowOf(activity.getContentResolver()).getDeletedUris());
     }
 }

@@ -56,7 +56,7 @@ public class DisplaysTest {
         assertEquals(second, presentation.getDisplay().getDisplayId());
         assertEquals("http://127.0.0.1:1/second", shadowOf((WebView) presentation.findViewById(R.id.web)).getLastLoadedUrl());
 
-        plugin.dismiss(new JSONObject().put("x", second), activity, replies);
+        plugin.dismiss(new JSONObject().put("displayId", second), activity, replies);
         Host.pumpFor(100);
         assertFalse(presentation.isShowing());
     }

@@ -56,6 +56,8 @@ public class FingerprintTest {
             sensor.authenticationFails();
         }
         assertEquals(activity.getString(R.string.fingerprint_locked), status.getText().toString());
+        // a tap on cancel while the error shows ends the dialog once, with no second answer later
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel_button).performClick();
         Host.pumpFor(1700);
         assertEquals(Collections.singletonList("0:false"), replies.list);
     }

@@ -168,7 +168,11 @@ public class FileChooser implements ActionSheet.Listener, PluginActivity.ResultC
                             // The first pass reads only the image dimensions and decodes no
                             // pixels.
                             options.inJustDecodeBounds = true;
-                            BitmapFactory.decodeStream(host.getContentResolver().openInputStream(captureImageUri), null, options);
+                            final InputStream boundsStream = host.getContentResolver().openInputStream(captureImageUri);
+                            BitmapFactory.decodeStream(boundsStream, null, options);
+                            if (boundsStream != null) {
+                                boundsStream.close();
+                            }
                             // Integer division: a 4000x3000 photo gives 4000/1280 = 3. When the
                             // longer side is under 2560 the result is 0 or 1, and the file is left
                             // untouched.
@@ -206,7 +210,11 @@ public class FileChooser implements ActionSheet.Listener, PluginActivity.ResultC
                                 }
                                 options.inJustDecodeBounds = false;
                                 // The second pass decodes the downsampled pixels.
-                                Bitmap bitmap = BitmapFactory.decodeStream(host.getContentResolver().openInputStream(captureImageUri), null, options);
+                                final InputStream pixelStream = host.getContentResolver().openInputStream(captureImageUri);
+                                Bitmap bitmap = BitmapFactory.decodeStream(pixelStream, null, options);
+                                if (pixelStream != null) {
+                                    pixelStream.close();
+                                }
                                 if (degree > 0) {
                                     final Matrix matrix = new Matrix();
                                     matrix.postRotate(degree);
@@ -267,6 +275,10 @@ public class FileChooser implements ActionSheet.Listener, PluginActivity.ResultC
                         //single
                         results = data == null ? null : new Uri[]{data.getData()};
                     }
+                } else if (requestCode == 5174 && captureImageUri != null) {
+                    // A cancelled capture leaves the row inserted by launchCamera empty, so it is
+                    // removed.
+                    host.getContentResolver().delete(captureImageUri, null, null);
                 }
 
                 // Reached for all five request codes. results stays null unless the result is

@@ -209,8 +209,8 @@ public class PContact implements PluginActivity.ResultCallback, ContactPlugin {
                     JSONArray phones = new JSONArray();
                     JSONArray emails = new JSONArray();
 
-                    // Both sub-queries run only when HAS_PHONE_NUMBER is positive; otherwise
-                    // phones and emails stay empty arrays.
+                    // The phone query runs only when HAS_PHONE_NUMBER is positive; otherwise
+                    // phones stay an empty array. Emails are queried for every contact.
                     int columnIndex2 = cursor.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER);
                     if (columnIndex2 >= 0) {
                         int hasPhoneNumber = cursor.getInt(columnIndex2);
@@ -240,32 +240,32 @@ public class PContact implements PluginActivity.ResultCallback, ContactPlugin {
                                     }
                                 }
                             }
+                        }
+                    }
 
-                            Cursor emailCursor = null;
-                            try {
-                                // Email rows carry the same contact_id column as Phone rows, so
-                                // the Phone constant selects this contact's emails.
-                                emailCursor = host.getContentResolver().query(
-                                        ContactsContract.CommonDataKinds.Email.CONTENT_URI,
-                                        null,
-                                        ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=?",
-                                        new String[]{id},
-                                        null);
-                                if (emailCursor != null && emailCursor.moveToFirst()) {
-                                    while (!emailCursor.isAfterLast()) {
-                                        int columnIndex3 = emailCursor.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA);
-                                        if (columnIndex3 >= 0) {
-                                            emails.put(emailCursor.getString(columnIndex3));
-                                        }
-                                        emailCursor.moveToNext();
-                                    }
+                    Cursor emailCursor = null;
+                    try {
+                        // Email rows carry the same contact_id column as Phone rows, so
+                        // the Phone constant selects this contact's emails.
+                        emailCursor = host.getContentResolver().query(
+                                ContactsContract.CommonDataKinds.Email.CONTENT_URI,
+                                null,
+                                ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=?",
+                                new String[]{id},
+                                null);
+                        if (emailCursor != null && emailCursor.moveToFirst()) {
+                            while (!emailCursor.isAfterLast()) {
+                                int columnIndex3 = emailCursor.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA);
+                                if (columnIndex3 >= 0) {
+                                    emails.put(emailCursor.getString(columnIndex3));
                                 }
-                            } finally {
-                                if (emailCursor != null) {
-                                    if (!emailCursor.isClosed()) {
-                                        emailCursor.close();
-                                    }
-                                }
+                                emailCursor.moveToNext();
+                            }
+                        }
+                    } finally {
+                        if (emailCursor != null) {
+                            if (!emailCursor.isClosed()) {
+                                emailCursor.close();
                             }
                         }
                     }

@@ -112,12 +112,18 @@ public class FingerprintDialog extends DialogFragment implements com.g.a.a.a.b.a
     }
 
     private void dismissWithResult(boolean result) {
+        // Only the first result is reported: a later tap or pending timed close finds the
+        // callback gone.
+        if (resultCallback == null) {
+            return;
+        }
         // Drops a pending status reset so it cannot touch views after dismissal.
         statusView.removeCallbacks(resetRunnable);
         // Allows state loss because delayed runnables may call this after the activity saved its
         // state.
         dismissAllowingStateLoss();
         resultCallback.onResult(result);
+        resultCallback = null;
     }
 
     private Runnable resetRunnable = new Runnable() {

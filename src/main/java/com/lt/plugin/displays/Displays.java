@@ -7,6 +7,7 @@ import android.hardware.display.DisplayManager;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.Display;
 
@@ -111,11 +112,11 @@ public class Displays implements DisplaysPlugin {
         if (Build.VERSION.SDK_INT < 17) {
             IntentLauncher.showMessage(context, "Android 4.2+ required");
         } else {
-            // Dismissal is a broadcast handled by DualScreenService's receiver; nothing happens if
-            // the service is not running.
+            // Dismissal is an in-app broadcast handled by DualScreenService's receiver; nothing
+            // happens if the service is not running.
             final Intent intent = new Intent(DualScreenService._displays_cmd_dismiss);
             intent.putExtra(DualScreenService._k_display_id, displayId);
-            context.sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         }
     }
 
@@ -183,9 +184,9 @@ public class Displays implements DisplaysPlugin {
     }
 
     public void dismiss(JSONObject param, PluginActivity activity, JsCallback callback) {
-        // Reads the id from key "x", unlike show, which uses "displayId"; a missing key gives 0.
+        // Reads the id from key "displayId", as show does; a missing key gives 0.
         // No response is sent to the callback.
-        dismissOnDisplay(activity, param.optInt("x"));
+        dismissOnDisplay(activity, param.optInt("displayId"));
     }
 
 }

@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.hardware.display.DisplayManager;
 import android.os.Build;
 import android.os.IBinder;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.Display;
@@ -48,7 +49,7 @@ public class DualScreenService extends Service {
         super.onCreate();
         final IntentFilter filters = new IntentFilter();
         filters.addAction(_displays_cmd_dismiss);
-        registerReceiver(dismissReceiver, filters);
+        LocalBroadcastManager.getInstance(this).registerReceiver(dismissReceiver, filters);
     }
 
     @Override
@@ -115,7 +116,7 @@ public class DualScreenService extends Service {
         super.onDestroy();
         // Unregistered first so no dismiss broadcast arrives while presentations are being torn
         // down.
-        unregisterReceiver(dismissReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(dismissReceiver);
         dismissAll();
         stopSelf();
     }

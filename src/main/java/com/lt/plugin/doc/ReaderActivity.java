@@ -174,6 +174,11 @@ public class ReaderActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
         }
+        try {
+            r.release();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         return extra;
     }
 

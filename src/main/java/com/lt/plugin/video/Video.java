@@ -3,6 +3,7 @@ package com.lt.plugin.video;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.widget.AbsoluteLayout;
 
@@ -135,7 +136,7 @@ public class Video implements VideoPlugin {
             intent.putExtra("v_title", req.optString("title", ""));
             intent.putExtra("v_cover", req.optString("cover", ""));
             intent.putExtra("v_theme", req.optString("theme", ""));
-            activity.sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
         }
     }
 
@@ -146,7 +147,7 @@ public class Video implements VideoPlugin {
         if (playerId >= 1) {
             final Intent intent = buildPlayerIntent(playerId);
             intent.putExtra("v_action", 5);
-            activity.sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
         }
     }
 
@@ -157,7 +158,7 @@ public class Video implements VideoPlugin {
         if (playerId >= 1) {
             final Intent intent = buildPlayerIntent(playerId);
             intent.putExtra("v_action", 6);
-            activity.sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
         }
     }
 
@@ -168,7 +169,7 @@ public class Video implements VideoPlugin {
         if (playerId >= 1) {
             final Intent intent = buildPlayerIntent(playerId);
             intent.putExtra("v_action", 7);
-            activity.sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
         }
     }
 
@@ -179,13 +180,13 @@ public class Video implements VideoPlugin {
         if (playerId >= 1) {
             final Intent intent = buildPlayerIntent(playerId);
             intent.putExtra("v_action", 8);
-            activity.sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
         }
     }
 
     private Intent buildPlayerIntent(int playerId) {
-        // All player commands share one broadcast action. v_player_id says which view a command is
-        // for.
+        // All player commands share one in-app broadcast action. v_player_id says which view a
+        // command is for.
         final Intent intent = new Intent("v_action_xplayer");
         intent.putExtra("v_player_id", playerId);
         return intent;

@@ -9,6 +9,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -324,7 +325,7 @@ public class XPlayerView extends AliyunVodPlayerView implements PluginView, Full
 
         findViewById(R.id.alivc_title_back).setVisibility(GONE);
 
-        getContext().registerReceiver(actionReceiver, new IntentFilter("v_action_xplayer"));
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(actionReceiver, new IntentFilter("v_action_xplayer"));
     }
 
     @Override
@@ -336,7 +337,7 @@ public class XPlayerView extends AliyunVodPlayerView implements PluginView, Full
     public void ʿ() {
         super.ʿ();
 
-        getContext().unregisterReceiver(actionReceiver);
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(actionReceiver);
     }
 
     @Override
