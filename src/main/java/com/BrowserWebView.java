@@ -326,7 +326,7 @@ public class BrowserWebView extends BaseWebView {
 	}
 	
 	@Override
-	public void appendUserAgent(String s)
+	public void runJavascript(String s)
 	{
 		evaluate(s, null);
 	}

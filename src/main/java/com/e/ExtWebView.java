@@ -81,7 +81,7 @@ public interface ExtWebView {
     /**
      * Runs the script in the page, with no result.
      */
-    void appendUserAgent(String script);
+    void runJavascript(String script);
 
     void evaluateJavascript(String script, ValueCallback<String> callback);
 

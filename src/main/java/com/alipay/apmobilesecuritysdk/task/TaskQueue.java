@@ -1,6 +1,6 @@
 package com.alipay.apmobilesecuritysdk.task;
 
-import java.util.LinkedList;
+import java.util.concurrent.ConcurrentLinkedDeque;
 
 /**
  * 全局任务队列，在单独的线程中依次执行任务
@@ -8,7 +8,7 @@ import java.util.LinkedList;
 public final class TaskQueue {
     private static TaskQueue INSTANCE = new TaskQueue();
     Thread                   thread   = null;
-    LinkedList<Runnable>     tasks    = new LinkedList<>();
+    ConcurrentLinkedDeque<Runnable> tasks = new ConcurrentLinkedDeque<>();
 
     /**
      * 获得单例

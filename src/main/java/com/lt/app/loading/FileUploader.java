@@ -212,6 +212,11 @@ public class FileUploader implements FileChooser.UrisCallback {
             host.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    // The answer, or an earlier progress of 100, may have closed the dialog
+                    // before this runs.
+                    if (progressDialog == null) {
+                        return;
+                    }
                     int progress = 100;
                     if (total > 0) {
                         // For example, 512 of 2048 bytes gives 25. A total of 0 or less counts as

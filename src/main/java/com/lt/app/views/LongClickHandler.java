@@ -349,6 +349,9 @@ public class LongClickHandler implements com.actionsheet.view.ActionSheet.Listen
                     handler.obtainMessage(0, s).sendToTarget();
                 }
             });
+        } else if (popup != null) {
+            // Image data that decodes to no bitmap has nothing to scan.
+            popup.dismiss();
         }
     }
 

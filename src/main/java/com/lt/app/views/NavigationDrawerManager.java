@@ -286,7 +286,7 @@ public class NavigationDrawerManager implements View.OnClickListener {
                 AppUtils.openUrl(webView.getContext(), action, mode == 2);
             }
         } else if (action.startsWith("javascript:")) {
-            webView.appendUserAgent(action);
+            webView.runJavascript(action);
         } else {
             AppUtils.openLink(webView.getContext(), action);
         }
