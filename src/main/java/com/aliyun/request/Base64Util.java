@@ -34,9 +34,8 @@ public class Base64Util {
     }
 
     /**
-     * Null or empty input returns null. Malformed base64 makes android.util.Base64 throw
-     * IllegalArgumentException, which is not caught. The result is decoded with the platform
-     * charset, which is UTF-8 on Android.
+     * Null or empty input returns null, and so does malformed base64. The result is decoded with
+     * the platform charset, which is UTF-8 on Android.
      */
     public static String decode(String str) {
         if (!TextUtils.isEmpty(str)) {
@@ -49,7 +48,13 @@ public class Base64Util {
             if(bytes == null){
                 return null;
             }
-            byte[] encodeBytes = Base64.decode(bytes, Base64.DEFAULT);
+            byte[] encodeBytes;
+            try {
+                encodeBytes = Base64.decode(bytes, Base64.DEFAULT);
+            } catch (IllegalArgumentException e) {
+                VcPlayerLog.e(TAG, "e : " + e.getMessage());
+                return null;
+            }
             String encodeStr = new String(encodeBytes);
             return encodeStr;
         } else {

@@ -893,6 +893,8 @@ public class ThreadPools implements PlayerApi {
         @Override
         public void onInfo(int what, int extra, String msg) {
 
+            // Read before the state becomes Error (and sendError's stop makes it Stopped).
+            boolean replaying = getState() == PlayerState.Replay;
             stateChecker.setState(PlayerState.Error);
             VcPlayerLog.d("lfj0115", "InnerErrorListener $ onError inPrepare = false");
             inPrepare = false;
@@ -900,7 +902,7 @@ public class ThreadPools implements PlayerApi {
             VcPlayerLog.w(TAG, "InnerErrorListener $ onError == arg0 = " + what + ", arg1 = " + extra);
 
             sendError(what, extra, msg);
-            if (getState() == PlayerState.Replay) {
+            if (replaying) {
                 ReplayReporter.reportReplay(publicParam, false);
             }
         }
@@ -1130,6 +1132,9 @@ public class ThreadPools implements PlayerApi {
     private void releaseCore() {
         if (player == null || stateChecker == null || !stateChecker.canDo(StateChecker.PlayerAction.Release)) {
             return;
+        }
+        if (liveTimeUpdater != null) {
+            liveTimeUpdater.stop();
         }
         player.stop();
         player.release();

@@ -286,6 +286,7 @@ public class AuthPlaySource extends PlaySource {
 
             clientRand = TBMPlayer.getClientRand();
             String clientRandEncrypt = TBMPlayer.getEncryptRand(clientRand);
+            final String sentRand = clientRand;
 
             mediaInfoRequest = new PlayInfoRequest(contextRef.get(), region, videoId, authInfo,
                     akId, akSecret, sk, domain, clientRandEncrypt,
@@ -299,7 +300,7 @@ public class AuthPlaySource extends PlaySource {
                             // already see the response inside the success callback. The client
                             // random used for this request is kept on it.
                             mediaListInfo = mediaInfo;
-                            mediaListInfo.setCoverUrl(clientRand);
+                            mediaListInfo.setCoverUrl(sentRand);
 
                             if (listener != null) {
                                 listener.onSuccess(requestId);

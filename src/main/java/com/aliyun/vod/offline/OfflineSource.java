@@ -49,8 +49,11 @@ public class OfflineSource extends PlaySource {
         PlayStatistics playStatistics = new PlayStatistics();
         playStatistics.putDuration(getVideoId(), 0L);
         playStatistics.setBufferCount(0);
-        playStatistics.setDecoderName(offlineInfo.getAccessKeyId());
-        playStatistics.setSourceUrl(offlineInfo.getSecurityToken());
+        // As in getQualityChooser, a source without offlineInfo leaves these unset.
+        if (offlineInfo != null) {
+            playStatistics.setDecoderName(offlineInfo.getAccessKeyId());
+            playStatistics.setSourceUrl(offlineInfo.getSecurityToken());
+        }
 
         return playStatistics;
     }

@@ -170,5 +170,27 @@ public class PlayerWrapperTest {
         } finally {
             empty.stop(0);
         }
+
+        // so is a play-auth token that is no base64
+        events.clear();
+        SourceInfo.Builder source = new SourceInfo.Builder();
+        source.setHost("vid-1");
+        source.setToken("abcde");
+        player.setDataSource(source.build());
+        Host.pump(() -> !events.isEmpty());
+        assertEquals("[error " + AliyunErrorCode.ALIVC_ERR_DATA_ERROR.getCode() + "]", events.toString());
+    }
+
+    @Test
+    public void aThumbnailListWithoutItsArrayStillPlays() throws Exception {
+        HttpServer answer = Host.serve("application/json", ("{\"RequestId\":\"r-2\",\"VideoBase\":{\"VideoId\":\"vid-1\",\"ThumbnailList\":{}},"
+                + "\"PlayInfoList\":{\"PlayInfo\":[{\"Definition\":\"HD\",\"Format\":\"mp4\",\"PlayURL\":\"http://cdn.test/t.mp4\"}]}}").getBytes());
+        try {
+            BaseRequest.endpointFormat = Host.address(answer, "/");
+            playAuthSource("vid-1", "HD", "token-1");
+            assertEquals("[prepared]", events.toString());
+        } finally {
+            answer.stop(0);
+        }
     }
 }

@@ -30,7 +30,8 @@ public class Thumbnail {
         }
         List<Thumbnail> thumbnailList = new ArrayList<Thumbnail>();
         JSONArray jsonArray = JsonUtils.getJSONArray(jsonObject, "Thumbnail");
-        int length = jsonArray.length();
+        // A wrapper without its array gives an empty list.
+        int length = jsonArray != null ? jsonArray.length() : 0;
         for (int i = 0; i < length; i++) {
             // Null entries from fromJson are dropped, so the list can be shorter than the array.
             Thumbnail thumbnail = Thumbnail.fromJson(JsonUtils.getJSONObject(jsonArray, i));

@@ -88,14 +88,15 @@ public class MediaInfoFlow extends PlaySource {
         // Only the encrypted form is sent. The plain value stays in the field for onSuccess.
         clientRand = TBMPlayer.getClientRand();
         String encryptRand = TBMPlayer.getEncryptRand(clientRand);
+        final String sentRand = clientRand;
         request = new PlayInfoRequest(contextRef.get(), videoId, session, "", format, itemId, type, "", encryptRand, new BaseRequest.ResultCallback<PlayInfoResponse>() {
             @Override
             public void onSuccess(PlayInfoResponse response, String requestId) {
                 VcPlayerLog.e(TAG3, "MediaInfoRequest onSuccess : mediaListInfo = " + response);
                 // Stored before the listener is told, so later getters see it. The cover URL is
-                // replaced by clientRand, which getMediaId then returns.
+                // replaced by the clientRand this request sent, which getMediaId then returns.
                 mediaListInfo = response;
-                mediaListInfo.setCoverUrl(clientRand);
+                mediaListInfo.setCoverUrl(sentRand);
                 if (listener != null) {
                     listener.onSuccess(requestId);
                 }

@@ -117,7 +117,7 @@ public class VidSourceFlow extends PlaySource {
             }
             info.setBufferCount(duration);
         }
-        if (mediaListInfo.getThumbnailList() != null
+        if (mediaListInfo != null && mediaListInfo.getThumbnailList() != null
                 && !mediaListInfo.getThumbnailList().isEmpty()) {
             // Only the first thumbnail's URL is recorded.
             info.setCdnName(mediaListInfo.getThumbnailList().get(0).getUrl());
@@ -196,15 +196,16 @@ public class VidSourceFlow extends PlaySource {
         // Only the encrypted form is sent. The plain value stays in the field for onSuccess.
         clientRand = TBMPlayer.getClientRand();
         String secretRand = TBMPlayer.getEncryptRand(clientRand);
+        final String sentRand = clientRand;
         // kept in the field so that release() can cancel it
         request = new MediaInfoRequest(context, duration, authKey, format, videoId, imageURL, snapType, resolution, secretRand, language, new BaseRequest.ResultCallback<PlayInfoResponse>() {
             @Override
             public void onSuccess(PlayInfoResponse response, String requestId) {
                 // Stored before the listener is told, so getPlayInfo and getQualityChooser already
-                // see it. clientRand is read from the field when the response arrives, so it holds
-                // the value from the latest call.
+                // see it. The response keeps the client random its own request sent, even when a
+                // later call has replaced the field.
                 mediaListInfo = response;
-                mediaListInfo.setCoverUrl(clientRand);
+                mediaListInfo.setCoverUrl(sentRand);
                 if (listener != null) {
                     listener.onSuccess(requestId);
                 }
