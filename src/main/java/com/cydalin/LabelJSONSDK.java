@@ -18,9 +18,9 @@ import org.json.JSONObject;
  */
 public class LabelJSONSDK {
     static ZQLabelSDK sdk = null;
-    static int status = 0;
+    static volatile int status = 0;
     static String deviceId = "";
-    static boolean released = false;
+    static volatile boolean released = false;
     static boolean disabled = false;
     private Handler handler = null;
     private Context context = null;

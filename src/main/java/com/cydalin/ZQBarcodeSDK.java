@@ -340,10 +340,16 @@ public class ZQBarcodeSDK {
 	 * @param charSet: character set name<br>
 	 * @return<br>
 	 * 0: success<br>
+	 * -5: the runtime cannot encode with this character set; the current one stays<br>
 	 */
 	private int setCharacterSet(String charSet) {
 		// The new charset only affects commands encoded after this call, so set it before building
 		// a label.
+		try {
+			"".getBytes(charSet);
+		} catch (UnsupportedEncodingException e) {
+			return -5;
+		}
 		charset = charSet;
 		return 0;
 	}
@@ -529,6 +535,7 @@ public class ZQBarcodeSDK {
 	 *
 	 * @return<br>
 	 * 0: success<br>
+	 * -1: printer port not opened, or not all the data was written<br>
 	 * -5: file name must end with .BAS and be at most 12 characters<br>
 	 */
 	private int downloadBas(String cmd_name, String cmd_content) {
@@ -551,7 +558,7 @@ public class ZQBarcodeSDK {
 		command += cmd_content;
 		command += "EOP\r\n";
 
-		runCommand(command);
+		result = runCommand(command);
 		return result;
 	}
 
@@ -828,6 +835,7 @@ public class ZQBarcodeSDK {
 	 * @param filepath: local file path<br>
 	 * @return<br>
 	 * 0: success<br>
+	 * -1: printer port not opened, or not all the data was written<br>
 	 * -5: file not found or read error<br>
 	 */
 	private int downloadFile(String name, String filepath) {
@@ -841,6 +849,7 @@ public class ZQBarcodeSDK {
 			// the DOWNLOAD header announces that size without the CRLF.
 			byte[] data = new byte[size + 2];
 			inputFile.read(data, 0, size);
+			inputFile.close();
 			data[data.length - 2] = '\r';
 			data[data.length - 1] = '\n';
 
@@ -851,7 +860,7 @@ public class ZQBarcodeSDK {
 			byte[] commandBuf = command.getBytes(charset);
 			data = PrintImageUtils.concatBytes(commandBuf, data);
 			// The file is sent at once and does not pass through the pending label buffer.
-			sendBytes(data);
+			result = sendBytes(data);
 
 		} catch (FileNotFoundException e) {
 			Log.e("LabelBarcode", "DownloadFile: File not found");

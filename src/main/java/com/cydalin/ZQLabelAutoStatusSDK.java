@@ -32,10 +32,10 @@ public class ZQLabelAutoStatusSDK {
 	private PrinterPort port = null;
 	private byte[] commandBuffer = null;
 	
-	static int status = 0;
+	static volatile int status = 0;
 	static String deviceId = "";
-	static boolean stopped = false;
-	static boolean paused = false;
+	static volatile boolean stopped = false;
+	static volatile boolean paused = false;
 
 	// 是否允许BLE模式连接(默认允许)
 	private boolean bleEnabled = true;
@@ -504,6 +504,12 @@ public class ZQLabelAutoStatusSDK {
 	}
 	
 	private int setCharacterSet(String pEncoding){
+		// A name that cannot encode commands is refused, and the charset stays as it was.
+		try {
+			"".getBytes(pEncoding);
+		} catch (UnsupportedEncodingException e) {
+			return -5;
+		}
 		PrinterCommand.setCharset(pEncoding);
 		return 0;
 	}
@@ -642,8 +648,9 @@ public class ZQLabelAutoStatusSDK {
 		return this.setCharacterSet(iType);
 	}
 
-	public void my_DrawInverseLine(int pLineWidth, int pStartX, int pStartY, int pEndX) {
-		this.addLabelCommand(String.format("INVERSE-LINE %d %d %d %d %d\r\n", pLineWidth, pStartX, pStartY, pStartX, pEndX - pStartX));
+	// The same box as ZQLabelSDK's: Left to Width across, Top to Height down.
+	public void my_DrawInverseLine(int pLeft, int pTop, int pWidth, int pHeight) {
+		this.addLabelCommand(String.format("INVERSE-LINE %d %d %d %d %d\r\n", pLeft, pTop, pWidth, pTop, pHeight - pTop));
 	}	
 	
 	//添加打印指令到缓冲区，加快打印速度
@@ -686,8 +693,8 @@ public class ZQLabelAutoStatusSDK {
 		this.drawBox(pLineWidth, pStartX, pStartY, pEndX, pEndY);
 	}
 	
-	public void prn_DrawInverseLine(int pLineWidth, int pStartX, int pStartY, int pEndX) {
-		my_DrawInverseLine(pLineWidth, pStartX, pStartY, pEndX);
+	public void prn_DrawInverseLine(int pLeft, int pTop, int pWidth, int pHeight) {
+		my_DrawInverseLine(pLeft, pTop, pWidth, pHeight);
 	}
 	
 	public void prn_DrawLine(int pLineWidth, int pStartX, int pStartY, int pEndX, int pEndY) {

@@ -893,6 +893,12 @@ public class ZQLabelSDK {
 	 * @return
 	 */
 	private int setCharset(final String Characterset) {
+		// A name that cannot encode commands is refused, and the charset stays as it was.
+		try {
+			"".getBytes(Characterset);
+		} catch (final UnsupportedEncodingException e) {
+			return -5;
+		}
 		PrinterCommand.setCharset(Characterset);
 	    return 0;
 	}

@@ -10,6 +10,7 @@ import com.cydalin.port.SerialPort;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -29,6 +30,7 @@ public class LorvoTor {
     private int closePort() {
         if (port != null) {
             port.close();
+            port = null;
         }
         return 0;
     }
@@ -125,6 +127,12 @@ public class LorvoTor {
     }
 
     private int setCharset(String Code) {
+        // A name that cannot encode text is refused, and the charset stays as it was.
+        try {
+            "".getBytes(Code);
+        } catch (UnsupportedEncodingException e) {
+            return -5;
+        }
         PrinterCommand.setCharset(Code);
         return 0;
     }
@@ -168,7 +176,7 @@ public class LorvoTor {
      * 设置字符集
      *
      * @param Code 字符集
-     * @return 返回0
+     * @return 返回0，不支持的字符集返回-5
      */
     public int DSP_SetCharacterSet(String Code) {
         return setCharset(Code);

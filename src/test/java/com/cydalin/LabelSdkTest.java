@@ -45,7 +45,14 @@ public class LabelSdkTest {
         for (String address : new String[]{null, dir.getPath()}) {
             try (TcpPrinter printer = new TcpPrinter()) {
                 ZQBarcodeSDK tspl = new ZQBarcodeSDK();
+                // downloads with no port open fail
+                assertEquals(-1, tspl.bar_DownloadBAS("LABEL.BAS", "CLS"));
+                File local = new File(dir, "F.TXT");
+                Files.write(local.toPath(), new byte[]{1});
+                assertEquals(-1, tspl.bar_DownloadFile("F.TXT", local.getPath()));
                 assertEquals(0, tspl.prn_Connect(address == null ? printer.address() : address, RuntimeEnvironment.getApplication()));
+                // a character set the runtime lacks is refused and the job is still encoded
+                assertEquals(-5, tspl.bar_SetCharacterSet("no-such-charset"));
                 tspl.bar_SetSize(40, 30, 0);
                 tspl.bar_SetGap(2, 0, 0);
                 tspl.bar_Text(10, 10, "TSS24.BF2", 0, 1, 1, "Hi");

@@ -93,7 +93,7 @@ public class PrinterSdkTest {
     }
 
     @Test
-    public void builderRules() {
+    public void builderRules() throws Exception {
         assertArrayEquals(new byte[]{0x1D, 0x56, 0x31}, PrinterCommand.cutPaper(49));
         assertArrayEquals(new byte[]{0x1D, 0x56, 0x30}, PrinterCommand.cutPaper(0));
         assertArrayEquals(new byte[]{0x1B, 0x74, (byte) 0xFF}, PrinterCommand.selectCodePage(255));
@@ -103,5 +103,16 @@ public class PrinterSdkTest {
         assertEquals(-5, new CydaLin().Prn_LineFeed(0));
         byte[] raster = PrintImageUtils.toPrintBytes(Bitmap.createBitmap(8, 2, Bitmap.Config.ARGB_8888), 4);
         assertArrayEquals(new byte[]{0x1D, 0x76, 0x30, 0}, java.util.Arrays.copyOf(raster, 4));
+        // a one-bit BMP four dots wide (black, white, black, white): the dots of its last, partial
+        // byte print as the file has them
+        byte[] bmp = new byte[66];
+        bmp[18] = 4;
+        bmp[22] = 1;
+        bmp[28] = 1;
+        bmp[62] = 0x5F;
+        File file = new File(folder(), "dots.bmp");
+        Files.write(file.toPath(), bmp);
+        raster = PrintImageUtils.fileToPrintBytes(file.getPath(), 0);
+        assertArrayEquals(new byte[]{(byte) 0x80, 0, (byte) 0x80, 0}, java.util.Arrays.copyOfRange(raster, 5, 9));
     }
 }

@@ -27,18 +27,19 @@ public class PrintImageUtils{
 	private static String TAG = "common";
 	private static byte[] rasterData = null;
 
-	private static byte invertLeadingBits(byte by, int bits){
+	private static byte blankTrailingBits(byte by, int bits){
     	byte[] BIT = {(byte)0x80,0x40,0x20,0x10,0x08,0x04,0x02,0x01};
 	
     	int[] sortBits = new int[8];
-    	// Bits at position bits and beyond are set to 1, which marks the unused tail of the last
-    	// byte as blank.
+    	// The first bits bits are kept as they are, like the whole bytes before them. Bits at
+    	// position bits and beyond are set to 1, which marks the unused tail of the last byte as
+    	// blank.
     	for(int i=0; i<8; i++){
     		if(i < bits){
     			if((BIT[i]&by) != 0){
-    				sortBits[i] = 0;
-    			}else{
     				sortBits[i] = 1;
+    			}else{
+    				sortBits[i] = 0;
     			}
     		}else{
     			sortBits[i] = 1;
@@ -371,7 +372,7 @@ public class PrintImageUtils{
 							for(int i=0;i<(rasterWidth/8-bmp_width/8-1); i++){
 								databitmap[bmp_width/8+1+i] = (byte)0xff;
 							}
-							databitmap[bmp_width/8] = invertLeadingBits(databitmap[bmp_width/8],bmp_width%8);
+							databitmap[bmp_width/8] = blankTrailingBits(databitmap[bmp_width/8],bmp_width%8);
 						}
 						for(int i=0;i<rasterWidth/8;i++){
 							// BMP rows are stored bottom-up, so row j is written to line
