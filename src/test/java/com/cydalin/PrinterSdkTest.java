@@ -2,6 +2,7 @@ package com.cydalin;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
@@ -13,6 +14,8 @@ import com.beldefen.beldefen;
 import com.cydalin.common.PrintImageUtils;
 import com.cydalin.common.PrinterCommand;
 import com.cydalin.port.BluetoothPort;
+import com.cydalin.port.PrinterPort;
+import com.cydalin.port.SerialPort;
 import com.lorvotor.LorvoTor;
 
 import java.io.File;
@@ -24,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -72,6 +76,44 @@ public class PrinterSdkTest {
         byte[] received = new byte[2];
         assertEquals(2, sent.read(received));
         assertArrayEquals("BT".getBytes(), received);
+
+        // a device without Bluetooth refuses the connect
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        assertEquals(PrinterPort.ERROR_PORT_OPEN, new ZQLabelSDK().prn_Connect("00:11:22:33:44:55"));
+    }
+
+    @Test
+    public void aClosedSerialPortIsClosedAndLeavesAnotherOpen() throws Exception {
+        File dev = Files.createTempDirectory("dev").toFile();
+        new File(dev, "ttyS1").createNewFile();
+        new File(dev, "ttyS2").createNewFile();
+        System.setProperty("zqcom.dev", dev.getPath());
+        try {
+            SerialPort one = new SerialPort("ttyS1", 9600);
+            SerialPort two = new SerialPort("ttyS2", 9600);
+            assertEquals(0, one.open());
+            assertEquals(0, two.open());
+            one.close();
+            assertEquals(PrinterPort.ERROR_PORT_OPEN, one.getStatus());
+            assertEquals(0, two.getStatus());
+            assertEquals(2, two.write("ok".getBytes()));
+            two.close();
+            assertArrayEquals("ok".getBytes(), Files.readAllBytes(new File(dev, "ttyS2").toPath()));
+        } finally {
+            System.clearProperty("zqcom.dev");
+        }
+    }
+
+    @Test
+    public void aWifiPrinterThatTakesNoConnectionFailsWithinFiveSeconds() throws Exception {
+        // a listener whose one-place queue is full leaves a further connect unanswered
+        try (java.net.ServerSocket busy = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress());
+             java.net.Socket first = new java.net.Socket("127.0.0.1", busy.getLocalPort());
+             java.net.Socket second = new java.net.Socket("127.0.0.1", busy.getLocalPort())) {
+            long start = System.currentTimeMillis();
+            assertEquals(-1, new CydaLin().Prn_Connect("127.0.0.1:" + busy.getLocalPort(), RuntimeEnvironment.getApplication()));
+            assertTrue(System.currentTimeMillis() - start < 10000);
+        }
     }
 
     @Test

@@ -63,8 +63,9 @@ public class BluetoothPort implements PrinterPort{
             }
         }
 
-        // getType exists only from API 18. On older systems bleDevice stays false.
-        if(Integer.parseInt(Build.VERSION.SDK) >= 18){
+        // getType exists only from API 18. On older systems, without an adapter or with an
+        // address that is no Bluetooth address, bleDevice stays false and open reports the fault.
+        if(Integer.parseInt(Build.VERSION.SDK) >= 18 && adapter != null && BluetoothAdapter.checkBluetoothAddress(this.address)){
             BluetoothDevice device = adapter.getRemoteDevice(this.address);
             if(device != null ){
                 // Dual-mode devices also count as BLE here.
@@ -290,6 +291,9 @@ public class BluetoothPort implements PrinterPort{
                 inputStream.close();
             if(socket != null)
                 socket.close();
+            // A closed port reports itself closed in getStatus and refuses writes.
+            outputStream = null;
+            inputStream = null;
 
             Thread.sleep(100);
         } catch (IOException e) {

@@ -21,7 +21,8 @@ public class SerialPort implements PrinterPort{
 	private OutputStream    outputStream = null;
 	private InputStream     inputStream  = null;
 
-	private static zqcom serialDevice = null;
+	// Each port has its own device, so closing one port leaves another's open.
+	private zqcom serialDevice = null;
 
 	/**
 	 * An empty path or an unlisted baud rate is only logged. The value is still stored and used by
@@ -192,6 +193,10 @@ public class SerialPort implements PrinterPort{
 			if(serialDevice != null){
 				serialDevice.close();
 			}
+			// A closed port reports itself closed in getStatus and refuses writes.
+			outputStream = null;
+			inputStream = null;
+			serialDevice = null;
 		} catch (IOException e) {
 
 			e.printStackTrace();

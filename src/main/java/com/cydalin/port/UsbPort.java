@@ -8,6 +8,7 @@ import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
+import android.os.Build;
 import android.util.Log;
 
 import java.io.InputStream;
@@ -209,9 +210,11 @@ public class UsbPort implements PrinterPort {
         this.context = context;
         this.deviceIndex = index;
         // Requires a non-null context; without one permissionIntent stays null, and open() and
-        // findDevices() return -5.
+        // findDevices() return -5. The grant is polled (UsbPermissionWaiter), so the broadcast
+        // needs no extras and its intent can be immutable, which Android 12 requires to be said.
         if (context != null)
-            permissionIntent = PendingIntent.getBroadcast(context, 0, new Intent(("com.google.android.DemoKit.action.USB_PERMISSION")), 0);
+            permissionIntent = PendingIntent.getBroadcast(context, 0, new Intent(("com.google.android.DemoKit.action.USB_PERMISSION")),
+                    Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
     }
 
     static boolean waitForPermission() {
@@ -451,7 +454,8 @@ public class UsbPort implements PrinterPort {
 
     @Override // com.cydalin.port.PrinterPort
     public int getStatus() {
-        if (usbDevice == null || findDevices(-1) < deviceIndex) {
+        // The selected device is gone when no more than deviceIndex matching devices remain.
+        if (usbDevice == null || findDevices(-1) <= deviceIndex) {
             return -1;
         }
         return 0;

@@ -10,7 +10,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
+import java.net.Inet4Address;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.NetworkInterface;
 import java.net.Socket;
 import java.net.SocketException;
@@ -89,6 +91,10 @@ public class WifiPort implements PrinterPort {
             e3.printStackTrace();
         } catch (IOException e4) {
             e4.printStackTrace();
+        } finally {
+            if (socket2 != null) {
+                socket2.close();
+            }
         }
     }
 
@@ -169,7 +175,8 @@ public class WifiPort implements PrinterPort {
                 Enumeration<InetAddress> eAddr = enNetI.nextElement().getInetAddresses();
                 while (eAddr.hasMoreElements()) {
                     InetAddress addr = eAddr.nextElement();
-                    if (!addr.isLoopbackAddress() && !addr.isLinkLocalAddress()) {
+                    // Only IPv4 addresses have the subnets whose broadcast address is searched.
+                    if (addr instanceof Inet4Address && !addr.isLoopbackAddress() && !addr.isLinkLocalAddress()) {
                         byte[] address = addr.getAddress();
                         nets.add(String.format("%d.%d.%d.10", Integer.valueOf(address[0] & 255), Integer.valueOf(address[1] & 255), Integer.valueOf(address[2] & 255)));
                     }
@@ -187,9 +194,9 @@ public class WifiPort implements PrinterPort {
     @Override
     public int open() {
         try {
-            // Connects with no timeout set, so an unreachable host blocks until the system gives
-            // up.
-            this.socket = new Socket(InetAddress.getByName(this.host), this.port);
+            // An unreachable host fails the connect after 5 s, as a USB port times out by default.
+            this.socket = new Socket();
+            this.socket.connect(new InetSocketAddress(InetAddress.getByName(this.host), this.port), 5000);
             this.outputStream = this.socket.getOutputStream();
             this.inputStream = this.socket.getInputStream();
             return 0;
