@@ -505,12 +505,9 @@ public class ZQLabelAutoStatusSDK {
 	
 	private int setCharacterSet(String pEncoding){
 		// A name that cannot encode commands is refused, and the charset stays as it was.
-		try {
-			"".getBytes(pEncoding);
-		} catch (UnsupportedEncodingException e) {
+		if (!PrinterCommand.setCharset(pEncoding)) {
 			return -5;
 		}
-		PrinterCommand.setCharset(pEncoding);
 		return 0;
 	}
 	

@@ -894,12 +894,9 @@ public class ZQLabelSDK {
 	 */
 	private int setCharset(final String Characterset) {
 		// A name that cannot encode commands is refused, and the charset stays as it was.
-		try {
-			"".getBytes(Characterset);
-		} catch (final UnsupportedEncodingException e) {
+		if (!PrinterCommand.setCharset(Characterset)) {
 			return -5;
 		}
-		PrinterCommand.setCharset(Characterset);
 	    return 0;
 	}
 

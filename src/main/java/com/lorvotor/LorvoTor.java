@@ -10,7 +10,6 @@ import com.cydalin.port.SerialPort;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -128,12 +127,9 @@ public class LorvoTor {
 
     private int setCharset(String Code) {
         // A name that cannot encode text is refused, and the charset stays as it was.
-        try {
-            "".getBytes(Code);
-        } catch (UnsupportedEncodingException e) {
+        if (!PrinterCommand.setCharset(Code)) {
             return -5;
         }
-        PrinterCommand.setCharset(Code);
         return 0;
     }
 

@@ -236,8 +236,15 @@ public class PrinterCommand
     return result;
   }
 
-  public static void setCharset(String charset_name) {
+  /** False, with the charset left as it was, when the runtime cannot encode with the name. */
+  public static boolean setCharset(String charset_name) {
+    try {
+      "".getBytes(charset_name);
+    } catch (UnsupportedEncodingException e) {
+      return false;
+    }
     assignCharset(charset_name);
+    return true;
   }
   public static byte[] formFeed() { return formFeedBytes(); }
 
