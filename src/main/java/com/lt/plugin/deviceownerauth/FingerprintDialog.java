@@ -13,22 +13,23 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.g.a.a.a.a_2;
 import com.lt.plugin.FullscreenHost;
+import com.wei.android.lib.fingerprintidentify.FingerprintIdentify;
+import com.wei.android.lib.fingerprintidentify.base.BaseFingerprint;
 
 /**
  * Shows fingerprint progress and reports exactly one boolean through the host callback when it
  * closes.
  */
-public class FingerprintDialog extends DialogFragment implements com.g.a.a.a.b.a_2.b_2 {
+public class FingerprintDialog extends DialogFragment implements BaseFingerprint.IdentifyListener {
 
-    private a_2 authenticator;
+    private FingerprintIdentify authenticator;
 
     private FullscreenHost<Boolean> resultCallback;
 
     private String reason;
 
-    public static FingerprintDialog newInstance(a_2 authenticator,
+    public static FingerprintDialog newInstance(FingerprintIdentify authenticator,
                                                 FullscreenHost<Boolean> resultCallback,
                                                 String reason) {
         final FingerprintDialog dialog = new FingerprintDialog();
@@ -92,13 +93,13 @@ public class FingerprintDialog extends DialogFragment implements com.g.a.a.a.b.a
         super.onResume();
         // Listening starts on each resume and is stopped in onPause, so it never runs while the
         // dialog is hidden.
-        authenticator.ʻ(5, this);
+        authenticator.startIdentify(5, this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        authenticator.ʻ();
+        authenticator.cancelIdentify();
     }
 
     @Override
@@ -159,7 +160,7 @@ public class FingerprintDialog extends DialogFragment implements com.g.a.a.a.b.a
     }
 
     @Override
-    public void ʻ() {
+    public void onSucceed() {
         iconView.setImageResource(R.drawable.ic_fingerprint_success);
         statusView.setTextColor(getResources().getColor(R.color.success_color));
         statusView.setText(getResources().getString(R.string.fingerprint_success));
@@ -173,15 +174,15 @@ public class FingerprintDialog extends DialogFragment implements com.g.a.a.a.b.a
     }
 
     @Override
-    public void ʻ(int helpMsgId) {
-        // A recoverable error: the message is always the mismatch text, whatever id is passed.
+    public void onNotMatch(int availableTimes) {
+        // A recoverable error: the message is always the mismatch text, whatever tries are left.
         showError(getResources().getString(R.string.fingerprint_mismatch), false);
     }
 
     @Override
-    public void ʻ(boolean fatal) {
+    public void onFailed(boolean isDeviceLocked) {
         // Both branches end the dialog with false; only the message differs.
-        if (fatal) {
+        if (isDeviceLocked) {
             showError(getResources().getString(R.string.fingerprint_locked), true);
         } else {
             showError(getResources().getString(R.string.fingerprint_failed), true);
@@ -189,7 +190,7 @@ public class FingerprintDialog extends DialogFragment implements com.g.a.a.a.b.a
     }
 
     @Override
-    public void ʼ() {
+    public void onStartFailedByDeviceLocked() {
         showError(getResources().getString(R.string.fingerprint_locked), true);
     }
 

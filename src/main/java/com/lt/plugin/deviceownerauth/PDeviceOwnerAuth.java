@@ -1,26 +1,27 @@
 package com.lt.plugin.deviceownerauth;
 
-import com.g.a.a.a.a_2;
 import com.lt.plugin.FullscreenHost;
 import com.lt.plugin.JsCallback;
 import com.lt.plugin.Plugin;
 import com.lt.plugin.PluginActivity;
 import com.lt.plugin.PluginRegistry;
 
+import com.wei.android.lib.fingerprintidentify.FingerprintIdentify;
+
 import org.json.JSONObject;
 
 public class PDeviceOwnerAuth implements Plugin {
 
     public void deviceOwnerAuthAvailable(JSONObject param, PluginActivity activity, final JsCallback callback) {
-        final a_2 authenticator = new a_2(activity);
+        final FingerprintIdentify authenticator = new FingerprintIdentify(activity);
         // Responds with whatever the authenticator's check returns; no dialog is shown here.
-        PluginRegistry.respond(authenticator.ʼ(), callback);
+        PluginRegistry.respond(authenticator.isFingerprintEnable(), callback);
     }
 
     public void deviceOwnerAuth(JSONObject param, PluginActivity activity, final JsCallback callback) {
-        final a_2 authenticator = new a_2(activity);
+        final FingerprintIdentify authenticator = new FingerprintIdentify(activity);
         // When the check fails the caller gets false at once and no dialog is created.
-        if (!authenticator.ʼ()) {
+        if (!authenticator.isFingerprintEnable()) {
             PluginRegistry.respond(false, callback);
         } else {
             // A missing "reason" gives an empty string, which leaves the layout's default
@@ -29,8 +30,7 @@ public class PDeviceOwnerAuth implements Plugin {
             final FingerprintDialog dialog = FingerprintDialog.newInstance(authenticator, new FullscreenHost<Boolean>() {
                 @Override
                 public void onResult(Boolean result) {
-                    boolean granted = result;
-                    PluginRegistry.respond(granted, callback);
+                    PluginRegistry.respond(result, callback);
                 }
             }, reason);
             dialog.show(activity.getFragmentManager(), "Fingerprint");
