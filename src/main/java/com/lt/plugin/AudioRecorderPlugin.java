@@ -3,5 +3,5 @@ package com.lt.plugin;
 import android.app.Activity;
 
 public interface AudioRecorderPlugin {
-    void startRecording(Activity ctx,String path,int maxTime);
+    void startRecording(Activity ctx,String path,int requestCode);
 }

@@ -2,23 +2,24 @@ package com.lt.plugin.audiorecorder;
 
 import android.app.Activity;
 
-import cafe.adriel.androidaudiorecorder.a.a_2;
-import cafe.adriel.androidaudiorecorder.a.b_2;
-import cafe.adriel.androidaudiorecorder.a.c_2;
+import cafe.adriel.androidaudiorecorder.AndroidAudioRecorder;
+import cafe.adriel.androidaudiorecorder.model.AudioChannel;
+import cafe.adriel.androidaudiorecorder.model.AudioSampleRate;
+import cafe.adriel.androidaudiorecorder.model.AudioSource;
 
 import com.lt.plugin.AudioRecorderPlugin;
 
 public class AudioRecorder implements AudioRecorderPlugin {
 
     /**
-     * saveFile and maxSecond pass straight into the chained builder; every other setting is fixed
+     * saveFile and requestCode pass straight into the chained builder; every other setting is fixed
      * here.
      */
     @Override
-    public void startRecording(Activity activity, String saveFile, int maxSecond) {
-        cafe.adriel.androidaudiorecorder.a_2.ʻ(activity).ʻ(saveFile).ʻ(maxSecond)
-                .ʻ(c_2.MIC).ʻ(a_2.STEREO)
-                .ʻ(b_2.HZ_22050).ʻ(false)
-                .ʼ(true).ʻ();
+    public void startRecording(Activity activity, String saveFile, int requestCode) {
+        AndroidAudioRecorder.with(activity).setFilePath(saveFile).setRequestCode(requestCode)
+                .setSource(AudioSource.MIC).setChannel(AudioChannel.STEREO)
+                .setSampleRate(AudioSampleRate.HZ_22050).setAutoStart(false)
+                .setKeepDisplayOn(true).record();
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the audio recorder library's recording screen (see a_2): one button starts and
+ * Stand-in for the audio recorder library's recording screen (see AndroidAudioRecorder): one button starts and
  * stops recording from the microphone (a device) through AudioRecord; the 16-bit PCM is written
  * to the given path as a WAV file and the screen answers RESULT_OK; back answers RESULT_CANCELED.
  */
@@ -13,15 +13,16 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
 
-import cafe.adriel.androidaudiorecorder.a.b_2;
-import cafe.adriel.androidaudiorecorder.a.c_2;
+import cafe.adriel.androidaudiorecorder.model.AudioChannel;
+import cafe.adriel.androidaudiorecorder.model.AudioSampleRate;
+import cafe.adriel.androidaudiorecorder.model.AudioSource;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-public class RecorderActivity extends Activity implements View.OnClickListener {
+public class AudioRecorderActivity extends Activity implements View.OnClickListener {
     static final String EXTRA_PATH = "path";
     static final String EXTRA_SOURCE = "source";
     static final String EXTRA_CHANNEL = "channel";
@@ -51,14 +52,14 @@ public class RecorderActivity extends Activity implements View.OnClickListener {
         }
     }
 
-    private cafe.adriel.androidaudiorecorder.a.a_2 channel() {
+    private AudioChannel channel() {
         Object channel = getIntent().getSerializableExtra(EXTRA_CHANNEL);
-        return channel != null ? (cafe.adriel.androidaudiorecorder.a.a_2) channel : cafe.adriel.androidaudiorecorder.a.a_2.MONO;
+        return channel != null ? (AudioChannel) channel : AudioChannel.MONO;
     }
 
     private int rate() {
         Object rate = getIntent().getSerializableExtra(EXTRA_RATE);
-        return rate != null ? ((b_2) rate).hz : 44100;
+        return rate != null ? ((AudioSampleRate) rate).hz : 44100;
     }
 
     @Override
@@ -69,7 +70,7 @@ public class RecorderActivity extends Activity implements View.OnClickListener {
         }
         Object source = getIntent().getSerializableExtra(EXTRA_SOURCE);
         int size = AudioRecord.getMinBufferSize(rate(), channel().config, AudioFormat.ENCODING_PCM_16BIT);
-        recorder = new AudioRecord(source != null ? ((c_2) source).source : c_2.MIC.source,
+        recorder = new AudioRecord(source != null ? ((AudioSource) source).source : AudioSource.MIC.source,
                 rate(), channel().config, AudioFormat.ENCODING_PCM_16BIT, Math.max(size, 4096));
         if (recorder.getState() != AudioRecord.STATE_INITIALIZED) {
             finish();
