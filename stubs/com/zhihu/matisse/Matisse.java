@@ -10,6 +10,8 @@ import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.zhihu.matisse.engine.impl.GlideEngine;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -27,47 +29,47 @@ public class Matisse {
     }
 
     /** The media types; the system picker is asked for images. */
-    public Matisse ʻ(Set<MimeType> types) {
+    public Matisse choose(Set<MimeType> types) {
         return this;
     }
 
     /** The theme, which the system picker does not take. */
-    public Matisse ʻ(int themeId) {
+    public Matisse theme(int themeId) {
         return this;
     }
 
-    /** Whether chosen items show their order. */
-    public Matisse ʻ(boolean countable) {
+    /** Whether only the chosen media type is listed. */
+    public Matisse showSingleMediaType(boolean showSingleMediaType) {
         return this;
     }
 
-    public Matisse ʼ(int maxSelectable) {
+    public Matisse maxSelectable(int maxSelectable) {
         this.maxSelectable = maxSelectable;
         return this;
     }
 
     /** The screen orientation. */
-    public Matisse ʽ(int orientation) {
+    public Matisse restrictOrientation(int orientation) {
         return this;
     }
 
     /** The thumbnail scale. */
-    public Matisse ʻ(float scale) {
+    public Matisse thumbnailScale(float scale) {
         return this;
     }
 
     /** The image loading engine. */
-    public Matisse ʻ(com.zhihu.matisse.a.a.a_2 engine) {
+    public Matisse imageEngine(GlideEngine engine) {
         return this;
     }
 
-    /** Whether more than one item may be chosen, as maxSelectable allows. */
-    public Matisse ʼ(boolean multiple) {
+    /** Whether chosen items show their order (several may be chosen, as maxSelectable allows). */
+    public Matisse countable(boolean countable) {
         return this;
     }
 
     /** Starts the picker; the result comes back to the activity with requestCode. */
-    public void ʾ(int requestCode) {
+    public void forResult(int requestCode) {
         activity.startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*")
                 .addCategory(Intent.CATEGORY_OPENABLE)
                 .putExtra(Intent.EXTRA_ALLOW_MULTIPLE, maxSelectable > 1), requestCode);

@@ -8,7 +8,7 @@ public enum MimeType {
     JPEG, PNG, GIF, BMP, WEBP;
 
     /** The image types. */
-    public static Set<MimeType> ʻ() {
+    public static Set<MimeType> ofImage() {
         return EnumSet.allOf(MimeType.class);
     }
 }

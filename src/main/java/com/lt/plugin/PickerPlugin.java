@@ -7,7 +7,7 @@ import android.net.Uri;
 import java.util.List;
 
 public interface PickerPlugin {
-    void pick(Activity app, int reqCode, int maxQty);
+    void pick(Activity app, int maxCount, int requestCode);
     Uri[] parseUris(Intent data);
     List<String> parsePaths(Intent data);
 }

@@ -2,11 +2,13 @@ package com.lt.plugin.picker;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 
 import com.lt.plugin.PickerPlugin;
 import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;
+import com.zhihu.matisse.engine.impl.GlideEngine;
 
 import java.util.List;
 
@@ -15,20 +17,20 @@ import java.util.List;
  */
 public class PPicker implements PickerPlugin {
     @Override
-    public void pick(Activity activity, int maxCount, int type) {
+    public void pick(Activity activity, int maxCount, int requestCode) {
         // The picker takes maxCount as its selection limit, and multi-select is turned on only
-        // when maxCount is above 1. The type argument is passed as the request code, so the caller
-        // sees it again in its activity result.
+        // when maxCount is above 1. The request code comes back to the caller in its activity
+        // result.
         Matisse.from(activity)
-                .ʻ(MimeType.ʻ())
-                .ʻ(R.style.Matisse_Dracula)
-                .ʻ(true)
-                .ʼ(maxCount) //选择数量最大值
-                .ʽ(-1)
-                .ʻ(0.85f) //缩略图大小
-                .ʻ(new com.zhihu.matisse.a.a.a_2()) //图片加载器
-                .ʼ(maxCount > 1) //是否启用多选
-                .ʾ(type); //请求码
+                .choose(MimeType.ofImage())
+                .theme(R.style.Matisse_Dracula)
+                .showSingleMediaType(true)
+                .maxSelectable(maxCount) //选择数量最大值
+                .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
+                .thumbnailScale(0.85f) //缩略图大小
+                .imageEngine(new GlideEngine()) //图片加载器
+                .countable(maxCount > 1) //是否启用多选
+                .forResult(requestCode); //请求码
     }
 
     @Override

@@ -1,5 +1,5 @@
 /* Stand-in for Matisse's image loading engine (see com.zhihu.matisse.Matisse): the system picker draws its own thumbnails. */
-package com.zhihu.matisse.a.a;
+package com.zhihu.matisse.engine.impl;
 
-public class a_2 {
+public class GlideEngine {
 }
