@@ -19,7 +19,7 @@ import com.lt.app.ui.SplashFragment;
 import com.lt.app.views.LongClickHandler;
 import com.lt.app.views.NavigationDrawerManager;
 import com.lt.plugin.AlipayPlugin;
-import com.lt.plugin.FullscreenHost;
+import com.lt.plugin.ResultListener;
 import com.lt.plugin.PluginRegistry;
 import com.lt.plugin.PluginView;
 import com.nuoxin.app.R;
@@ -49,7 +49,7 @@ public class MainActivity extends PermissionActivity {
             @Override
             public boolean shouldOverrideUrlLoading(final ExtWebView view, String url) {
                 AlipayPlugin alipay = PluginRegistry.getAlipay();
-                return alipay != null && alipay.tryPay(MainActivity.this, url, new FullscreenHost<String>() {
+                return alipay != null && alipay.tryPay(MainActivity.this, url, new ResultListener<String>() {
                     @Override
                     public void onResult(String returnUrl) {
                         view.loadUrl(returnUrl, null);

@@ -14,7 +14,7 @@ import cn.bingoogolapple.qrcode.core.QRCodeView;
 import cn.bingoogolapple.qrcode.zxing.ZXingView;
 
 import com.lt.app.loading.PageOptions;
-import com.lt.plugin.FullscreenHost;
+import com.lt.plugin.ResultListener;
 import com.lt.plugin.PluginActivity;
 import com.nuoxin.app.R;
 
@@ -137,7 +137,7 @@ public class QrActivity extends PermissionActivity implements View.OnClickListen
                 finish();
                 break;
             case R.id.qr_album:
-                ApkInstaller.pickImage(this, new FullscreenHost<String>() {
+                ApkInstaller.pickImage(this, new ResultListener<String>() {
                     @Override
                     public void onResult(String data) {
                         // When the pick yields null or empty text, a message is shown and the

@@ -14,7 +14,7 @@ import com.lt.app.views.NavigationDrawerManager;
 import com.lt.plugin.AlipayPlugin;
 import com.lt.plugin.ArgFunction;
 import com.lt.plugin.ContactPlugin;
-import com.lt.plugin.FullscreenHost;
+import com.lt.plugin.ResultListener;
 import com.lt.plugin.IntentLauncher;
 import com.lt.plugin.JsCallback;
 import com.lt.plugin.PhotoViewPlugin;
@@ -118,7 +118,7 @@ public class ScriptBridge {
                         if (alipay == null) {
                             IntentLauncher.showMissingPlugin(activity);
                         } else {
-                            alipay.pay(activity, args.optString("orderInfo"), new FullscreenHost<String>() {
+                            alipay.pay(activity, args.optString("orderInfo"), new ResultListener<String>() {
                                 @Override
                                 public void onResult(String result) {
                                     PluginRegistry.respond(0, result, callback);

@@ -29,7 +29,7 @@ import com.lt.app.config.AppConfig;
 import com.lt.app.loading.CaptureSaver;
 import com.lt.app.loading.ShareHelper;
 import com.lt.plugin.ArgFunction;
-import com.lt.plugin.FullscreenHost;
+import com.lt.plugin.ResultListener;
 import com.lt.plugin.PluginActivity;
 import com.nuoxin.app.R;
 import com.e.ExtWebView;
@@ -341,7 +341,7 @@ public class LongClickHandler implements com.actionsheet.view.ActionSheet.Listen
     private void decodeQrCode(final Bitmap bitmap, final PopupWindow popup) {
         if (bitmap != null) {
             final Handler handler = new QrResultHandler(webView.getContext(), popup);
-            ApkInstaller.decodeQr(bitmap, new FullscreenHost<String>() {
+            ApkInstaller.decodeQr(bitmap, new ResultListener<String>() {
                 @Override
                 public void onResult(String s) {
                     // The decoder result is posted to a Handler, so the popup and toast work

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import com.alipay.sdk.app.PayTask;
 import com.lt.plugin.AlipayPlugin;
-import com.lt.plugin.FullscreenHost;
+import com.lt.plugin.ResultListener;
 
 public class PAlipay implements AlipayPlugin {
 
@@ -20,7 +20,7 @@ public class PAlipay implements AlipayPlugin {
      * thread.
      */
     @Override
-    public void pay(final Activity activity, final String orderInfo, final FullscreenHost<String> callback) {
+    public void pay(final Activity activity, final String orderInfo, final ResultListener<String> callback) {
         final Handler handler = new PayResultHandler(callback);
         Runnable payRunnable = new Runnable() {
             @Override
@@ -47,7 +47,7 @@ public class PAlipay implements AlipayPlugin {
      * alipays scheme. On false nothing starts and callback never fires.
      */
     @Override
-    public boolean tryPay(final Activity activity, final String aliUrl, final FullscreenHost<String> callback) {
+    public boolean tryPay(final Activity activity, final String aliUrl, final ResultListener<String> callback) {
         boolean isSucc = false;
         final PayTask aliPayTask = new PayTask(activity);
         final String requestOrderInfo = aliPayTask.fetchOrderInfoFromH5PayUrl(aliUrl);
@@ -87,9 +87,9 @@ public class PAlipay implements AlipayPlugin {
      */
     private static class PayResultHandler extends Handler {
 
-        private final FullscreenHost<String> listener;
+        private final ResultListener<String> listener;
 
-        PayResultHandler(FullscreenHost<String> callback) {
+        PayResultHandler(ResultListener<String> callback) {
             this.listener = callback;
         }
 

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lt.plugin.FullscreenHost;
+import com.lt.plugin.ResultListener;
 import com.wei.android.lib.fingerprintidentify.FingerprintIdentify;
 import com.wei.android.lib.fingerprintidentify.base.BaseFingerprint;
 
@@ -25,12 +25,12 @@ public class FingerprintDialog extends DialogFragment implements BaseFingerprint
 
     private FingerprintIdentify authenticator;
 
-    private FullscreenHost<Boolean> resultCallback;
+    private ResultListener<Boolean> resultCallback;
 
     private String reason;
 
     public static FingerprintDialog newInstance(FingerprintIdentify authenticator,
-                                                FullscreenHost<Boolean> resultCallback,
+                                                ResultListener<Boolean> resultCallback,
                                                 String reason) {
         final FingerprintDialog dialog = new FingerprintDialog();
         // Not cancelable, so back or outside taps cannot close it without a result; only the

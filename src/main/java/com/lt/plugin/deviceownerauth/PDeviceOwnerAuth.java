@@ -1,6 +1,6 @@
 package com.lt.plugin.deviceownerauth;
 
-import com.lt.plugin.FullscreenHost;
+import com.lt.plugin.ResultListener;
 import com.lt.plugin.JsCallback;
 import com.lt.plugin.Plugin;
 import com.lt.plugin.PluginActivity;
@@ -27,7 +27,7 @@ public class PDeviceOwnerAuth implements Plugin {
             // A missing "reason" gives an empty string, which leaves the layout's default
             // description in place.
             final String reason = param.optString("reason");
-            final FingerprintDialog dialog = FingerprintDialog.newInstance(authenticator, new FullscreenHost<Boolean>() {
+            final FingerprintDialog dialog = FingerprintDialog.newInstance(authenticator, new ResultListener<Boolean>() {
                 @Override
                 public void onResult(Boolean result) {
                     PluginRegistry.respond(result, callback);

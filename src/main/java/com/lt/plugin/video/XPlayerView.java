@@ -24,13 +24,13 @@ import com.aliyun.vodplayerview.widget.AliyunVodPlayerView;
 import com.lt.plugin.PluginView;
 import com.lt.plugin.JsCallback;
 import com.lt.plugin.PluginRegistry;
-import com.lt.plugin.FullscreenHost;
+import com.lt.plugin.ResultListener;
 import com.lt.plugin.PluginActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class XPlayerView extends AliyunVodPlayerView implements PluginView, FullscreenHost<DialogFragment> {
+public class XPlayerView extends AliyunVodPlayerView implements PluginView, ResultListener<DialogFragment> {
 
     private com.aliyun.vodplayerview.d.a.a_2 moreDialog;
     private com.aliyun.vodplayerview.widget.a_2 screenMode;
@@ -43,7 +43,7 @@ public class XPlayerView extends AliyunVodPlayerView implements PluginView, Full
         private ViewGroup fullscreenContainer;
         private ViewGroup originalParent;
         private ViewGroup.LayoutParams originalLayoutParams;
-        private FullscreenHost<DialogFragment> host;
+        private ResultListener<DialogFragment> host;
 
         @Override
         public void onCreate(Bundle savedInstanceState) {
@@ -90,7 +90,7 @@ public class XPlayerView extends AliyunVodPlayerView implements PluginView, Full
             super.onDismiss(dialog);
         }
 
-        public void showFullscreen(FragmentManager manager, XPlayerView playerView, FullscreenHost<DialogFragment> host) {
+        public void showFullscreen(FragmentManager manager, XPlayerView playerView, ResultListener<DialogFragment> host) {
             this.playerView = playerView;
             this.host = host;
             super.show(manager, "v_fullscreen");
