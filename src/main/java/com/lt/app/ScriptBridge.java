@@ -184,7 +184,7 @@ public class ScriptBridge {
                 }
                 activity.setResultListener(new PluginActivity.ResultCallback() {
                     @Override
-                    public void onActivityResult2(int requestCode, int resultCode, Intent data) {
+                    public void onActivityResult(int requestCode, int resultCode, Intent data) {
                         if (requestCode == 5178) {
                             activity.setResultListener(null);
                             boolean ok = resultCode == Activity.RESULT_OK && data != null;

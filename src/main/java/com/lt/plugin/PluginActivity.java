@@ -16,11 +16,11 @@ import pub.devrel.easypermissions.EasyPermissions;
 public abstract class PluginActivity extends AppCompatActivity implements EasyPermissions.PermissionCallbacks {
   private ResultCallback resultListener;
   public interface ResultCallback {
-    void onActivityResult2(int requestCode, int resultCode, Intent data);
+    void onActivityResult(int requestCode, int resultCode, Intent data);
   }
   private  IntentCallback intentListener;
   public interface IntentCallback {
-    void onNewIntent2(Intent intent);
+    void onNewIntent(Intent intent);
   }
 
   @Override
@@ -96,7 +96,7 @@ public abstract class PluginActivity extends AppCompatActivity implements EasyPe
   protected void onNewIntent(Intent intent) {
     super.onNewIntent(intent);
     if(intentListener != null) {
-      intentListener.onNewIntent2(intent);
+      intentListener.onNewIntent(intent);
     }
   }
 
@@ -105,7 +105,7 @@ public abstract class PluginActivity extends AppCompatActivity implements EasyPe
     // The listener sees the result before the superclass does, so fragments get it only after the
     // plugin has handled it.
     if(resultListener != null) {
-      resultListener.onActivityResult2(requestCode, resultCode, data);
+      resultListener.onActivityResult(requestCode, resultCode, data);
     }
     super.onActivityResult(requestCode, resultCode, data);
   }

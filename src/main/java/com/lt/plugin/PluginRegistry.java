@@ -21,15 +21,15 @@ public class PluginRegistry {
   }
 
   public static PhotoViewPlugin getPhotoView() {
-    return newInstance2("com.lt.plugin.photoview.PPhotoView");
+    return newInstance("com.lt.plugin.photoview.PPhotoView");
   }
 
   public static ShareImagesPlugin getShareImages() {
-    return newInstance2("com.lt.plugin.shareimages.PShareImages");
+    return newInstance("com.lt.plugin.shareimages.PShareImages");
   }
 
   public static AudioRecorderPlugin getAudioRecorder() {
-    return newInstance2("com.lt.plugin.audiorecorder.AudioRecorder");
+    return newInstance("com.lt.plugin.audiorecorder.AudioRecorder");
   }
 
   public static Plugin getDeviceOwnerAuth() {
@@ -41,7 +41,7 @@ public class PluginRegistry {
   }
 
   public static AlipayPlugin getAlipay() {
-    return newInstance2("com.lt.plugin.alipay.PAlipay");
+    return newInstance("com.lt.plugin.alipay.PAlipay");
   }
 
   public static ShopPlugin getAlibc() {
@@ -53,7 +53,7 @@ public class PluginRegistry {
   }
 
   public static X5Plugin getX5() {
-    return newInstance2("com.lt.plugin.x5.PX5");
+    return newInstance("com.lt.plugin.x5.PX5");
   }
 
   public static PickerPlugin getPicker() {
@@ -126,7 +126,7 @@ public class PluginRegistry {
   private static synchronized<T> T getOrCreate(String name) {
     T p;
     if(!instanceCache.containsKey(name)) {
-      p = newInstance2(name);
+      p = newInstance(name);
       instanceCache.put(name, p);
     }
     p = (T) instanceCache.get(name);
@@ -137,7 +137,7 @@ public class PluginRegistry {
    * Returns null when the class is absent or cannot be built. The unchecked cast means a class of
    * the wrong type fails only where the caller uses the result.
    */
-  private static <T> T newInstance2(String name) {
+  private static <T> T newInstance(String name) {
     Object p = null;
     try {
       Class c = Class.forName(name);

@@ -10,7 +10,7 @@ import android.view.View;
 public interface PluginView {
     int getId();
     View getView();
-    void onConfigurationChanged(Configuration https);
+    void onConfigurationChanged(Configuration newConfig);
     void onResume();
     void onPause();
     void onDestroy();

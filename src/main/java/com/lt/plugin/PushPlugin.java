@@ -5,5 +5,5 @@ import android.content.Context;
 public interface PushPlugin {
     void init(Context cx);
     void stop(Context cx);
-    void setAlias(String uid);
+    void onMessage(String message);
 }

@@ -144,7 +144,7 @@ public class FileChooser implements ActionSheet.Listener, PluginActivity.ResultC
     }
 
     @Override
-    public void onActivityResult2(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         // The listener is cleared first so later results are not routed here. Every launch method
         // registers it again.
@@ -363,7 +363,7 @@ public class FileChooser implements ActionSheet.Listener, PluginActivity.ResultC
             values.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, String.valueOf(System.currentTimeMillis()) + ".jpg");
             values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
             // A MediaStore row is inserted first so the camera writes into it. The same URI is
-            // read back and rewritten in onActivityResult2.
+            // read back and rewritten in onActivityResult.
             captureImageUri = host.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, captureImageUri);
             host.startActivityForResult(captureIntent, 5174);

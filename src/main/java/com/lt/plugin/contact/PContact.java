@@ -50,7 +50,7 @@ public class PContact implements PluginActivity.ResultCallback, ContactPlugin {
     public void pickContact(PluginActivity host, JsCallback callback) {
         this.host = host;
         this.callback = callback;
-        // Set before asking permission so the picker's result comes back to onActivityResult2;
+        // Set before asking permission so the picker's result comes back to onActivityResult;
         // fetchContacts starts no activity and sets no listener.
         host.setResultListener(this);
         host.requestPermissions(new PluginActivity.PermissionCallback() {
@@ -144,7 +144,7 @@ public class PContact implements PluginActivity.ResultCallback, ContactPlugin {
     }
 
     @Override
-    public void onActivityResult2(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == this.requestCode) {
             // Cleared before replying so a later result no longer reaches this instance.
             host.setResultListener(null);

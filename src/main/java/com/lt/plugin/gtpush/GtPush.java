@@ -27,8 +27,8 @@ public class GtPush implements PushPlugin {
     private JsCallback jsCallback = null;
 
     @Override
-    public void setAlias(String responseText) {
-        PluginRegistry.respond(0, responseText, jsCallback, true);
+    public void onMessage(String message) {
+        PluginRegistry.respond(0, message, jsCallback, true);
     }
 
     @Override

@@ -49,7 +49,7 @@ public class PushIntentService extends GTIntentService {
             json.put("messageId", msg.getMessageId());
             payload = msg.getPayload() == null || msg.getPayload().length <= 0 ? "" : new String(msg.getPayload());
             json.put("payload", payload);
-            PluginRegistry.getGtPush().setAlias(json.toString());
+            PluginRegistry.getGtPush().onMessage(json.toString());
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -152,7 +152,7 @@ public class PushIntentService extends GTIntentService {
             JSONObject json = new JSONObject();
             json.put("messageId", msg.getMessageId());
             json.put("payload", msg.getContent());
-            PluginRegistry.getGtPush().setAlias(json.toString());
+            PluginRegistry.getGtPush().onMessage(json.toString());
         } catch (Exception ex) {
             ex.printStackTrace();
         }
