@@ -196,9 +196,9 @@ public class PContact implements PluginActivity.ResultCallback, ContactPlugin {
                     cJson.put("id", id);
 
                     String fullName = "";
-                    int columnIndex1 = cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME);
-                    if (columnIndex1 >= 0) {
-                        fullName = cursor.getString(columnIndex1);
+                    int nameIndex = cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME);
+                    if (nameIndex >= 0) {
+                        fullName = cursor.getString(nameIndex);
                     }
                     cJson.put("name", fullName);
                     // DISPLAY_NAME is one string and is not split: familyName repeats the full
@@ -211,9 +211,9 @@ public class PContact implements PluginActivity.ResultCallback, ContactPlugin {
 
                     // The phone query runs only when HAS_PHONE_NUMBER is positive; otherwise
                     // phones stay an empty array. Emails are queried for every contact.
-                    int columnIndex2 = cursor.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER);
-                    if (columnIndex2 >= 0) {
-                        int hasPhoneNumber = cursor.getInt(columnIndex2);
+                    int hasPhoneIndex = cursor.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER);
+                    if (hasPhoneIndex >= 0) {
+                        int hasPhoneNumber = cursor.getInt(hasPhoneIndex);
                         if (hasPhoneNumber > 0) {//有电话号码
                             Cursor phoneCursor = null;
                             try {
@@ -226,9 +226,9 @@ public class PContact implements PluginActivity.ResultCallback, ContactPlugin {
                                 // moveToFirst is false on an empty cursor, so the loop is skipped.
                                 if (phoneCursor != null && phoneCursor.moveToFirst()) {
                                     while (!phoneCursor.isAfterLast()) {
-                                        int columnIndex3 = phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
-                                        if (columnIndex3 >= 0) {
-                                            phones.put(phoneCursor.getString(columnIndex3));
+                                        int numberIndex = phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
+                                        if (numberIndex >= 0) {
+                                            phones.put(phoneCursor.getString(numberIndex));
                                         }
                                         phoneCursor.moveToNext();
                                     }
@@ -255,9 +255,9 @@ public class PContact implements PluginActivity.ResultCallback, ContactPlugin {
                                 null);
                         if (emailCursor != null && emailCursor.moveToFirst()) {
                             while (!emailCursor.isAfterLast()) {
-                                int columnIndex3 = emailCursor.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA);
-                                if (columnIndex3 >= 0) {
-                                    emails.put(emailCursor.getString(columnIndex3));
+                                int addressIndex = emailCursor.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA);
+                                if (addressIndex >= 0) {
+                                    emails.put(emailCursor.getString(addressIndex));
                                 }
                                 emailCursor.moveToNext();
                             }

@@ -79,12 +79,12 @@ public class FingerprintDialog extends DialogFragment implements BaseFingerprint
         });
 
         if (!TextUtils.isEmpty(reason)) {
-            final TextView textView = (TextView) view.findViewById(R.id.fingerprint_description);
+            final TextView textView = view.findViewById(R.id.fingerprint_description);
             textView.setText(reason);
         }
 
-        iconView = (ImageView) view.findViewById(R.id.fingerprint_icon);
-        statusView = (TextView) view.findViewById(R.id.fingerprint_status);
+        iconView = view.findViewById(R.id.fingerprint_icon);
+        statusView = view.findViewById(R.id.fingerprint_status);
         return view;
     }
 

@@ -30,7 +30,7 @@ public class DisplayPresentation extends Presentation {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(PluginDisplayIds.LayoutIds.plugin_display_web);
-        webView = (SWebView) findViewById(PluginDisplayIds.ViewIds.web);
+        webView = findViewById(PluginDisplayIds.ViewIds.web);
     }
 
     public void showUrl(String url) {

@@ -33,7 +33,7 @@ public class Displays implements DisplaysPlugin {
     public List<ItemInfo> listDisplays(final Context context) {
         // Returns an empty list, not null, when the API level or service check fails.
         final List<ItemInfo> infos = new ArrayList<ItemInfo>(2);
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             IntentLauncher.showMessage(context, "Android 4.2+ required");
         } else {
             final DisplayManager displayManager = (DisplayManager) context.getSystemService(Context.DISPLAY_SERVICE);
@@ -65,7 +65,7 @@ public class Displays implements DisplaysPlugin {
 
     public boolean showOnDisplay(final Context context, final int displayId, final String url) {
         boolean result = false;
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             IntentLauncher.showMessage(context, "Android 4.2+ required");
         } else {
             final DisplayManager displayManager = (DisplayManager) context.getSystemService(Context.DISPLAY_SERVICE);
@@ -109,7 +109,7 @@ public class Displays implements DisplaysPlugin {
     }
 
     public void dismissOnDisplay(final Context context, final int displayId) {
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             IntentLauncher.showMessage(context, "Android 4.2+ required");
         } else {
             // Dismissal is an in-app broadcast handled by DualScreenService's receiver; nothing

@@ -95,20 +95,19 @@ public class GtPush implements PushPlugin {
             List<Tag> tagList = new ArrayList<Tag>(tags.length());
             for (int i = 0; i < tags.length(); i++) {
                 String tag = tags.optString(i);
-                Tag tag_last = new Tag();
-                if (!TextUtils.isEmpty(tag) && tag_last.isValidTagValue(tag)) {
-                    tag_last.setName(tag);
-                    tagList.add(tag_last);
+                Tag gtTag = new Tag();
+                if (!TextUtils.isEmpty(tag) && gtTag.isValidTagValue(tag)) {
+                    gtTag.setName(tag);
+                    tagList.add(gtTag);
                 }
             }
             /**
              * 有效性检测
              */
-            String sn = "sn";
             if (tagList.size() == tags.length()) {
-                Tag[] tag_last = new Tag[tagList.size()];
-                tagList.toArray(tag_last);
-                success = PushManager.getInstance().setTag(activity, tag_last, sn) == 0;
+                Tag[] tagArray = new Tag[tagList.size()];
+                tagList.toArray(tagArray);
+                success = PushManager.getInstance().setTag(activity, tagArray, "sn") == 0;
             }
         }
         PluginRegistry.respond(success, callback);

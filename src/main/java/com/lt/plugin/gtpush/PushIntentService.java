@@ -56,7 +56,7 @@ public class PushIntentService extends GTIntentService {
         if (!TextUtils.isEmpty(payload)) {
             try {
                 JSONObject payloadObj = new JSONObject(payload);
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     return;
                 }
                 handlePayload(context, payloadObj);
@@ -160,6 +160,6 @@ public class PushIntentService extends GTIntentService {
 
     @Override
     public void onNotificationMessageClicked(Context context, GTNotificationMessage msg) {
-        IntentLauncher.launch(context,(Uri)null);
+        IntentLauncher.launch(context, null);
     }
 }

@@ -66,9 +66,9 @@ public class PhotoViewer extends PluginActivity implements View.OnClickListener 
     private void setupViewer() {
         final View btnClose = findViewById(R.id.btn_close);
         final View toolbar = findViewById(R.id.toolbar);
-        final TextView txtCount = (TextView) findViewById(R.id.txt_count);
-        final TextView txtText = (TextView) findViewById(R.id.txt_text);
-        ViewPager viewpager = (ViewPager) findViewById(R.id.viewpager);
+        final TextView txtCount = findViewById(R.id.txt_count);
+        final TextView txtText = findViewById(R.id.txt_text);
+        ViewPager viewpager = findViewById(R.id.viewpager);
 
         if (!options.showIndicator) {
             findViewById(R.id.btn_down).setVisibility(View.GONE);

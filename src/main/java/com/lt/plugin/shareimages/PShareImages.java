@@ -105,7 +105,7 @@ public class PShareImages implements ShareImagesPlugin {
                         }
                         // The file name uses the 1-based position in the list, such as share3.jpg
                         // for index 2. A later share overwrites earlier files with the same names.
-                        File file = new File(saveDir, String.valueOf("share" + next + ".jpg"));
+                        File file = new File(saveDir, "share" + next + ".jpg");
                         fos = new FileOutputStream(file);
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
                         fos.flush();
@@ -148,7 +148,7 @@ public class PShareImages implements ShareImagesPlugin {
         intent.setType("image/*");
         if(uris.size() > 0) {
             intent.putExtra(Intent.EXTRA_STREAM, uris);
-            if(Build.VERSION.SDK_INT >= 24) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // Allow file:// uris to be passed to the other app
                 try {
                     // Replacing the VM policy with an empty one lifts the exposure check for the

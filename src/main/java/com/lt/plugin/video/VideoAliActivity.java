@@ -51,7 +51,7 @@ public class VideoAliActivity extends AppCompatActivity implements com.aliyun.vo
         build.setFormat(intent.getStringExtra("v_title"));
         build.setCoverUrl(intent.getStringExtra("v_cover"));
 
-        playerView = (AliyunVodPlayerView) findViewById(ResourceIds.ViewIds.player);
+        playerView = findViewById(ResourceIds.ViewIds.player);
         //设置更多点击事件监听，处理自己的逻辑。
         playerView.setOnShowMoreClickListener(this);
         playerView.setOrientationChangeListener(this);
