@@ -7,6 +7,18 @@ import android.view.ViewGroup.LayoutParams;
 import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 
+import com.github.ybq.android.spinkit.sprite.Sprite;
+import com.github.ybq.android.spinkit.style.ChasingDots;
+import com.github.ybq.android.spinkit.style.Circle;
+import com.github.ybq.android.spinkit.style.CubeGrid;
+import com.github.ybq.android.spinkit.style.DoubleBounce;
+import com.github.ybq.android.spinkit.style.FadingCircle;
+import com.github.ybq.android.spinkit.style.Pulse;
+import com.github.ybq.android.spinkit.style.RotatingCircle;
+import com.github.ybq.android.spinkit.style.RotatingPlane;
+import com.github.ybq.android.spinkit.style.ThreeBounce;
+import com.github.ybq.android.spinkit.style.WanderingCubes;
+import com.github.ybq.android.spinkit.style.Wave;
 import com.nuoxin.app.R;
 
 /**
@@ -22,43 +34,43 @@ public class LoadingPopup extends PopupWindow
 
     public static LoadingPopup create(Context context, int style)
     {
-        com.github.ybq.android.spinkit.b.f sprite = null;
+        Sprite sprite = null;
         // Styles 2 to 12 pick a sprite; any other value leaves sprite null, so the progress bar
         // keeps the default indeterminate drawable from R.layout.ls.
         switch (style)
         {
             case 2:
-                sprite = new com.github.ybq.android.spinkit.c.l();
+                sprite = new RotatingPlane();
                 break;
             case 3:
-                sprite = new com.github.ybq.android.spinkit.c.d();
+                sprite = new DoubleBounce();
                 break;
             case 4:
-                sprite = new com.github.ybq.android.spinkit.c.o();
+                sprite = new Wave();
                 break;
             case 5:
-                sprite = new com.github.ybq.android.spinkit.c.n();
+                sprite = new WanderingCubes();
                 break;
             case 6:
-                sprite = new com.github.ybq.android.spinkit.c.i();
+                sprite = new Pulse();
                 break;
             case 7:
-                sprite = new com.github.ybq.android.spinkit.c.a_2();
+                sprite = new ChasingDots();
                 break;
             case 8:
-                sprite = new com.github.ybq.android.spinkit.c.m();
+                sprite = new ThreeBounce();
                 break;
             case 9:
-                sprite = new com.github.ybq.android.spinkit.c.b_2();
+                sprite = new Circle();
                 break;
             case 10:
-                sprite = new com.github.ybq.android.spinkit.c.c_2();
+                sprite = new CubeGrid();
                 break;
             case 11:
-                sprite = new com.github.ybq.android.spinkit.c.e();
+                sprite = new FadingCircle();
                 break;
             case 12:
-                sprite = new com.github.ybq.android.spinkit.c.k();
+                sprite = new RotatingCircle();
                 break;
         }
         //加载动画
@@ -67,7 +79,7 @@ public class LoadingPopup extends PopupWindow
         {
             // The sprite is tinted with colorAccent before it is installed, so it is never drawn
             // in its own default color.
-            sprite.ʻ(context.getResources().getColor(R.color.colorAccent));
+            sprite.setColor(context.getResources().getColor(R.color.colorAccent));
             progressBar.setIndeterminateDrawable(sprite);
         }
 

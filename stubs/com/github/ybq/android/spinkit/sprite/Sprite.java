@@ -1,9 +1,9 @@
 /*
  * Stand-in for the Sprite of the SpinKit library (spinner drawables; not served by any registry),
- * under the names the app calls: a plain dot in the colour given by ʻ(int). The styles in
- * spinkit.c differ from it only by name.
+ * under the names the app calls: a plain dot in the colour given by setColor. The styles in
+ * spinkit.style differ from it only by name.
  */
-package com.github.ybq.android.spinkit.b;
+package com.github.ybq.android.spinkit.sprite;
 
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
@@ -12,11 +12,11 @@ import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
-public class f extends Drawable {
+public class Sprite extends Drawable {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     /** Sets the colour. */
-    public void ʻ(int color) {
+    public void setColor(int color) {
         paint.setColor(color);
         invalidateSelf();
     }

@@ -1,0 +1,7 @@
+/* Stand-in for a SpinKit spinner style (see spinkit.sprite.Sprite). */
+package com.github.ybq.android.spinkit.style;
+
+import com.github.ybq.android.spinkit.sprite.Sprite;
+
+public class Pulse extends Sprite {
+}
