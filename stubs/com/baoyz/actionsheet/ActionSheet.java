@@ -2,7 +2,7 @@
  * Stand-in for the ActionSheet library (a bottom sheet of choices; not served by any registry):
  * the builder and listener the app calls, shown as a plain list dialog with a cancel button.
  */
-package com.actionsheet.view;
+package com.baoyz.actionsheet;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -11,10 +11,10 @@ import android.support.v7.app.AlertDialog;
 
 public class ActionSheet {
 
-    public interface Listener {
-        void onDismiss(ActionSheet sheet, boolean isCancel);
+    public interface ActionSheetListener {
+        void onDismiss(ActionSheet actionSheet, boolean isCancel);
 
-        void onItemClick(ActionSheet sheet, int index);
+        void onOtherButtonClick(ActionSheet actionSheet, int index);
     }
 
     public static Builder createBuilder(Context context, FragmentManager fragmentManager) {
@@ -26,22 +26,18 @@ public class ActionSheet {
         private String cancelTitle;
         private String[] items = new String[0];
         private boolean cancelableOnTouchOutside;
-        private Listener listener;
+        private ActionSheetListener listener;
 
         Builder(Context context) {
             this.context = context;
         }
 
-        public Builder setCancelTitle(int resId) {
+        public Builder setCancelButtonTitle(int resId) {
             cancelTitle = context.getString(resId);
             return this;
         }
 
-        public Builder setCancelButtonTitle(int resId) {
-            return setCancelTitle(resId);
-        }
-
-        public Builder setItems(String... items) {
+        public Builder setOtherButtonTitles(String... items) {
             this.items = items;
             return this;
         }
@@ -51,7 +47,7 @@ public class ActionSheet {
             return this;
         }
 
-        public Builder setListener(Listener listener) {
+        public Builder setListener(ActionSheetListener listener) {
             this.listener = listener;
             return this;
         }
@@ -66,7 +62,7 @@ public class ActionSheet {
                         public void onClick(DialogInterface dialog, int which) {
                             cancelled[0] = false;
                             if (listener != null) {
-                                listener.onItemClick(sheet, which);
+                                listener.onOtherButtonClick(sheet, which);
                             }
                         }
                     })

@@ -22,7 +22,7 @@ import com.lt.plugin.PickerPlugin;
 import com.lt.plugin.PluginActivity;
 import com.lt.plugin.PluginRegistry;
 import com.nuoxin.app.R;
-import com.actionsheet.view.ActionSheet;
+import com.baoyz.actionsheet.ActionSheet;
 
 import java.io.File;
 import java.io.InputStream;
@@ -32,7 +32,7 @@ import java.util.ArrayList;
 /**
  * webview选择本地文件
  */
-public class FileChooser implements ActionSheet.Listener, PluginActivity.ResultCallback {
+public class FileChooser implements ActionSheet.ActionSheetListener, PluginActivity.ResultCallback {
 
     /**
      * Receives the chosen URIs, or null when the user cancels, permission is denied or nothing
@@ -49,8 +49,8 @@ public class FileChooser implements ActionSheet.Listener, PluginActivity.ResultC
     private final UrisCallback callback;
 
     /**
-     * This list runs parallel to the sheet items: entry i holds the flag for item i. onItemClick
-     * depends on that order.
+     * This list runs parallel to the sheet items: entry i holds the flag for item i.
+     * onOtherButtonClick depends on that order.
      */
     private final ArrayList<Integer> menuIds = new ArrayList<Integer>(2);
 
@@ -97,7 +97,7 @@ public class FileChooser implements ActionSheet.Listener, PluginActivity.ResultC
 
         ActionSheet.createBuilder(host, host.fragmentManager())
                 .setCancelButtonTitle(R.string.cancel)
-                .setItems(arr)
+                .setOtherButtonTitles(arr)
                 .setCancelableOnTouchOutside(true)
                 .setListener(this)
                 .show();
@@ -110,16 +110,16 @@ public class FileChooser implements ActionSheet.Listener, PluginActivity.ResultC
     }
 
     @Override
-    public void onDismiss(ActionSheet sheet, boolean isNegative) {
+    public void onDismiss(ActionSheet sheet, boolean isCancel) {
         // Only a cancel reports null. A dismissal that follows an item click leaves the result to
         // the flow that was started.
-        if (isNegative) {
+        if (isCancel) {
             deliverResult(null);
         }
     }
 
     @Override
-    public void onItemClick(ActionSheet sheet, int which) {
+    public void onOtherButtonClick(ActionSheet sheet, int which) {
 
         // which is the sheet index and is mapped back through menuIds.
         final int menu = menuIds.get(which);

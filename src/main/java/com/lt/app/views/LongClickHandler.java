@@ -28,6 +28,7 @@ import com.lt.app.PermissionActivity;
 import com.lt.app.config.AppConfig;
 import com.lt.app.loading.CaptureSaver;
 import com.lt.app.loading.ShareHelper;
+import com.baoyz.actionsheet.ActionSheet;
 import com.lt.plugin.ArgFunction;
 import com.lt.plugin.ResultListener;
 import com.lt.plugin.PluginActivity;
@@ -48,7 +49,7 @@ import org.json.JSONTokener;
  * Listens for long presses on the WebView and shows an action sheet. Which entries appear depends
  * on what lies under the touch point and on bit flags in the config.
  */
-public class LongClickHandler implements com.actionsheet.view.ActionSheet.Listener {
+public class LongClickHandler implements ActionSheet.ActionSheetListener {
 
     public static void showContextMenu(ExtWebView webView, AppConfig appConfig) {
         // No handler is attached unless feature 14 is allowed and at least one long-click related
@@ -75,7 +76,7 @@ public class LongClickHandler implements com.actionsheet.view.ActionSheet.Listen
     private LongClickHandler(ExtWebView webView, long longClickFlag, long longClickFlag2) {
         super();
         this.webView = webView;
-        // This list stays parallel to the labels shown in the sheet, so onItemClick can map a
+        // This list stays parallel to the labels shown in the sheet, so onOtherButtonClick can map a
         // tapped index back to a string resource id.
         menuLabelIds = new ArrayList<>(5);
         canSaveImage = (longClickFlag & 0x800L) == 0x800L;
@@ -146,7 +147,7 @@ public class LongClickHandler implements com.actionsheet.view.ActionSheet.Listen
         // The sheet is skipped when there is neither a link nor an image, unless capture is
         // enabled. It is also skipped when every applicable flag is off.
         if (canCapture || !TextUtils.isEmpty(linkUrl) || !TextUtils.isEmpty(imageUrl)) {
-            // These are kept in fields because the chosen action runs later in onItemClick.
+            // These are kept in fields because the chosen action runs later in onOtherButtonClick.
             this.linkUrl = linkUrl;
             this.imageUrl = imageUrl;
             this.linkTitle = linkTitle;
@@ -194,9 +195,9 @@ public class LongClickHandler implements com.actionsheet.view.ActionSheet.Listen
             if (items.size() > 0) {
                 String[] itemsArray = new String[items.size()];
                 items.toArray(itemsArray);
-                com.actionsheet.view.ActionSheet.createBuilder(activity, activity.fragmentManager())
-                        .setCancelTitle(R.string.cancel)
-                        .setItems(itemsArray)
+                ActionSheet.createBuilder(activity, activity.fragmentManager())
+                        .setCancelButtonTitle(R.string.cancel)
+                        .setOtherButtonTitles(itemsArray)
                         .setCancelableOnTouchOutside(true)
                         .setListener(this)
                         .show();
@@ -205,12 +206,12 @@ public class LongClickHandler implements com.actionsheet.view.ActionSheet.Listen
     }
 
     @Override
-    public void onDismiss(com.actionsheet.view.ActionSheet menu, boolean isSelectionMode) {
+    public void onDismiss(ActionSheet sheet, boolean isCancel) {
 
     }
 
     @Override
-    public void onItemClick(com.actionsheet.view.ActionSheet menu, int index) {
+    public void onOtherButtonClick(ActionSheet sheet, int index) {
         // This guards against an index past the recorded labels, such as the cancel row.
         if (index < menuLabelIds.size()) {
             final Context context = webView.getContext();
