@@ -65,7 +65,7 @@ public class BrowserWebView extends BaseWebView {
 		WebSettings webSettings = getSettings();
 		// Third-party cookies can be set per web view only from API 21, so older systems keep the
 		// default.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			CookieManager.getInstance().setAcceptThirdPartyCookies(this, true);
 			CookieManager.getInstance().acceptThirdPartyCookies(this);
 			
@@ -210,8 +210,8 @@ public class BrowserWebView extends BaseWebView {
 		// A null listener clears the download listener instead of wrapping null.
 		super.setDownloadListener(downloadListener == null ? null : new DownloadListener() {
 			@Override
-			public void onDownloadStart(String s, String s2, String s3, String s4, long l) {
-				downloadListener.onDownloadStart(s, s2, s3, s4, l);
+			public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
+				downloadListener.onDownloadStart(url, userAgent, contentDisposition, mimetype, contentLength);
 			}
 		});
 	}
@@ -283,19 +283,19 @@ public class BrowserWebView extends BaseWebView {
 	public void updateUserAgent(String suffix, String base, String custom) {
 		WebSettings webSettings = getSettings();
 		
-		String origs = "";
+		String userAgent = "";
 
 		if (TextUtils.isEmpty(base)) {
 			if (!TextUtils.isEmpty(custom)) {
-				origs = webSettings.getUserAgentString() + " " + custom;
+				userAgent = webSettings.getUserAgentString() + " " + custom;
 			} else {	
-				origs = webSettings.getUserAgentString();
+				userAgent = webSettings.getUserAgentString();
 			}
 		} else {
-			origs = base;
+			userAgent = base;
 		}
 		//set user agent
-		webSettings.setUserAgentString(origs.replace("MQQBrowser", "") + suffix);
+		webSettings.setUserAgentString(userAgent.replace("MQQBrowser", "") + suffix);
 	}
 	
 	@Override
@@ -326,9 +326,9 @@ public class BrowserWebView extends BaseWebView {
 	}
 	
 	@Override
-	public void runJavascript(String s)
+	public void runJavascript(String script)
 	{
-		evaluate(s, null);
+		evaluate(script, null);
 	}
 	
 	@Override
@@ -392,12 +392,12 @@ public class BrowserWebView extends BaseWebView {
 			}
 
 			@Override
-			public void onReceivedError(WebView webview, int i, String s, String s2){
-				super.onReceivedError(webview, i, s, s2);
+			public void onReceivedError(WebView webview, int errorCode, String description, String failingUrl){
+				super.onReceivedError(webview, errorCode, description, failingUrl);
 				// This older callback has no request to check for the main frame, so it always
 				// reports, and it passes 0 in place of a status code, like the request-based
 				// variant below.
-				webViewClient.onReceivedError((ExtWebView)webview, 0, s2);
+				webViewClient.onReceivedError((ExtWebView)webview, 0, failingUrl);
 			}
 
 			@Override
@@ -568,7 +568,7 @@ public class BrowserWebView extends BaseWebView {
 			}
 
 			@Override
-			@TargetApi(21)
+			@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 			public boolean onShowFileChooser(WebView view, com.tencent.smtt.sdk.ValueCallback<Uri[]> filePathCallback, final WebChromeClient.FileChooserParams fileChooserParams){
 				// The X5 file chooser parameters are wrapped as the platform type so the client
 				// needs only android.webkit classes.
