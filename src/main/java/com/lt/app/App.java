@@ -1,7 +1,6 @@
 package com.lt.app;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 
@@ -56,10 +55,6 @@ public class App extends Application {
         return instance;
     }
 
-    public static Context getContext() {
-        return instance;
-    }
-
     public static AppConfig getConfig() {
         return config;
     }
@@ -107,10 +102,6 @@ public class App extends Application {
 
     public static String getStringRes(int id) {
         return instance.getString(id);
-    }
-
-    public static String resString(int id) {
-        return getStringRes(id);
     }
 
     public boolean shouldUseFullScreen() {
@@ -165,9 +156,5 @@ public class App extends Application {
         } catch (Exception e) {
             return relative;
         }
-    }
-
-    public String buildUrl(String relative) {
-        return resolveUrl(relative);
     }
 }

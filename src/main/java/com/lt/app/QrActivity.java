@@ -114,7 +114,7 @@ public class QrActivity extends PermissionActivity implements View.OnClickListen
                 // Encoding keeps the text as one query value, e.g. "a b&c" becomes "a+b%26c", so
                 // '&' cannot start a new parameter.
                 String ret = URLEncoder.encode(result, "UTF-8");
-                String path = App.getInstance().buildUrl("qr/?x=" + ret);
+                String path = App.getInstance().resolveUrl("qr/?x=" + ret);
 
                 PageOptions options = new PageOptions();
                 options.showTitle = 11;

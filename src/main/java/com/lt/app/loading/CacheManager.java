@@ -30,7 +30,7 @@ public final class CacheManager {
 
             @Override
             protected Long doInBackground(Void... params) {
-                final Context context = App.getContext();
+                final Context context = App.getInstance();
                 long size = IntentLauncher.calculateSize(context.getCacheDir());
                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                     size += IntentLauncher.calculateSize(context.getExternalCacheDir());
@@ -61,7 +61,7 @@ public final class CacheManager {
 
             @Override
             protected Void doInBackground(Void... params) {
-                final Context context = App.getContext();
+                final Context context = App.getInstance();
                 IntentLauncher.deleteFiles(context.getCacheDir(), false);
                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                     IntentLauncher.deleteFiles(context.getExternalCacheDir(), false);

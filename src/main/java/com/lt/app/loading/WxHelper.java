@@ -151,9 +151,9 @@ public class WxHelper {
         if (api == null) {
             callback.onResult(100, "No Configuration");
         } else if (!api.isWXAppInstalled()) {
-            callback.onResult(100, App.resString(R.string.wx_not_install));
+            callback.onResult(100, App.getStringRes(R.string.wx_not_install));
         } else if (api.getWXAppSupportAPI() < 570425345) {
-            callback.onResult(100, App.resString(R.string.wx_not_support));
+            callback.onResult(100, App.getStringRes(R.string.wx_not_support));
         } else {
             context.registerReceiver(new BroadcastReceiver() {
                 @Override
