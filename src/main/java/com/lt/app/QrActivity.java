@@ -52,7 +52,7 @@ public class QrActivity extends PermissionActivity implements View.OnClickListen
         setContentView(R.layout.activity_qr);
 
         needResult = getIntent().getBooleanExtra("k_needresult", false);
-        scanView = (ZXingView) findViewById(R.id.zxingview);
+        scanView = findViewById(R.id.zxingview);
         scanView.setDelegate(this);
 
         findViewById(R.id.nav_back).setOnClickListener(this);

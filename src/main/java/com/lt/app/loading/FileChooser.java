@@ -181,7 +181,7 @@ public class FileChooser implements ActionSheet.ActionSheetListener, PluginActiv
                                 int degree = 0;
                                 // The stream-based ExifInterface constructor needs API 24. On
                                 // older versions the rotation stays 0.
-                                if (Build.VERSION.SDK_INT >= 24) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                     try {
                                         final InputStream inputStream = host.getContentResolver().openInputStream(captureImageUri);
                                         final ExifInterface exif = new ExifInterface(inputStream);

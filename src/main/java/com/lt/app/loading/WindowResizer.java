@@ -59,7 +59,7 @@ public class WindowResizer {
         int contenHeight = contentView.getRootView().getHeight();
         int diff = contenHeight - height;
         if (diff > contenHeight / 4) { // if more than 1/4 of the contentView,  but the keyBoard may show
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 contentParams.height = contenHeight - diff + navBarHeight;
             } else {
                 contentParams.height = contenHeight - diff;

@@ -79,7 +79,7 @@ public class GuideFragment extends Fragment {
                 if (showStartButton) {
                     // The start button goes on the last page only. With 3 images it is on index 2.
                     View vi = list.get(list.size() - 1);
-                    ImageView btnStart = (ImageView) vi.findViewById(R.id.btnStart);
+                    ImageView btnStart = vi.findViewById(R.id.btnStart);
                     btnStart.setVisibility(View.VISIBLE);
                     if (startClickListener != null) {
                         // The button is made visible even when no listener is set yet. That makes
@@ -89,7 +89,7 @@ public class GuideFragment extends Fragment {
                     }
                 }
 
-                final ViewPager viewPager = (ViewPager) rootView.findViewById(R.id.viewpager);
+                final ViewPager viewPager = rootView.findViewById(R.id.viewpager);
 
                 PagerAdapter adapter = new PagerAdapter() {
                     @Override
@@ -123,7 +123,7 @@ public class GuideFragment extends Fragment {
                 };
                 viewPager.setAdapter(adapter);
 
-                SmartTabLayout tabLayout = (SmartTabLayout) rootView.findViewById(R.id.viewpagertab);
+                SmartTabLayout tabLayout = rootView.findViewById(R.id.viewpagertab);
                 tabLayout.setViewPager(viewPager);
                 tabLayout.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override

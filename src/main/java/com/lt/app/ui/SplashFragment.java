@@ -66,12 +66,12 @@ public class SplashFragment extends DialogFragment {
         final View rootView = inflater.inflate(R.layout.fragment_splash, container, false);
 
         waitingView = rootView.findViewById(R.id.waiting);
-        topImage = (ImageView) rootView.findViewById(R.id.top);
+        topImage = rootView.findViewById(R.id.top);
 
-        ImageView bottom = (ImageView) rootView.findViewById(R.id.bottom);
+        ImageView bottom = rootView.findViewById(R.id.bottom);
         bottom.setImageResource(narrow ? R.drawable.splash_bottomx : R.drawable.splash_bottom);
 
-        tickdown = (LTTickdown) rootView.findViewById(R.id.tickdown);
+        tickdown = rootView.findViewById(R.id.tickdown);
         countdown = 3;
 
         App app = App.getInstance();

@@ -137,13 +137,13 @@ public class NavigationDrawerManager implements View.OnClickListener {
             View header = navigationView.inflateHeaderView(R.layout.drawer_nav_header);
             //bg or color
             if (appConfig.isEnabled(1)) {
-                ImageView bg = (ImageView) header.findViewById(R.id.header_bg);
+                ImageView bg = header.findViewById(R.id.header_bg);
                 bg.setVisibility(View.VISIBLE);
                 Ion.with(bg).load(appConfig.hi);
             } else {
                 header.setBackgroundColor(Color.parseColor(appConfig.hc));
             }
-            TextView text = (TextView) header.findViewById(R.id.text);
+            TextView text = header.findViewById(R.id.text);
             text.setText(App.getInstance().getAppTitle());
             text.setTextColor(Color.parseColor(appConfig.ht));
         }
@@ -227,7 +227,7 @@ public class NavigationDrawerManager implements View.OnClickListener {
         //try to update background
         String bg = header.optString("background");
         if (!TextUtils.isEmpty(bg)) {
-            ImageView bgImage = (ImageView) headerView.findViewById(R.id.header_bg);
+            ImageView bgImage = headerView.findViewById(R.id.header_bg);
             // A value starting with "#" is taken as a color and hides the image view, so a stale
             // image does not cover it. Any other value is loaded as an image URL.
             if (bg.startsWith("#")) {
