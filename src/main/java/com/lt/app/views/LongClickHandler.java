@@ -73,22 +73,22 @@ public class LongClickHandler implements ActionSheet.ActionSheetListener {
     private final boolean canShareImage;
     private final boolean canCapture;
 
-    private LongClickHandler(ExtWebView webView, long longClickFlag, long longClickFlag2) {
+    private LongClickHandler(ExtWebView webView, long flags, long extFlags) {
         super();
         this.webView = webView;
         // This list stays parallel to the labels shown in the sheet, so onOtherButtonClick can map a
         // tapped index back to a string resource id.
         menuLabelIds = new ArrayList<>(5);
-        canSaveImage = (longClickFlag & 0x800L) == 0x800L;
+        canSaveImage = (flags & 0x800L) == 0x800L;
         // Unlike the other flags, 0x80 in the second word disables image copying, so a clear bit
         // means copying is on.
-        canCopyImage = (longClickFlag2 & 0x80L) == 0x0L;
-        canScanQr = (longClickFlag & 0x1000L) == 0x1000L;
-        canOpenUrl = (longClickFlag & 0x2000L) == 0x2000L;
+        canCopyImage = (extFlags & 0x80L) == 0x0L;
+        canScanQr = (flags & 0x1000L) == 0x1000L;
+        canOpenUrl = (flags & 0x2000L) == 0x2000L;
 
-        canShareLink = (longClickFlag2 & 0x80000L) == 0x80000L;
-        canShareImage = (longClickFlag2 & 0x100000L) == 0x100000L;
-        canCapture = (longClickFlag2 & 0x200000L) == 0x200000L;
+        canShareLink = (extFlags & 0x80000L) == 0x80000L;
+        canShareImage = (extFlags & 0x100000L) == 0x100000L;
+        canCapture = (extFlags & 0x200000L) == 0x200000L;
         initListeners();
     }
 
@@ -235,13 +235,13 @@ public class LongClickHandler implements ActionSheet.ActionSheetListener {
                 case R.string.long_click_qr: {
                     if (imageUrl.startsWith("data:")) {
                         //image/png;base64,
-                        int index2 = imageUrl.indexOf("base64,");
+                        int base64Index = imageUrl.indexOf("base64,");
                         // For a data URI such as "data:image/png;base64,AAAA", the payload starts
                         // 7 characters after "base64,". Non-base64 data URIs are ignored, and
                         // decode failures are swallowed silently.
-                        if (index2 > 0) {
+                        if (base64Index > 0) {
                             try {
-                                byte[] bytes = Base64.decode(imageUrl.substring(index2 + 7), Base64.DEFAULT);
+                                byte[] bytes = Base64.decode(imageUrl.substring(base64Index + 7), Base64.DEFAULT);
                                 Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
                                 if (labelId == R.string.long_click_save) {
                                     requestSaveImage(bitmap);
