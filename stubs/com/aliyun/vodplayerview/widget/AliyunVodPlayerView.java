@@ -26,12 +26,14 @@ import com.aliyun.player.core2.AuthInfo;
 import com.aliyun.player.core2.PlayerApi;
 import com.aliyun.player.core2.PlayerWrapper;
 import com.aliyun.vodplayerview.R;
+import com.aliyun.vodplayerview.view.control.ControlView;
+import com.aliyun.vodplayerview.view.more.SpeedValue;
 import com.koushikdutta.ion.Ion;
 
 public class AliyunVodPlayerView extends FrameLayout {
 
     /** Colour themes of the title bar. */
-    public enum k {
+    public enum Theme {
         Blue(0xFF42A5F5),
         Green(0xFF66BB6A),
         Orange(0xFFFFA726),
@@ -39,33 +41,33 @@ public class AliyunVodPlayerView extends FrameLayout {
 
         final int color;
 
-        k(int color) {
+        Theme(int color) {
             this.color = color;
         }
     }
 
     /** Told when the screen mode changes. */
-    public interface e {
-        void ʻ(boolean isFullScreen, a_2 screenMode);
+    public interface OnOrientationChangeListener {
+        void orientationChange(boolean isFullScreen, AliyunScreenMode screenMode);
     }
 
     /** Told when playing starts or pauses. */
-    public interface f {
-        void ʻ(PlayerApi.PlayerState playerState);
+    public interface OnPlayerStateChangeListener {
+        void onPlayerStateChange(PlayerApi.PlayerState playerState);
     }
 
     private final PlayerWrapper player;
     private final ImageView cover;
     private final LinearLayout titleBar;
     private final TextView title;
-    private a_2 screenMode = a_2.Small;
+    private AliyunScreenMode screenMode = AliyunScreenMode.Small;
     private float speed = 1f;
-    /** Set when ʾ() stops a playing video, so that ʽ() plays it again. */
+    /** Set when onStop() stops a playing video, so that onResume() plays it again. */
     private boolean playOnResume;
-    private e orientationChangeListener;
-    private f playerStateListener;
+    private OnOrientationChangeListener orientationChangeListener;
+    private OnPlayerStateChangeListener playerStateListener;
     private PlayerApi.OnAutoPlayListener autoPlayListener;
-    private com.aliyun.vodplayerview.d.b.a_2.l showMoreClickListener;
+    private ControlView.OnShowMoreClickListener showMoreClickListener;
 
     public AliyunVodPlayerView(Context context) {
         this(context, null);
@@ -114,8 +116,8 @@ public class AliyunVodPlayerView extends FrameLayout {
         addButton(R.id.alivc_title_back, R.string.alivc_back, new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (screenMode == a_2.Full) {
-                    ʻ(a_2.Small);
+                if (screenMode == AliyunScreenMode.Full) {
+                    changeScreenMode(AliyunScreenMode.Small);
                 } else if (getContext() instanceof Activity) {
                     ((Activity) getContext()).finish();
                 }
@@ -129,11 +131,11 @@ public class AliyunVodPlayerView extends FrameLayout {
             @Override
             public void onClick(View v) {
                 if (showMoreClickListener != null) {
-                    showMoreClickListener.m_();
+                    showMoreClickListener.showMore();
                 }
             }
         });
-        setTheme(k.Blue);
+        setTheme(Theme.Blue);
     }
 
     private void addButton(int id, int text, OnClickListener listener) {
@@ -150,7 +152,7 @@ public class AliyunVodPlayerView extends FrameLayout {
             cover.setVisibility(GONE);
         }
         if (playerStateListener != null) {
-            playerStateListener.ʻ(player.getState());
+            playerStateListener.onPlayerStateChange(player.getState());
         }
     }
 
@@ -175,22 +177,22 @@ public class AliyunVodPlayerView extends FrameLayout {
     }
 
     /** Changes the screen mode; full screen turns the activity to landscape. */
-    public void ʻ(a_2 mode) {
+    public void changeScreenMode(AliyunScreenMode mode) {
         if (mode == screenMode) {
             return;
         }
         screenMode = mode;
         if (getContext() instanceof Activity) {
-            ((Activity) getContext()).setRequestedOrientation(mode == a_2.Full
+            ((Activity) getContext()).setRequestedOrientation(mode == AliyunScreenMode.Full
                     ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         if (orientationChangeListener != null) {
-            orientationChangeListener.ʻ(mode == a_2.Full, mode);
+            orientationChangeListener.orientationChange(mode == AliyunScreenMode.Full, mode);
         }
     }
 
     /** Changes the play speed. */
-    public void ʻ(com.aliyun.vodplayerview.d.g.c_2 speedValue) {
+    public void changeSpeed(SpeedValue speedValue) {
         speed = speedValue.speed;
         player.setSpeed(speed);
     }
@@ -219,7 +221,7 @@ public class AliyunVodPlayerView extends FrameLayout {
         player.setPlaybackMode(brightness);
     }
 
-    public void setTheme(k theme) {
+    public void setTheme(Theme theme) {
         for (int i = 0; i < titleBar.getChildCount(); i++) {
             if (titleBar.getChildAt(i) != title) {
                 ((TextView) titleBar.getChildAt(i)).setTextColor(theme.color);
@@ -227,27 +229,27 @@ public class AliyunVodPlayerView extends FrameLayout {
         }
     }
 
-    /** Plays again what ʾ() stopped while it played. */
-    public void ʽ() {
+    /** Plays again what onStop() stopped while it played. */
+    public void onResume() {
         if (playOnResume) {
             playOnResume = false;
-            ˈ();
+            start();
         }
     }
 
     /** Stops playing. */
-    public void ʾ() {
+    public void onStop() {
         playOnResume = player.getState() == PlayerApi.PlayerState.Started;
         player.stop();
     }
 
     /** Releases the player. */
-    public void ʿ() {
+    public void onDestroy() {
         player.release();
     }
 
     /** Starts or resumes playing; a stopped or finished video plays again from its start. */
-    public void ˈ() {
+    public void start() {
         PlayerApi.PlayerState state = player.getState();
         if (state == PlayerApi.PlayerState.Stopped || state == PlayerApi.PlayerState.Completed) {
             // The engine's enableCache plays the source again.
@@ -259,35 +261,35 @@ public class AliyunVodPlayerView extends FrameLayout {
     }
 
     /** Pauses playing. */
-    public void ˉ() {
+    public void pause() {
         player.pause();
         notifyState();
     }
 
     /** Turns the engine's log off (its reset() is the log switch). */
-    public void ˊ() {
+    public void disableNativeLog() {
         player.reset();
     }
 
     /** False when the view used the key: back leaves full screen. */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK && screenMode == a_2.Full) {
-            ʻ(a_2.Small);
+        if (keyCode == KeyEvent.KEYCODE_BACK && screenMode == AliyunScreenMode.Full) {
+            changeScreenMode(AliyunScreenMode.Small);
             return false;
         }
         return true;
     }
 
-    public void setOnShowMoreClickListener(com.aliyun.vodplayerview.d.b.a_2.l listener) {
+    public void setOnShowMoreClickListener(ControlView.OnShowMoreClickListener listener) {
         showMoreClickListener = listener;
     }
 
-    public void setOrientationChangeListener(e listener) {
+    public void setOrientationChangeListener(OnOrientationChangeListener listener) {
         orientationChangeListener = listener;
     }
 
-    public void setOnPlayerStateChangeListener(f listener) {
+    public void setOnPlayerStateChangeListener(OnPlayerStateChangeListener listener) {
         playerStateListener = listener;
     }
 

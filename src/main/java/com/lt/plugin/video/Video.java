@@ -100,10 +100,10 @@ public class Video implements VideoPlugin {
             case "red": theme = 2; break;
         }
         switch (theme) {
-            case 0: playerView.setTheme(AliyunVodPlayerView.k.Green); break;
-            case 1: playerView.setTheme(AliyunVodPlayerView.k.Orange); break;
-            case 2: playerView.setTheme(AliyunVodPlayerView.k.Red); break;
-            default: playerView.setTheme(AliyunVodPlayerView.k.Blue); break;
+            case 0: playerView.setTheme(AliyunVodPlayerView.Theme.Green); break;
+            case 1: playerView.setTheme(AliyunVodPlayerView.Theme.Orange); break;
+            case 2: playerView.setTheme(AliyunVodPlayerView.Theme.Red); break;
+            default: playerView.setTheme(AliyunVodPlayerView.Theme.Blue); break;
         }
 
         PluginRegistry.respond(0, "" + playerIdSeed, cb, true);

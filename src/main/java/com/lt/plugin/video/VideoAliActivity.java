@@ -15,14 +15,21 @@ import android.widget.SeekBar;
 import com.alivc.player.VcPlayerLog;
 import com.aliyun.player.core2.AuthInfo;
 import com.aliyun.player.core2.PlayerApi;
-import com.aliyun.vodplayerview.c.e;
+import com.aliyun.vodplayerview.utils.FixedToastUtils;
+import com.aliyun.vodplayerview.utils.ScreenUtils;
+import com.aliyun.vodplayerview.view.choice.AlivcShowMoreDialog;
+import com.aliyun.vodplayerview.view.control.ControlView;
+import com.aliyun.vodplayerview.view.more.AliyunShowMoreValue;
+import com.aliyun.vodplayerview.view.more.ShowMoreView;
+import com.aliyun.vodplayerview.view.more.SpeedValue;
+import com.aliyun.vodplayerview.widget.AliyunScreenMode;
 import com.aliyun.vodplayerview.widget.AliyunVodPlayerView;
 
 /**
  * 播放器示例页：AliyunVodPlayerView的使用和窗口大小切换操作
  */
-public class VideoAliActivity extends AppCompatActivity implements com.aliyun.vodplayerview.d.b.a_2.l,
-        AliyunVodPlayerView.e, AliyunVodPlayerView.f {
+public class VideoAliActivity extends AppCompatActivity implements ControlView.OnShowMoreClickListener,
+        AliyunVodPlayerView.OnOrientationChangeListener, AliyunVodPlayerView.OnPlayerStateChangeListener {
     /**
      * Set to null in onDestroy. Every later callback checks for null first.
      */
@@ -31,12 +38,12 @@ public class VideoAliActivity extends AppCompatActivity implements com.aliyun.vo
     /**
      * 更多对话框
      */
-    private com.aliyun.vodplayerview.d.a.a_2 moreDialog;
+    private AlivcShowMoreDialog moreDialog;
 
     /**
      * 当前屏幕模式，小屏/全屏等
      */
-    private com.aliyun.vodplayerview.widget.a_2 screenMode = com.aliyun.vodplayerview.widget.a_2.Small;
+    private AliyunScreenMode screenMode = AliyunScreenMode.Small;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -62,23 +69,23 @@ public class VideoAliActivity extends AppCompatActivity implements com.aliyun.vo
         playerView.setAutoPlay(intent.getBooleanExtra("v_autoplay", true));
         // Defaults to true when the extra is absent, the same default Video.play uses.
         if (intent.getBooleanExtra("v_fullscreen", true)) {
-            playerView.ʻ(com.aliyun.vodplayerview.widget.a_2.Full);
+            playerView.changeScreenMode(AliyunScreenMode.Full);
         }
         final String theme = intent.getStringExtra("v_theme");
         // v_theme may be absent, and a switch on a null String throws. Null maps to "" and so to
         // Blue.
         switch (theme != null ? theme : "") {
             case "green":
-                playerView.setTheme(AliyunVodPlayerView.k.Green);
+                playerView.setTheme(AliyunVodPlayerView.Theme.Green);
                 break;
             case "orange":
-                playerView.setTheme(AliyunVodPlayerView.k.Orange);
+                playerView.setTheme(AliyunVodPlayerView.Theme.Orange);
                 break;
             case "red":
-                playerView.setTheme(AliyunVodPlayerView.k.Red);
+                playerView.setTheme(AliyunVodPlayerView.Theme.Red);
                 break;
             default:
-                playerView.setTheme(AliyunVodPlayerView.k.Blue);
+                playerView.setTheme(AliyunVodPlayerView.Theme.Blue);
         }
         // 隐藏标题栏的下载按钮
         playerView.findViewById(ResourceIds.ViewIds.alivc_title_download).setVisibility(View.GONE);
@@ -91,7 +98,7 @@ public class VideoAliActivity extends AppCompatActivity implements com.aliyun.vo
         // view always follows the current orientation.
         updateLayoutForOrientation();
         if (playerView != null) {
-            playerView.ʽ();
+            playerView.onResume();
         }
     }
 
@@ -99,7 +106,7 @@ public class VideoAliActivity extends AppCompatActivity implements com.aliyun.vo
     protected void onStop() {
         super.onStop();
         if (playerView != null) {
-            playerView.ʾ();
+            playerView.onStop();
         }
     }
 
@@ -114,7 +121,7 @@ public class VideoAliActivity extends AppCompatActivity implements com.aliyun.vo
         // The view is released before super.onDestroy and then set to null, so later key or layout
         // callbacks do nothing.
         if (playerView != null) {
-            playerView.ʿ();
+            playerView.onDestroy();
             playerView = null;
         }
         super.onDestroy();
@@ -145,9 +152,8 @@ public class VideoAliActivity extends AppCompatActivity implements com.aliyun.vo
                 playerView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                 //设置view的布局，宽高之类
                 ViewGroup.LayoutParams layoutParams = playerView.getLayoutParams();
-                // In portrait the height is 9/16 of the value from e.ʻ. For example, 1080 gives
-                // 607.
-                layoutParams.height = (int) (e.ʻ(this) * 9.0f / 16);
+                // In portrait the height is 9/16 of the screen width. For example, 1080 gives 607.
+                layoutParams.height = (int) (ScreenUtils.getWidth(this) * 9.0f / 16);
                 layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
 
             } else if (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -196,12 +202,12 @@ public class VideoAliActivity extends AppCompatActivity implements com.aliyun.vo
 
 
     @Override
-    public void ʻ(boolean fromUser, com.aliyun.vodplayerview.widget.a_2 mode) {
+    public void orientationChange(boolean fromUser, AliyunScreenMode mode) {
         //dismiss更多对话框.
         if (moreDialog != null) {
             // The dialog is dismissed, and screenMode recorded, only when returning to Small.
             // Other modes leave screenMode unchanged.
-            if (mode == com.aliyun.vodplayerview.widget.a_2.Small) {
+            if (mode == AliyunScreenMode.Small) {
                 moreDialog.dismiss();
                 this.screenMode = mode;
             }
@@ -209,7 +215,7 @@ public class VideoAliActivity extends AppCompatActivity implements com.aliyun.vo
     }
 
     @Override
-    public void ʻ(PlayerApi.PlayerState playerState) {
+    public void onPlayerStateChange(PlayerApi.PlayerState playerState) {
         if (playerState == PlayerApi.PlayerState.Started) {
             ;
         } else if (playerState == PlayerApi.PlayerState.Paused) {
@@ -217,87 +223,87 @@ public class VideoAliActivity extends AppCompatActivity implements com.aliyun.vo
     }
 
     @Override
-    public void m_() {
+    public void showMore() {
         final VideoAliActivity activity = this;
         // A new dialog is built on every press and starts from the player's current speed, volume
         // and brightness.
-        moreDialog = new com.aliyun.vodplayerview.d.a.a_2(this);
-        com.aliyun.vodplayerview.d.g.a_2 moreInfo = new com.aliyun.vodplayerview.d.g.a_2();
-        moreInfo.ʻ(playerView.getCurrentSpeed());
-        moreInfo.ʻ(playerView.getCurrentVolume());
-        moreInfo.ʼ(playerView.getCurrentScreenBrigtness());
-        com.aliyun.vodplayerview.d.g.b_2 moreView = new com.aliyun.vodplayerview.d.g.b_2(this, moreInfo);
-        // The download, cast and barrage entries are hidden. Their listeners below only pass a
-        // fixed notice string to c.a_2.
+        moreDialog = new AlivcShowMoreDialog(this);
+        AliyunShowMoreValue moreInfo = new AliyunShowMoreValue();
+        moreInfo.setSpeed(playerView.getCurrentSpeed());
+        moreInfo.setVolume(playerView.getCurrentVolume());
+        moreInfo.setScreenBrightness(playerView.getCurrentScreenBrigtness());
+        ShowMoreView moreView = new ShowMoreView(this, moreInfo);
+        // The download, cast and barrage entries are hidden. Their listeners below only show a
+        // fixed notice.
         moreView.findViewById(ResourceIds.ViewIds.tv_download).setVisibility(View.GONE); //移除下载按钮
         moreView.findViewById(ResourceIds.ViewIds.tv_cast_screen).setVisibility(View.GONE);
         moreView.findViewById(ResourceIds.ViewIds.tv_barrage).setVisibility(View.GONE);
         moreDialog.setContentView(moreView);
         moreDialog.show();
-        moreView.setOnDownloadButtonClickListener(new com.aliyun.vodplayerview.d.g.b_2.b_3() {
+        moreView.setOnDownloadButtonClickListener(new ShowMoreView.OnDownloadButtonClickListener() {
             @Override
-            public void ʻ() {
-                com.aliyun.vodplayerview.c.a_2.ʻ(activity, "功能开发中, 敬请期待...");
+            public void onDownloadButtonClick() {
+                FixedToastUtils.show(activity, "功能开发中, 敬请期待...");
             }
         });
-        moreView.setOnScreenCastButtonClickListener(new com.aliyun.vodplayerview.d.g.b_2.d() {
+        moreView.setOnScreenCastButtonClickListener(new ShowMoreView.OnScreenCastButtonClickListener() {
             @Override
-            public void ʻ() {
-                com.aliyun.vodplayerview.c.a_2.ʻ(activity, "功能开发中, 敬请期待...");
+            public void onScreenCastButtonClick() {
+                FixedToastUtils.show(activity, "功能开发中, 敬请期待...");
             }
         });
-        moreView.setOnBarrageButtonClickListener(new com.aliyun.vodplayerview.d.g.b_2.a_2() {
+        moreView.setOnBarrageButtonClickListener(new ShowMoreView.OnBarrageButtonClickListener() {
             @Override
-            public void ʻ() {
-                com.aliyun.vodplayerview.c.a_2.ʻ(activity, "功能开发中, 敬请期待...");
+            public void onBarrageButtonClick() {
+                FixedToastUtils.show(activity, "功能开发中, 敬请期待...");
             }
         });
-        moreView.setOnSpeedCheckedChangedListener(new com.aliyun.vodplayerview.d.g.b_2.e() {
+        moreView.setOnSpeedCheckedChangedListener(new ShowMoreView.OnSpeedCheckedChangedListener() {
             @Override
-            public void ʻ(RadioGroup group, int checkedId) {
+            public void onSpeedChanged(RadioGroup group, int checkedId) {
                 // A checked id that matches none of these leaves the speed unchanged.
                 if (checkedId == R.id.rb_speed_normal) {
-                    playerView.ʻ(com.aliyun.vodplayerview.d.g.c_2.One);
+                    playerView.changeSpeed(SpeedValue.One);
                 } else if (checkedId == R.id.rb_speed_onequartern) {
-                    playerView.ʻ(com.aliyun.vodplayerview.d.g.c_2.OneQuartern);
+                    playerView.changeSpeed(SpeedValue.OneQuartern);
                 } else if (checkedId == R.id.rb_speed_onehalf) {
-                    playerView.ʻ(com.aliyun.vodplayerview.d.g.c_2.OneHalf);
+                    playerView.changeSpeed(SpeedValue.OneHalf);
                 } else if (checkedId == R.id.rb_speed_twice) {
-                    playerView.ʻ(com.aliyun.vodplayerview.d.g.c_2.Twice);
+                    playerView.changeSpeed(SpeedValue.Twice);
                 }
             }
         });
-        moreView.setOnLightSeekChangeListener(new com.aliyun.vodplayerview.d.g.b_2.c_2() {
+        moreView.setOnLightSeekChangeListener(new ShowMoreView.OnLightSeekChangeListener() {
             @Override
-            public void ʻ(SeekBar seekBar, int progress, boolean fromUser) {
+            public void onProgress(SeekBar seekBar, int progress, boolean fromUser) {
                 // Progress is applied while the bar moves. The start and stop tracking callbacks
                 // do nothing.
                 playerView.setCurrentScreenBrigtness(progress);
             }
 
             @Override
-            public void ʻ(SeekBar seekBar) {
+            public void onStart(SeekBar seekBar) {
 
             }
 
             @Override
-            public void ʼ(SeekBar seekBar) {
+            public void onStop(SeekBar seekBar) {
 
             }
         });
-        moreView.setOnVoiceSeekChangeListener(new com.aliyun.vodplayerview.d.g.b_2.f() {
+        moreView.setOnVoiceSeekChangeListener(new ShowMoreView.OnVoiceSeekChangeListener() {
             @Override
-            public void ʻ(SeekBar bar, int progress, boolean fromUser) {
+            public void onProgress(SeekBar bar, int progress, boolean fromUser) {
                 playerView.setCurrentVolume(progress);
             }
 
             @Override
-            public void ʻ(SeekBar bar) {
+            public void onStart(SeekBar bar) {
 
             }
 
             @Override
-            public void ʼ(SeekBar bar) {
+            public void onStop(SeekBar bar) {
 
             }
         });

@@ -20,6 +20,13 @@ import android.widget.SeekBar;
 
 import com.aliyun.player.core2.AuthInfo;
 import com.aliyun.player.core2.PlayerApi;
+import com.aliyun.vodplayerview.utils.FixedToastUtils;
+import com.aliyun.vodplayerview.view.choice.AlivcShowMoreDialog;
+import com.aliyun.vodplayerview.view.control.ControlView;
+import com.aliyun.vodplayerview.view.more.AliyunShowMoreValue;
+import com.aliyun.vodplayerview.view.more.ShowMoreView;
+import com.aliyun.vodplayerview.view.more.SpeedValue;
+import com.aliyun.vodplayerview.widget.AliyunScreenMode;
 import com.aliyun.vodplayerview.widget.AliyunVodPlayerView;
 import com.lt.plugin.PluginView;
 import com.lt.plugin.JsCallback;
@@ -32,8 +39,8 @@ import org.json.JSONObject;
 
 public class XPlayerView extends AliyunVodPlayerView implements PluginView, ResultListener<DialogFragment> {
 
-    private com.aliyun.vodplayerview.d.a.a_2 moreDialog;
-    private com.aliyun.vodplayerview.widget.a_2 screenMode;
+    private AlivcShowMoreDialog moreDialog;
+    private AliyunScreenMode screenMode;
     private FullscreenDialog fullscreenDialog = null;
     private JsCallback callback = null;
 
@@ -100,7 +107,7 @@ public class XPlayerView extends AliyunVodPlayerView implements PluginView, Resu
         public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
             if (playerView.onKeyDown(keyCode, event)) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    playerView.ʻ(com.aliyun.vodplayerview.widget.a_2.Small);
+                    playerView.changeScreenMode(AliyunScreenMode.Small);
                 }
             }
             return true;
@@ -126,17 +133,17 @@ public class XPlayerView extends AliyunVodPlayerView implements PluginView, Resu
                     if (XPlayerView.this.getPlayerState() == PlayerApi.PlayerState.Idle) {
                         XPlayerView.this.setAutoPlay(true);
                     } else {
-                        XPlayerView.this.ˈ();
+                        XPlayerView.this.start();
                     }
                     break;
                 case 6:
-                    XPlayerView.this.ˉ();
+                    XPlayerView.this.pause();
                     break;
                 case 7:
-                    XPlayerView.this.ʾ();
+                    XPlayerView.this.onStop();
                     break;
                 case 8:
-                    XPlayerView.this.ʻ(com.aliyun.vodplayerview.widget.a_2.Full);
+                    XPlayerView.this.changeScreenMode(AliyunScreenMode.Full);
                     break;
             }
         }
@@ -158,12 +165,12 @@ public class XPlayerView extends AliyunVodPlayerView implements PluginView, Resu
     }
 
     private void initListeners() {
-        ˊ();
+        disableNativeLog();
 
-        setOrientationChangeListener(new AliyunVodPlayerView.e() {
+        setOrientationChangeListener(new AliyunVodPlayerView.OnOrientationChangeListener() {
             @Override
-            public void ʻ(boolean isFullScreen, com.aliyun.vodplayerview.widget.a_2 screenMode) {
-                if (moreDialog != null && screenMode == com.aliyun.vodplayerview.widget.a_2.Small) {
+            public void orientationChange(boolean isFullScreen, AliyunScreenMode screenMode) {
+                if (moreDialog != null && screenMode == AliyunScreenMode.Small) {
                     moreDialog.dismiss();
                     XPlayerView.this.screenMode = screenMode;
                 }
@@ -235,88 +242,88 @@ public class XPlayerView extends AliyunVodPlayerView implements PluginView, Resu
             }
         });
 
-        setOnShowMoreClickListener(new com.aliyun.vodplayerview.d.b.a_2.l() {
+        setOnShowMoreClickListener(new ControlView.OnShowMoreClickListener() {
             @Override
-            public void m_() {
+            public void showMore() {
                 final Context context = XPlayerView.this.getContext();
-                XPlayerView.this.moreDialog = new com.aliyun.vodplayerview.d.a.a_2(context);
-                com.aliyun.vodplayerview.d.g.a_2 moreValue = new com.aliyun.vodplayerview.d.g.a_2();
-                moreValue.ʻ(XPlayerView.this.getCurrentSpeed());
-                moreValue.ʻ(XPlayerView.this.getCurrentVolume());
-                moreValue.ʼ(XPlayerView.this.getCurrentScreenBrigtness());
-                com.aliyun.vodplayerview.d.g.b_2 moreView = new com.aliyun.vodplayerview.d.g.b_2(context, moreValue);
+                XPlayerView.this.moreDialog = new AlivcShowMoreDialog(context);
+                AliyunShowMoreValue moreValue = new AliyunShowMoreValue();
+                moreValue.setSpeed(XPlayerView.this.getCurrentSpeed());
+                moreValue.setVolume(XPlayerView.this.getCurrentVolume());
+                moreValue.setScreenBrightness(XPlayerView.this.getCurrentScreenBrigtness());
+                ShowMoreView moreView = new ShowMoreView(context, moreValue);
                 moreView.findViewById(R.id.tv_download).setVisibility(View.GONE);
                 moreView.findViewById(R.id.tv_cast_screen).setVisibility(View.GONE);
                 moreView.findViewById(R.id.tv_barrage).setVisibility(View.GONE);
                 XPlayerView.this.moreDialog.setContentView(moreView);
                 XPlayerView.this.moreDialog.show();
 
-                moreView.setOnDownloadButtonClickListener(new com.aliyun.vodplayerview.d.g.b_2.b_3() {
+                moreView.setOnDownloadButtonClickListener(new ShowMoreView.OnDownloadButtonClickListener() {
                     @Override
-                    public void ʻ() {
-                        com.aliyun.vodplayerview.c.a_2.ʻ(context, "功能开发中, 敬请期待...");
+                    public void onDownloadButtonClick() {
+                        FixedToastUtils.show(context, "功能开发中, 敬请期待...");
                     }
                 });
 
-                moreView.setOnScreenCastButtonClickListener(new com.aliyun.vodplayerview.d.g.b_2.d() {
+                moreView.setOnScreenCastButtonClickListener(new ShowMoreView.OnScreenCastButtonClickListener() {
                     @Override
-                    public void ʻ() {
-                        com.aliyun.vodplayerview.c.a_2.ʻ(context, "功能开发中, 敬请期待...");
+                    public void onScreenCastButtonClick() {
+                        FixedToastUtils.show(context, "功能开发中, 敬请期待...");
                     }
                 });
 
-                moreView.setOnBarrageButtonClickListener(new com.aliyun.vodplayerview.d.g.b_2.a_2() {
+                moreView.setOnBarrageButtonClickListener(new ShowMoreView.OnBarrageButtonClickListener() {
                     @Override
-                    public void ʻ() {
-                        com.aliyun.vodplayerview.c.a_2.ʻ(context, "功能开发中, 敬请期待...");
+                    public void onBarrageButtonClick() {
+                        FixedToastUtils.show(context, "功能开发中, 敬请期待...");
                     }
                 });
 
-                moreView.setOnSpeedCheckedChangedListener(new com.aliyun.vodplayerview.d.g.b_2.e() {
+                moreView.setOnSpeedCheckedChangedListener(new ShowMoreView.OnSpeedCheckedChangedListener() {
                     @Override
-                    public void ʻ(RadioGroup radioGroup, int checkedId) {
+                    public void onSpeedChanged(RadioGroup radioGroup, int checkedId) {
                         if (checkedId == R.id.rb_speed_normal) {
-                            XPlayerView.this.ʻ(com.aliyun.vodplayerview.d.g.c_2.One);
+                            XPlayerView.this.changeSpeed(SpeedValue.One);
                         } else if (checkedId == R.id.rb_speed_onequartern) {
-                            XPlayerView.this.ʻ(com.aliyun.vodplayerview.d.g.c_2.OneQuartern);
+                            XPlayerView.this.changeSpeed(SpeedValue.OneQuartern);
                         } else if (checkedId == R.id.rb_speed_onehalf) {
-                            XPlayerView.this.ʻ(com.aliyun.vodplayerview.d.g.c_2.OneHalf);
+                            XPlayerView.this.changeSpeed(SpeedValue.OneHalf);
                         } else if (checkedId == R.id.rb_speed_twice) {
-                            XPlayerView.this.ʻ(com.aliyun.vodplayerview.d.g.c_2.Twice);
+                            XPlayerView.this.changeSpeed(SpeedValue.Twice);
                         }
                     }
                 });
 
-                moreView.setOnLightSeekChangeListener(new com.aliyun.vodplayerview.d.g.b_2.c_2() {
+                moreView.setOnLightSeekChangeListener(new ShowMoreView.OnLightSeekChangeListener() {
                     @Override
-                    public void ʻ(SeekBar seekBar) {
+                    public void onStart(SeekBar seekBar) {
 
                     }
 
                     @Override
-                    public void ʻ(SeekBar seekBar, int progress, boolean fromUser) {
+                    public void onProgress(SeekBar seekBar, int progress, boolean fromUser) {
                         XPlayerView.this.setCurrentScreenBrigtness(progress);
                     }
 
                     @Override
-                    public void ʼ(SeekBar seekBar) {
+                    public void onStop(SeekBar seekBar) {
 
                     }
                 });
 
-                moreView.setOnVoiceSeekChangeListener(new com.aliyun.vodplayerview.d.g.b_2.f() {
+                moreView.setOnVoiceSeekChangeListener(new ShowMoreView.OnVoiceSeekChangeListener() {
                     @Override
-                    public void ʻ(SeekBar seekBar) {
+                    public void onStart(SeekBar seekBar) {
 
                     }
 
                     @Override
-                    public void ʻ(SeekBar seekBar, int progress, boolean fromUser) {
+                    public void onProgress(SeekBar seekBar, int progress, boolean fromUser) {
                         XPlayerView.this.setCurrentVolume(progress);
                     }
 
                     @Override
-                    public void ʼ(SeekBar seekBar) {
+                    public void onStop(SeekBar seekBar) {
 
                     }
                 });
@@ -334,20 +341,13 @@ public class XPlayerView extends AliyunVodPlayerView implements PluginView, Resu
     }
 
     @Override
-    public void ʿ() {
-        super.ʿ();
-
-        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(actionReceiver);
-    }
-
-    @Override
     public View getView() {
         return this;
     }
 
     @Override
     public void onResume() {
-        ʽ();
+        super.onResume();
     }
 
     @Override
@@ -356,24 +356,26 @@ public class XPlayerView extends AliyunVodPlayerView implements PluginView, Resu
 
     @Override
     public void onDestroy() {
-        ʿ();
+        super.onDestroy();
+
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(actionReceiver);
     }
 
     @Override
     public void onResult(DialogFragment dialog) {
-        ʻ(com.aliyun.vodplayerview.widget.a_2.Small);
+        changeScreenMode(AliyunScreenMode.Small);
         fullscreenDialog = null;
     }
 
     @Override
-    public void ˈ() {
-        super.ˈ();
+    public void start() {
+        super.start();
         notifyEvent(1);
     }
 
     @Override
-    public void ˉ() {
-        super.ˉ();
+    public void pause() {
+        super.pause();
         notifyEvent(2);
     }
 

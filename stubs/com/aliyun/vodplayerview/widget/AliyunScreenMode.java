@@ -3,7 +3,7 @@
  */
 package com.aliyun.vodplayerview.widget;
 
-public enum a_2 {
+public enum AliyunScreenMode {
     Small,
     Full
 }

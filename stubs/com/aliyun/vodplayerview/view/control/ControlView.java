@@ -2,12 +2,12 @@
  * Stand-in for the control bar of the Aliyun player SDK's UI (not served by any registry): only
  * its "more" button listener is named by the code.
  */
-package com.aliyun.vodplayerview.d.b;
+package com.aliyun.vodplayerview.view.control;
 
-public class a_2 {
+public class ControlView {
 
     /** Told when the "more" button is pressed. */
-    public interface l {
-        void m_();
+    public interface OnShowMoreClickListener {
+        void showMore();
     }
 }

@@ -1,9 +1,9 @@
 /*
  * Stand-in for the play speeds of the Aliyun player SDK's UI (not served by any registry).
  */
-package com.aliyun.vodplayerview.d.g;
+package com.aliyun.vodplayerview.view.more;
 
-public enum c_2 {
+public enum SpeedValue {
     One(1f),
     OneQuartern(1.25f),
     OneHalf(1.5f),
@@ -12,7 +12,7 @@ public enum c_2 {
     /** The speed as a factor of normal. */
     public final float speed;
 
-    c_2(float speed) {
+    SpeedValue(float speed) {
         this.speed = speed;
     }
 }

@@ -3,7 +3,7 @@
  * download, cast and barrage buttons, the speed choice and the brightness and volume bars, each
  * telling its listener.
  */
-package com.aliyun.vodplayerview.d.g;
+package com.aliyun.vodplayerview.view.more;
 
 import android.content.Context;
 import android.view.View;
@@ -13,42 +13,42 @@ import android.widget.SeekBar;
 
 import com.aliyun.vodplayerview.R;
 
-public class b_2 extends LinearLayout {
+public class ShowMoreView extends LinearLayout {
 
     /** The barrage button. */
-    public interface a_2 {
-        void ʻ();
+    public interface OnBarrageButtonClickListener {
+        void onBarrageButtonClick();
     }
 
     /** The download button. */
-    public interface b_3 {
-        void ʻ();
+    public interface OnDownloadButtonClickListener {
+        void onDownloadButtonClick();
     }
 
     /** The cast button. */
-    public interface d {
-        void ʻ();
+    public interface OnScreenCastButtonClickListener {
+        void onScreenCastButtonClick();
     }
 
     /** The speed choice. */
-    public interface e {
-        void ʻ(RadioGroup group, int checkedId);
+    public interface OnSpeedCheckedChangedListener {
+        void onSpeedChanged(RadioGroup group, int checkedId);
     }
 
     /** The brightness bar: moved, touched, let go. */
-    public interface c_2 {
-        void ʻ(SeekBar bar, int progress, boolean fromUser);
+    public interface OnLightSeekChangeListener {
+        void onProgress(SeekBar bar, int progress, boolean fromUser);
 
-        void ʻ(SeekBar bar);
+        void onStart(SeekBar bar);
 
-        void ʼ(SeekBar bar);
+        void onStop(SeekBar bar);
     }
 
     /** The volume bar, told as the brightness bar is. */
-    public interface f extends c_2 {
+    public interface OnVoiceSeekChangeListener extends OnLightSeekChangeListener {
     }
 
-    public b_2(Context context, com.aliyun.vodplayerview.d.g.a_2 values) {
+    public ShowMoreView(Context context, AliyunShowMoreValue values) {
         super(context);
         inflate(context, R.layout.alivc_dialog_more, this);
         ((RadioGroup) findViewById(R.id.alivc_rg_speed)).check(values.speed == 1.25f ? R.id.rb_speed_onequartern
@@ -57,65 +57,65 @@ public class b_2 extends LinearLayout {
         ((SeekBar) findViewById(R.id.seek_voice)).setProgress(values.volume);
     }
 
-    public void setOnDownloadButtonClickListener(final b_3 listener) {
+    public void setOnDownloadButtonClickListener(final OnDownloadButtonClickListener listener) {
         findViewById(R.id.tv_download).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.ʻ();
+                listener.onDownloadButtonClick();
             }
         });
     }
 
-    public void setOnScreenCastButtonClickListener(final d listener) {
+    public void setOnScreenCastButtonClickListener(final OnScreenCastButtonClickListener listener) {
         findViewById(R.id.tv_cast_screen).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.ʻ();
+                listener.onScreenCastButtonClick();
             }
         });
     }
 
-    public void setOnBarrageButtonClickListener(final a_2 listener) {
+    public void setOnBarrageButtonClickListener(final OnBarrageButtonClickListener listener) {
         findViewById(R.id.tv_barrage).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.ʻ();
+                listener.onBarrageButtonClick();
             }
         });
     }
 
-    public void setOnSpeedCheckedChangedListener(final e listener) {
+    public void setOnSpeedCheckedChangedListener(final OnSpeedCheckedChangedListener listener) {
         ((RadioGroup) findViewById(R.id.alivc_rg_speed)).setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                listener.ʻ(group, checkedId);
+                listener.onSpeedChanged(group, checkedId);
             }
         });
     }
 
-    public void setOnLightSeekChangeListener(c_2 listener) {
+    public void setOnLightSeekChangeListener(OnLightSeekChangeListener listener) {
         listen(R.id.seek_light, listener);
     }
 
-    public void setOnVoiceSeekChangeListener(f listener) {
+    public void setOnVoiceSeekChangeListener(OnVoiceSeekChangeListener listener) {
         listen(R.id.seek_voice, listener);
     }
 
-    private void listen(int barId, final c_2 listener) {
+    private void listen(int barId, final OnLightSeekChangeListener listener) {
         ((SeekBar) findViewById(barId)).setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
-                listener.ʻ(bar, progress, fromUser);
+                listener.onProgress(bar, progress, fromUser);
             }
 
             @Override
             public void onStartTrackingTouch(SeekBar bar) {
-                listener.ʻ(bar);
+                listener.onStart(bar);
             }
 
             @Override
             public void onStopTrackingTouch(SeekBar bar) {
-                listener.ʼ(bar);
+                listener.onStop(bar);
             }
         });
     }

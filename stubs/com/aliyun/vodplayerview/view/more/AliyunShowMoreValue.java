@@ -2,22 +2,22 @@
  * Stand-in for the values the "more" panel of the Aliyun player SDK's UI starts from (not served
  * by any registry): speed, volume and screen brightness.
  */
-package com.aliyun.vodplayerview.d.g;
+package com.aliyun.vodplayerview.view.more;
 
-public class a_2 {
+public class AliyunShowMoreValue {
     float speed = 1f;
     int volume;
     int brightness;
 
-    public void ʻ(float speed) {
+    public void setSpeed(float speed) {
         this.speed = speed;
     }
 
-    public void ʻ(int volume) {
+    public void setVolume(int volume) {
         this.volume = volume;
     }
 
-    public void ʼ(int brightness) {
+    public void setScreenBrightness(int brightness) {
         this.brightness = brightness;
     }
 }
