@@ -96,8 +96,7 @@ public class AliyunVodPlayerView extends FrameLayout {
 
             @Override
             public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-                // The engine's prepare() refreshes the surface.
-                player.prepare();
+                player.refreshSurface();
             }
 
             @Override
@@ -168,8 +167,7 @@ public class AliyunVodPlayerView extends FrameLayout {
     }
 
     public void setAutoPlay(boolean autoPlay) {
-        // The engine's setMuted is its autoplay switch.
-        player.setMuted(autoPlay);
+        player.setAutoPlay(autoPlay);
     }
 
     public PlayerApi.PlayerState getPlayerState() {
@@ -202,23 +200,20 @@ public class AliyunVodPlayerView extends FrameLayout {
     }
 
     public int getCurrentVolume() {
-        // The engine's getVideoWidth reads the volume.
-        return player.getVideoWidth();
+        return player.getVolume();
     }
 
     public void setCurrentVolume(int volume) {
-        // The engine's setMirrorModeValue sets the volume.
-        player.setMirrorModeValue(volume);
+        player.setVolume(volume);
     }
 
     public int getCurrentScreenBrigtness() {
-        // The engine's getCurrentQuality reads the screen brightness (0 to 100).
-        return player.getCurrentQuality();
+        // The screen brightness, 0 to 100.
+        return player.getScreenBrightness();
     }
 
     public void setCurrentScreenBrigtness(int brightness) {
-        // The engine's setPlaybackMode sets the screen brightness.
-        player.setPlaybackMode(brightness);
+        player.setScreenBrightness(brightness);
     }
 
     public void setTheme(Theme theme) {
@@ -252,8 +247,7 @@ public class AliyunVodPlayerView extends FrameLayout {
     public void start() {
         PlayerApi.PlayerState state = player.getState();
         if (state == PlayerApi.PlayerState.Stopped || state == PlayerApi.PlayerState.Completed) {
-            // The engine's enableCache plays the source again.
-            player.enableCache();
+            player.replay();
         } else {
             player.start();
         }
@@ -266,9 +260,9 @@ public class AliyunVodPlayerView extends FrameLayout {
         notifyState();
     }
 
-    /** Turns the engine's log off (its reset() is the log switch). */
+    /** Turns the engine's log off. */
     public void disableNativeLog() {
-        player.reset();
+        player.disableLog();
     }
 
     /** False when the view used the key: back leaves full screen. */

@@ -291,7 +291,7 @@ public class ThreadPools implements PlayerApi {
         }
     }
 
-    public void clearSurface() {
+    public void refreshSurface() {
         if (player != null) {
             player.refreshSurface();
         }
@@ -487,7 +487,7 @@ public class ThreadPools implements PlayerApi {
 
     /**
      * Unlike onFlowSuccess, this does not check which source failed. An expired auth goes only to
-     * tokenExpiredListener, and then sendError is not called, so stop2 is not run and
+     * tokenExpiredListener, and then sendError is not called, so stop is not run and
      * errorListener is not told.
      */
     private void onFlowFailure(int errorCode, String msg, String requestId) {
@@ -679,7 +679,7 @@ public class ThreadPools implements PlayerApi {
         }
         VcPlayerLog.d(TAG, "sendErrorToOut arg1  = " + arg0 + " ,arg2 = " + arg1 + " , des = " + arg2);
         if (arg0 != -1) {
-            stop2();
+            stop();
             if (errorListener != null) {
                 errorListener.onInfo(arg0, arg1, arg2);
 
@@ -766,7 +766,7 @@ public class ThreadPools implements PlayerApi {
      * Ignored without a wrapper or when the state forbids starting; also resumes the live time
      * updater.
      */
-    public void start2() {
+    public void start() {
         VcPlayerLog.d("lfj0115", "start(url) , player = " + this);
 
         if (player == null || stateChecker == null || !stateChecker.canDo(StateChecker.PlayerAction.Start)) {
@@ -981,7 +981,7 @@ public class ThreadPools implements PlayerApi {
                 VcPlayerLog.d(TAG, "切换清晰度 $ onPrepared");
                 long changeQualityEndTime = System.currentTimeMillis();
                 stateChecker.setState(PlayerState.Prepared);
-                start2();
+                start();
 
                 VcPlayerLog.e(TAG, "切换清晰度 $ onPrepared mOutChangeQualityListener = " + String.valueOf(qualityChangeListener));
                 if (qualityChangeListener != null) {
@@ -995,7 +995,7 @@ public class ThreadPools implements PlayerApi {
             } else if (stateChecker.getState().equals(PlayerState.Replay)) {
                 VcPlayerLog.d(TAG, "重播 $ onPrepared");
                 stateChecker.setState(PlayerState.Prepared);
-                start2();
+                start();
                 if (replayListener != null) {
                     replayListener.onFirstFrame();
                 }
@@ -1017,7 +1017,7 @@ public class ThreadPools implements PlayerApi {
                     liveTimeUpdater.start();
                 }
                 if (savedState == PlayerState.Started) {
-                    start2();
+                    start();
                     stateChecker.setState(PlayerState.Started);
                 } else {
                     stateChecker.setState(PlayerState.Paused);
@@ -1049,9 +1049,9 @@ public class ThreadPools implements PlayerApi {
             if (preparedListener != null)
                 preparedListener.onPrepared();
 
-            // With autoPlay, playCompletionListener is called right after start2.
+            // With autoPlay, playCompletionListener is called right after start.
             if (autoPlay) {
-                start2();
+                start();
                 if (playCompletionListener != null)
                     playCompletionListener.onCompletion();
             }
@@ -1091,7 +1091,7 @@ public class ThreadPools implements PlayerApi {
      * The source is stopped first so a pending resolution cannot start a prepare later. inPrepare
      * is cleared even when there is no wrapper. The state is set to Stopped before canDo is asked.
      */
-    public void stop2() {
+    public void stop() {
         VcPlayerLog.d("lfj0115", "stop(url) inPrepare = " + inPrepare + " , player = " + this);
 
         if (playSource != null) {
@@ -1143,14 +1143,14 @@ public class ThreadPools implements PlayerApi {
         }
     }
 
-    public void setBufferDuration(int duration) {
+    public void setVolume(int volume) {
         if (player != null) {
-            player.setVolume(duration);
+            player.setVolume(volume);
         }
 
     }
 
-    public int getVideoWidth() {
+    public int getVolume() {
         return player == null ? 0 : player.getVolume();
     }
 
@@ -1447,7 +1447,7 @@ public class ThreadPools implements PlayerApi {
         return -1;
     }
 
-    public int getVideoHeight() {
+    public int getBufferPosition() {
         return player == null ? 0 : player.getBufferPosition();
     }
 

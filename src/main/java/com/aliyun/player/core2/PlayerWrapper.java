@@ -110,9 +110,9 @@ public class PlayerWrapper implements PlayerApi {
             delegate.setDisplay(surfaceHolder);
     }
 
-    public void prepare() {
+    public void refreshSurface() {
         if(delegate!=null)
-            delegate.clearSurface();
+            delegate.refreshSurface();
     }
 
     public void setDataSource(SourceInfo sourceInfo) {
@@ -147,17 +147,17 @@ public class PlayerWrapper implements PlayerApi {
 
     public void start() {
         if(delegate!=null)
-            delegate.start2();
+            delegate.start();
     }
 
-    public void setSeekTo(int position) {
+    public void seekTo(int position) {
         if(delegate!=null)
             delegate.seekTo(position);
     }
 
     public void stop() {
         if(delegate!=null)
-            delegate.stop2();
+            delegate.stop();
     }
 
     public void release() {
@@ -168,17 +168,17 @@ public class PlayerWrapper implements PlayerApi {
         delegate=null;
     }
 
-    public void setMirrorModeValue(int modeValue) {
+    public void setVolume(int volume) {
         if(delegate!=null)
-            delegate.setBufferDuration(modeValue);
+            delegate.setVolume(volume);
     }
 
     /**
      * Numeric getters return 0 when there is no delegate, which cannot be told apart from a real
      * zero.
      */
-    public int getVideoWidth() {
-        return delegate!=null? delegate.getVideoWidth():0;
+    public int getVolume() {
+        return delegate!=null? delegate.getVolume():0;
     }
 
     public long getCurrentPosition() {
@@ -207,21 +207,21 @@ public class PlayerWrapper implements PlayerApi {
         return delegate!=null? delegate.getMediaInfo():null;
     }
 
-    public String getCurrentUrl() {
+    public String getCurrentQuality() {
         return delegate!=null? delegate.getCurrentQuality():null;
     }
 
-    public void setUrl(String url) {
+    public void changeQuality(String quality) {
         if(delegate!=null)
-            delegate.changeQuality(url);
+            delegate.changeQuality(quality);
     }
 
-    public void reload() {
+    public void enableLog() {
         if(delegate!=null)
             delegate.enableLog();
     }
 
-    public void reset() {
+    public void disableLog() {
         if(delegate!=null)
             delegate.disableLog();
     }
@@ -241,12 +241,12 @@ public class PlayerWrapper implements PlayerApi {
             delegate.setScalingMode(scalingMode);
     }
 
-    public void setMuted(boolean mute) {
+    public void setAutoPlay(boolean autoPlay) {
         if(delegate!=null)
-            delegate.setAutoPlay(mute);
+            delegate.setAutoPlay(autoPlay);
     }
 
-    public void enableCache() {
+    public void replay() {
         if(delegate!=null)
             delegate.replay();
     }
@@ -258,20 +258,20 @@ public class PlayerWrapper implements PlayerApi {
         return delegate!=null? delegate.collectStatistics():null;
     }
 
-    public void setPlaybackMode(int playbackMode) {
+    public void setScreenBrightness(int brightness) {
         if(delegate!=null)
-            delegate.setScreenBrightness(playbackMode);
+            delegate.setScreenBrightness(brightness);
     }
 
     /**
      * Falls back to -1, while the other int getters fall back to 0.
      */
-    public int getCurrentQuality() {
+    public int getScreenBrightness() {
         return delegate!=null? delegate.getScreenBrightness():-1;
     }
 
-    public int getBufferedPercent() {
-        return delegate!=null? delegate.getVideoHeight():0;
+    public int getBufferPosition() {
+        return delegate!=null? delegate.getBufferPosition():0;
     }
 
     public void setLooping(boolean loop) {

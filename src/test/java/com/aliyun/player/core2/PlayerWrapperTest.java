@@ -83,7 +83,7 @@ public class PlayerWrapperTest {
         Host.pumpFor(2000);
         assertEquals(5000, player.getCurrentPosition());
         player.start();
-        player.setSeekTo(50000);
+        player.seekTo(50000);
         Host.pumpFor(1000);
         assertEquals(51000, player.getCurrentPosition());
         Host.pump(() -> events.contains("completed"));
@@ -99,14 +99,14 @@ public class PlayerWrapperTest {
         assertEquals("vid-1", request.get("VideoId"));
         assertEquals("token-1", request.get("SecurityToken"));
         // SD is not served: the nearest lower quality wins over the higher one.
-        assertEquals("LD", player.getCurrentUrl());
+        assertEquals("LD", player.getCurrentQuality());
 
         player.start();
         Host.pumpFor(3000);
-        player.setUrl("HD");
+        player.changeQuality("HD");
         Host.pumpFor(500);
         // playing goes on from the same place
-        assertEquals("HD", player.getCurrentUrl());
+        assertEquals("HD", player.getCurrentQuality());
         assertTrue(player.isPlaying());
         assertTrue(player.getCurrentPosition() >= 3000);
     }
@@ -124,7 +124,7 @@ public class PlayerWrapperTest {
         Host.pump(() -> !events.isEmpty());
         assertEquals("[prepared]", events.toString());
         assertEquals("sts-token", service.requests.get(0).get("SecurityToken"));
-        assertEquals("HD", player.getCurrentUrl());
+        assertEquals("HD", player.getCurrentQuality());
 
         player.stop();
         events.clear();
@@ -140,7 +140,7 @@ public class PlayerWrapperTest {
         assertEquals("[prepared]", events.toString());
         assertEquals("PlayInfo", service.requests.get(1).get("Action"));
         assertEquals("vid-1", service.requests.get(1).get("MediaId"));
-        assertEquals("LD", player.getCurrentUrl());
+        assertEquals("LD", player.getCurrentQuality());
     }
 
     @Test
