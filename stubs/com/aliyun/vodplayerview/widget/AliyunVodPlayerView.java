@@ -157,8 +157,7 @@ public class AliyunVodPlayerView extends FrameLayout {
 
     /** The source to play: a media url. */
     public void setLocalSource(AuthInfo source) {
-        // The title to show comes as the source's format, which the engine does not read.
-        title.setText(source.getFormat());
+        title.setText(source.getTitle());
         if (source.getCoverUrl() != null && !source.getCoverUrl().isEmpty()) {
             cover.setVisibility(VISIBLE);
             Ion.with(cover).load(source.getCoverUrl());

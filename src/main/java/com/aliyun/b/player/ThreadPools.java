@@ -307,7 +307,7 @@ public class ThreadPools implements PlayerApi {
         }
         if (stateChecker != null) {
             stateChecker.setState(PlayerState.Idle);
-            stateChecker.setSourceName(sourceInfo.getHost());
+            stateChecker.setSourceName(sourceInfo.getVideoId());
         }
         playSource = PlaySource.create(context, sourceInfo);
         prepareFlow();
@@ -320,7 +320,7 @@ public class ThreadPools implements PlayerApi {
         playSource = PlaySource.create(context, authInfo);
         if (stateChecker != null) {
             stateChecker.setState(PlayerState.Idle);
-            stateChecker.setSourceName(authInfo.getTitle());
+            stateChecker.setSourceName(authInfo.getUrl());
         }
         prepareFlow();
     }
@@ -331,7 +331,7 @@ public class ThreadPools implements PlayerApi {
         }
         if (stateChecker != null) {
             stateChecker.setState(PlayerState.Idle);
-            stateChecker.setSourceName(streamInfo.getDefinition());
+            stateChecker.setSourceName(streamInfo.getVideoId());
         }
         playSource = PlaySource.create(context, streamInfo);
         prepareFlow();

@@ -1,50 +1,50 @@
 package com.aliyun.player.core2;
 
 public class AuthInfo {
-    private String title;
+    private String url;
     private String coverUrl;
-    private String format;
+    private String title;
 
     /**
      * Only Builder.build reaches this constructor. Values are copied at that point, so later
      * Builder setter calls leave a built instance unchanged.
      */
     private AuthInfo(Builder builder) {
-        this.title = builder.title;
+        this.url = builder.url;
         this.coverUrl = builder.coverUrl;
-        this.format = builder.format;
+        this.title = builder.title;
     }
 
-    public String getTitle() {
-        return title;
+    public String getUrl() {
+        return url;
     }
 
     public String getCoverUrl() {
         return coverUrl;
     }
 
-    public String getFormat() {
-        return format;
+    public String getTitle() {
+        return title;
     }
 
     /**
      * Fields left unset build as null. The setters return void, so they cannot be chained.
      */
     public static class Builder {
-        private String title;
+        private String url;
         private String coverUrl;
-        private String format;
+        private String title;
 
-        public void setTitle(String title) {
-            this.title = title;
+        public void setUrl(String url) {
+            this.url = url;
         }
 
         public void setCoverUrl(String coverUrl) {
             this.coverUrl = coverUrl;
         }
 
-        public void setFormat(String format) {
-            this.format = format;
+        public void setTitle(String title) {
+            this.title = title;
         }
 
         public AuthInfo build() {

@@ -5,78 +5,77 @@ import android.text.TextUtils;
 import com.aliyun.playsource.auth.model.PlayAuthInfo;
 
 public class SourceInfo {
-    private String host;
-    private String path;
-    private String token;
-    private boolean encrypted;
-    private String url;
+    private String videoId;
+    private String quality;
+    private String playAuth;
+    private boolean forceQuality;
+    private String title;
 
     /**
      * Only Builder.build reaches this constructor; values are copied at that point.
      */
     private SourceInfo(Builder builder) {
-        this.host = builder.host;
-        this.path = builder.path;
-        this.token = builder.token;
-        this.encrypted = builder.encrypted;
-        this.url = builder.url;
+        this.videoId = builder.videoId;
+        this.quality = builder.quality;
+        this.playAuth = builder.playAuth;
+        this.forceQuality = builder.forceQuality;
+        this.title = builder.title;
     }
 
     /**
-     * A null or empty url falls back to PlayAuthInfo.getVideoTitle(this) instead of being returned
-     * as is.
+     * A null or empty title falls back to PlayAuthInfo.getVideoTitle(this) instead of being
+     * returned as is.
      */
-    public String getUrl() {
-        return TextUtils.isEmpty(url) ? PlayAuthInfo.getVideoTitle(this) : url;
+    public String getTitle() {
+        return TextUtils.isEmpty(title) ? PlayAuthInfo.getVideoTitle(this) : title;
     }
 
-    public String getHost() {
-        return host;
+    public String getVideoId() {
+        return videoId;
     }
 
-    public String getPath() {
-        return path;
+    public String getQuality() {
+        return quality;
     }
 
-    public String getToken() {
-        return token;
+    public String getPlayAuth() {
+        return playAuth;
     }
 
-    public boolean isEncrypted() {
-        return encrypted;
+    public boolean isForceQuality() {
+        return forceQuality;
     }
 
     /**
-     * Fills a source for play-auth playback: host is the video id, path the quality asked for,
-     * token the Base64 play-auth JSON; encrypted true plays exactly that quality, false the nearest
-     * one. Fields left unset build as null or false; the setters return void, as in
-     * AuthInfo.Builder.
+     * Fills a source for play-auth playback: the video id, the quality asked for and the Base64
+     * play-auth JSON; forceQuality true plays exactly that quality, false the nearest one. Fields
+     * left unset build as null or false; the setters return void, as in AuthInfo.Builder.
      */
     public static class Builder {
-        private String host;
-        private String path;
-        private String token;
-        private boolean encrypted;
-        private String url;
+        private String videoId;
+        private String quality;
+        private String playAuth;
+        private boolean forceQuality;
+        private String title;
 
-        public void setHost(String host) {
-            this.host = host;
+        public void setVideoId(String videoId) {
+            this.videoId = videoId;
         }
 
-        public void setPath(String path) {
-            this.path = path;
+        public void setQuality(String quality) {
+            this.quality = quality;
         }
 
-        public void setToken(String token) {
-            this.token = token;
+        public void setPlayAuth(String playAuth) {
+            this.playAuth = playAuth;
         }
 
-        public void setEncrypted(boolean encrypted) {
-            this.encrypted = encrypted;
+        public void setForceQuality(boolean forceQuality) {
+            this.forceQuality = forceQuality;
         }
 
-        public void setUrl(String url) {
-            this.url = url;
+        public void setTitle(String title) {
+            this.title = title;
         }
 
         public SourceInfo build() {

@@ -1,60 +1,60 @@
 package com.aliyun.player.core2;
 
 /**
- * Read-only view. playable defaults to false and all strings default to null. Bitrate and
- * resolution stay unparsed strings.
+ * Read-only view. forceQuality defaults to false and all strings default to null. Bitrate stays
+ * an unparsed string.
  */
 public class StreamInfo {
-    private boolean playable;
-    private String url;
-    private String definition;
-    private String format;
-    private String codec;
-    private String container;
+    private boolean forceQuality;
+    private String quality;
+    private String videoId;
+    private String accessKeyId;
+    private String accessKeySecret;
+    private String securityToken;
     private String bitrate;
-    private String resolution;
+    private String region;
 
     /**
      * Only Builder.build reaches this constructor; values are copied at that point.
      */
     private StreamInfo(Builder builder) {
-        this.playable = builder.playable;
-        this.url = builder.url;
-        this.definition = builder.definition;
-        this.format = builder.format;
-        this.codec = builder.codec;
-        this.container = builder.container;
+        this.forceQuality = builder.forceQuality;
+        this.quality = builder.quality;
+        this.videoId = builder.videoId;
+        this.accessKeyId = builder.accessKeyId;
+        this.accessKeySecret = builder.accessKeySecret;
+        this.securityToken = builder.securityToken;
         this.bitrate = builder.bitrate;
-        this.resolution = builder.resolution;
+        this.region = builder.region;
     }
 
 
-    public boolean isPlayable() {
-        return playable;
+    public boolean isForceQuality() {
+        return forceQuality;
     }
 
-    public String getUrl() {
-        return url;
+    public String getQuality() {
+        return quality;
     }
 
-    public String getDefinition() {
-        return definition;
+    public String getVideoId() {
+        return videoId;
     }
 
-    public String getResolution() {
-        return resolution;
+    public String getRegion() {
+        return region;
     }
 
-    public String getFormat() {
-        return format;
+    public String getAccessKeyId() {
+        return accessKeyId;
     }
 
-    public String getCodec() {
-        return codec;
+    public String getAccessKeySecret() {
+        return accessKeySecret;
     }
 
-    public String getContainer() {
-        return container;
+    public String getSecurityToken() {
+        return securityToken;
     }
 
     public String getBitrate() {
@@ -62,50 +62,50 @@ public class StreamInfo {
     }
 
     /**
-     * Fills a source for STS playback, read by MediaInfoFlow: resolution is the region, definition
-     * the video id, format the AccessKeyId, codec the AccessKeySecret, container the SecurityToken,
-     * url the quality asked for; playable true plays exactly that quality, false the nearest one.
+     * Fills a source for STS playback, read by MediaInfoFlow: the region, the video id, the STS
+     * credentials and the quality asked for; forceQuality true plays exactly that quality, false
+     * the nearest one.
      */
     public static class Builder {
-        private boolean playable;
-        private String url;
-        private String definition;
-        private String format;
-        private String codec;
-        private String container;
+        private boolean forceQuality;
+        private String quality;
+        private String videoId;
+        private String accessKeyId;
+        private String accessKeySecret;
+        private String securityToken;
         private String bitrate;
-        private String resolution;
+        private String region;
 
-        public void setPlayable(boolean playable) {
-            this.playable = playable;
+        public void setForceQuality(boolean forceQuality) {
+            this.forceQuality = forceQuality;
         }
 
-        public void setUrl(String url) {
-            this.url = url;
+        public void setQuality(String quality) {
+            this.quality = quality;
         }
 
-        public void setDefinition(String definition) {
-            this.definition = definition;
+        public void setVideoId(String videoId) {
+            this.videoId = videoId;
         }
 
-        public void setFormat(String format) {
-            this.format = format;
+        public void setAccessKeyId(String accessKeyId) {
+            this.accessKeyId = accessKeyId;
         }
 
-        public void setCodec(String codec) {
-            this.codec = codec;
+        public void setAccessKeySecret(String accessKeySecret) {
+            this.accessKeySecret = accessKeySecret;
         }
 
-        public void setContainer(String container) {
-            this.container = container;
+        public void setSecurityToken(String securityToken) {
+            this.securityToken = securityToken;
         }
 
         public void setBitrate(String bitrate) {
             this.bitrate = bitrate;
         }
 
-        public void setResolution(String resolution) {
-            this.resolution = resolution;
+        public void setRegion(String region) {
+            this.region = region;
         }
 
         public StreamInfo build() {

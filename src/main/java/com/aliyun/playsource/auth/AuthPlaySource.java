@@ -154,7 +154,7 @@ public class AuthPlaySource extends PlaySource {
     public boolean hasMediaInfo() {
         // Stays false until a response arrives. playAuthData is not checked here because a
         // response can only follow requestPlayAuth, which already read it.
-        return mediaListInfo != null ? playAuthData.isEncrypted() : false;
+        return mediaListInfo != null ? playAuthData.isForceQuality() : false;
     }
 
     @Override
@@ -207,11 +207,11 @@ public class AuthPlaySource extends PlaySource {
     }
 
     public String getVideoId() {
-        return playAuthData != null ? playAuthData.getPath() : null;
+        return playAuthData != null ? playAuthData.getQuality() : null;
     }
 
     public String getPlayUrl() {
-        return playAuthData != null ? playAuthData.getHost() : null;
+        return playAuthData != null ? playAuthData.getVideoId() : null;
     }
 
     @Override
@@ -229,7 +229,7 @@ public class AuthPlaySource extends PlaySource {
     protected void requestPlayAuth(final Context context, final Listener listener) {
         // Precondition: playAuthData is non-null (see hasAuthData). The token is Base64 JSON; a
         // failed decode is reported as ALIVC_ERR_DATA_ERROR with an empty request id.
-        String playAuthJson = Base64Util.decode(playAuthData.getToken());
+        String playAuthJson = Base64Util.decode(playAuthData.getPlayAuth());
         VcPlayerLog.d("jdoe"+TAG, "playAuthJson decoded = " + (playAuthJson != null));
         if (playAuthJson == null) {
             listener.onError(AliyunErrorCode.ALIVC_ERR_DATA_ERROR.getCode(),

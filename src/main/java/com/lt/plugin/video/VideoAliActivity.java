@@ -54,8 +54,8 @@ public class VideoAliActivity extends AppCompatActivity implements ControlView.O
         // v_theme.
         Intent intent = getIntent();
         AuthInfo.Builder build = new AuthInfo.Builder();
-        build.setTitle(intent.getStringExtra("v_url"));
-        build.setFormat(intent.getStringExtra("v_title"));
+        build.setUrl(intent.getStringExtra("v_url"));
+        build.setTitle(intent.getStringExtra("v_title"));
         build.setCoverUrl(intent.getStringExtra("v_cover"));
 
         playerView = findViewById(ResourceIds.ViewIds.player);

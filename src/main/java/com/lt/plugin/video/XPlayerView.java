@@ -151,8 +151,8 @@ public class XPlayerView extends AliyunVodPlayerView implements PluginView, Resu
 
     private void playFromIntent(Intent intent) {
         AuthInfo.Builder builder = new AuthInfo.Builder();
-        builder.setTitle(intent.getStringExtra("v_url"));
-        builder.setFormat(intent.getStringExtra("v_title"));
+        builder.setUrl(intent.getStringExtra("v_url"));
+        builder.setTitle(intent.getStringExtra("v_title"));
         builder.setCoverUrl(intent.getStringExtra("v_cover"));
 
         XPlayerView.this.setLocalSource(builder.build());

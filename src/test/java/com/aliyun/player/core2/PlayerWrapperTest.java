@@ -61,9 +61,9 @@ public class PlayerWrapperTest {
 
     private void playAuthSource(String videoId, String quality, String securityToken) throws Exception {
         SourceInfo.Builder source = new SourceInfo.Builder();
-        source.setHost(videoId);
-        source.setPath(quality);
-        source.setToken(playAuth(securityToken));
+        source.setVideoId(videoId);
+        source.setQuality(quality);
+        source.setPlayAuth(playAuth(securityToken));
         player.setDataSource(source.build());
         Host.pump(() -> !events.isEmpty());
     }
@@ -71,7 +71,7 @@ public class PlayerWrapperTest {
     @Test
     public void aUrlPlaysPausesResumesSeeksAndCompletes() throws Exception {
         AuthInfo.Builder url = new AuthInfo.Builder();
-        url.setTitle("http://cdn.test/clip.mp4");
+        url.setUrl("http://cdn.test/clip.mp4");
         player.setAuthInfo(url.build());
         Host.pump(() -> events.contains("prepared"));
         player.start();
@@ -114,12 +114,12 @@ public class PlayerWrapperTest {
     @Test
     public void stsCredentialsAndTheMtsMediaPathPlayTheSameWay() throws Exception {
         StreamInfo.Builder sts = new StreamInfo.Builder();
-        sts.setResolution("cn-beijing");
-        sts.setDefinition("vid-1");
-        sts.setFormat("key-1");
-        sts.setCodec("secret-1");
-        sts.setContainer("sts-token");
-        sts.setUrl("HD");
+        sts.setRegion("cn-beijing");
+        sts.setVideoId("vid-1");
+        sts.setAccessKeyId("key-1");
+        sts.setAccessKeySecret("secret-1");
+        sts.setSecurityToken("sts-token");
+        sts.setQuality("HD");
         player.setStreamInfo(sts.build());
         Host.pump(() -> !events.isEmpty());
         assertEquals("[prepared]", events.toString());
@@ -174,8 +174,8 @@ public class PlayerWrapperTest {
         // so is a play-auth token that is no base64
         events.clear();
         SourceInfo.Builder source = new SourceInfo.Builder();
-        source.setHost("vid-1");
-        source.setToken("abcde");
+        source.setVideoId("vid-1");
+        source.setPlayAuth("abcde");
         player.setDataSource(source.build());
         Host.pump(() -> !events.isEmpty());
         assertEquals("[error " + AliyunErrorCode.ALIVC_ERR_DATA_ERROR.getCode() + "]", events.toString());

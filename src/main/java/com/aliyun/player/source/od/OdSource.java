@@ -88,7 +88,7 @@ public class OdSource extends PlaySource {
             playStatistics.setBufferCount(sourceInfo.height);
             playStatistics.setDecoderName(sourceInfo.url);
             playStatistics.setSourceUrl(sourceInfo.token);
-            playStatistics.setSessionId(playAuth.getTitle());
+            playStatistics.setSessionId(playAuth.getUrl());
         }
         return playStatistics;
     }

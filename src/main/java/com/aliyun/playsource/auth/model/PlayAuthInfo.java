@@ -98,7 +98,7 @@ public class PlayAuthInfo {
      */
     public static PlayAuthInfo fromPlayAuth(SourceInfo playAuth) {
         if (playAuth != null) {
-            String playAuthJson = Base64Util.decode(playAuth.getToken());
+            String playAuthJson = Base64Util.decode(playAuth.getPlayAuth());
             VcPlayerLog.d("AuthPlayInfo", "playAuthJson decoded = " + (playAuthJson != null));
 
             try {

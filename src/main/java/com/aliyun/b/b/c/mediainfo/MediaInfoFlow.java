@@ -41,7 +41,7 @@ public class MediaInfoFlow extends PlaySource {
     @Override
     public boolean hasMediaInfo() {
         // False when there are no params.
-        return params != null ? params.isPlayable() : false;
+        return params != null ? params.isForceQuality() : false;
     }
 
     @Override
@@ -64,10 +64,10 @@ public class MediaInfoFlow extends PlaySource {
     }
 
     /**
-     * Sent as the session argument of the play info request. It is null without params.
+     * Sent as the video id of the play info request. It is null without params.
      */
     public String getStreamId() {
-        return params != null ? params.getDefinition() : null;
+        return params != null ? params.getVideoId() : null;
     }
 
     protected void requestPlayInfo(Context context, final Listener listener) {
@@ -80,16 +80,16 @@ public class MediaInfoFlow extends PlaySource {
             return;
         }
 
-        String videoId = params.getResolution();
-        String format = params.getFormat();
-        String itemId = params.getCodec();
-        String type = params.getContainer();
-        String session = getStreamId();
+        String region = params.getRegion();
+        String accessKeyId = params.getAccessKeyId();
+        String accessKeySecret = params.getAccessKeySecret();
+        String securityToken = params.getSecurityToken();
+        String videoId = getStreamId();
         // Only the encrypted form is sent. The plain value stays in the field for onSuccess.
         clientRand = TBMPlayer.getClientRand();
         String encryptRand = TBMPlayer.getEncryptRand(clientRand);
         final String sentRand = clientRand;
-        request = new PlayInfoRequest(contextRef.get(), videoId, session, "", format, itemId, type, "", encryptRand, new BaseRequest.ResultCallback<PlayInfoResponse>() {
+        request = new PlayInfoRequest(contextRef.get(), region, videoId, "", accessKeyId, accessKeySecret, securityToken, "", encryptRand, new BaseRequest.ResultCallback<PlayInfoResponse>() {
             @Override
             public void onSuccess(PlayInfoResponse response, String requestId) {
                 VcPlayerLog.e(TAG3, "MediaInfoRequest onSuccess : mediaListInfo = " + response);
@@ -126,7 +126,7 @@ public class MediaInfoFlow extends PlaySource {
 
     @Override
     public String getVideoId() {
-        return params != null ? params.getUrl() : null;
+        return params != null ? params.getQuality() : null;
     }
 
     @Override

@@ -28,14 +28,14 @@ public class OdSourceTask extends BaseRequest {
      */
     @Override
     public void doWork() {
-        if (TextUtils.isEmpty(playAuth.getTitle())) {
+        if (TextUtils.isEmpty(playAuth.getUrl())) {
             sendErrorResult(AliyunErrorCode.ALIVC_ERR_DATA_ERROR.getCode(),
                     AliyunErrorCode.ALIVC_ERR_DATA_ERROR.getDescription(context.get()),
                     "");
             return;
         }
         sourceInfo = new OdSourceInfo();
-        sourceInfo.mediaId = playAuth.getTitle();
+        sourceInfo.mediaId = playAuth.getUrl();
         sourceInfo.format = "mp4";
         sendSuccessResult(sourceInfo, "");
     }
