@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.alivc.player.VcPlayerLog;
-import com.aliyun.b.player.ThreadPools;
+import com.aliyun.b.player.PlayerEngine;
 
 import java.lang.ref.WeakReference;
 import java.util.concurrent.ExecutorService;
@@ -100,7 +100,7 @@ public abstract class BaseRequest {
                     BaseRequest.this.doWork();
                 }
             };
-            ExecutorService pool = ThreadPools.getExecutor();
+            ExecutorService pool = PlayerEngine.getExecutor();
             if (pool == null) {
                 new Thread(runnable, "BaseRequest").start();
             } else {

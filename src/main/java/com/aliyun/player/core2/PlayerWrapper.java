@@ -4,26 +4,26 @@ import android.content.Context;
 import android.view.SurfaceHolder;
 
 import com.alivc.player.AliVcMediaPlayer;
-import com.aliyun.b.player.ThreadPools;
+import com.aliyun.b.player.PlayerEngine;
 
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 
 /**
- * Implements PlayerApi by forwarding each call to a ThreadPools delegate. Every method checks for
+ * Implements PlayerApi by forwarding each call to a PlayerEngine delegate. Every method checks for
  * a null delegate because release clears it. From then on, setters do nothing and getters return
  * fixed defaults.
  */
 public class PlayerWrapper implements PlayerApi {
 
-    private ThreadPools delegate;
+    private PlayerEngine delegate;
 
     /**
      * The delegate is created only here, so a released wrapper cannot be brought back. Build a new
      * PlayerWrapper instead.
      */
     public PlayerWrapper(Context context) {
-        delegate = new ThreadPools(context);
+        delegate = new PlayerEngine(context);
     }
 
     /**

@@ -54,9 +54,9 @@ import org.json.JSONObject;
  * is configured and prepared, and its callbacks are forwarded to the outer listeners. StateChecker
  * decides which actions are allowed in each state.
  */
-public class ThreadPools implements PlayerApi {
+public class PlayerEngine implements PlayerApi {
 
-    private static final String TAG = "lfj0913" + ThreadPools.class.getSimpleName();
+    private static final String TAG = "lfj0913" + PlayerEngine.class.getSimpleName();
 
     /**
      * Static, so one executor is shared by every instance; setExecutor replaces it for all of
@@ -144,7 +144,7 @@ public class ThreadPools implements PlayerApi {
      * The public parameters must be filled before the log record starts, because the record is
      * keyed by their request id.
      */
-    public ThreadPools(Context context) {
+    public PlayerEngine(Context context) {
         this.context = context;
         publicParam = new AlivcEventPublicParam(context);
         publicParam.setModule("saas_player");
@@ -428,17 +428,17 @@ public class ThreadPools implements PlayerApi {
      */
     private static class FlowCallback implements PlaySource.Listener {
 
-        FlowCallback(ThreadPools player, PlaySource flow) {
+        FlowCallback(PlayerEngine player, PlaySource flow) {
             this.playerRef = new WeakReference<>(player);
             this.flow = flow;
         }
 
-        private WeakReference<ThreadPools> playerRef;
+        private WeakReference<PlayerEngine> playerRef;
         private PlaySource flow;
 
         @Override
         public void onSuccess(String requestId) {
-            ThreadPools player = playerRef.get();
+            PlayerEngine player = playerRef.get();
             if (player != null) {
                 player.onFlowSuccess(flow, requestId);
             }
@@ -447,7 +447,7 @@ public class ThreadPools implements PlayerApi {
 
         @Override
         public void onError(int i, String s, String requestId) {
-            ThreadPools player = playerRef.get();
+            PlayerEngine player = playerRef.get();
             if (player != null) {
                 player.onFlowFailure(i, s, requestId);
             }
@@ -868,16 +868,16 @@ public class ThreadPools implements PlayerApi {
      * Holds the player weakly because the LiveTimeUpdater holding this listener can outlive it.
      */
     private static class PositionListenerImpl implements OnNetworkStatsListener {
-        private WeakReference<ThreadPools> playerRef;
+        private WeakReference<PlayerEngine> playerRef;
 
-        public PositionListenerImpl(ThreadPools player) {
+        public PositionListenerImpl(PlayerEngine player) {
             this.playerRef = new WeakReference<>(player);
         }
 
 
         @Override
         public void onNetworkStats(long first, long second, long third) {
-            ThreadPools player = playerRef.get();
+            PlayerEngine player = playerRef.get();
             if (player != null) {
                 player.notifyPosition(first, second, third);
             }
@@ -913,15 +913,15 @@ public class ThreadPools implements PlayerApi {
      * Holds the player weakly because a delayed message can stay queued for 119 minutes.
      */
     private static class PlayerHandler extends Handler {
-        private WeakReference<ThreadPools> playerRef;
+        private WeakReference<PlayerEngine> playerRef;
 
-        public PlayerHandler(ThreadPools player) {
+        public PlayerHandler(PlayerEngine player) {
             this.playerRef = new WeakReference<>(player);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            ThreadPools player = playerRef.get();
+            PlayerEngine player = playerRef.get();
             if (player != null) {
                 player.dispatchMessage(msg);
             }
@@ -965,7 +965,7 @@ public class ThreadPools implements PlayerApi {
         @Override
         public void onPrepared() {
             VcPlayerLog.d(TAG, "InnerPreparedListener $ onPrepared");
-            VcPlayerLog.d("lfj0115", "onPrepared player = " + ThreadPools.this);
+            VcPlayerLog.d("lfj0115", "onPrepared player = " + PlayerEngine.this);
             inPrepare = false;
             if (stateChecker == null) {
                 VcPlayerLog.w(TAG, "InnerPreparedListener $ onPrepared released, return");
@@ -1011,7 +1011,7 @@ public class ThreadPools implements PlayerApi {
                         liveTimeUpdater = new LiveTimeUpdater(context,
                                 ((OfflineSource) playSource).getOfflineInfo());
                         liveTimeUpdater.setListener(new PositionListenerImpl(
-                                ThreadPools.this));
+                                PlayerEngine.this));
                     }
                     liveTimeUpdater.setStartTime(liveSeekTime);
                     liveTimeUpdater.start();
@@ -1041,7 +1041,7 @@ public class ThreadPools implements PlayerApi {
                     liveTimeUpdater = new LiveTimeUpdater(context,
                             ((OfflineSource) playSource).getOfflineInfo());
                     liveTimeUpdater.setListener(new PositionListenerImpl(
-                            ThreadPools.this));
+                            PlayerEngine.this));
                 }
                 liveTimeUpdater.setStartTime(-1L);
                 liveTimeUpdater.start();
