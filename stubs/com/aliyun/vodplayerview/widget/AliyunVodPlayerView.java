@@ -77,13 +77,12 @@ public class AliyunVodPlayerView extends FrameLayout {
         super(context, attrs);
         setBackgroundColor(Color.BLACK);
         player = new PlayerWrapper(context);
-        // The engine tells this listener right after it starts a source by autoplay.
-        player.setOnCompletionListener(new PlayerApi.OnCompletionListener() {
+        player.setOnAutoPlayListener(new PlayerApi.OnAutoPlayListener() {
             @Override
-            public void onCompletion() {
+            public void onAutoPlayStarted() {
                 notifyState();
                 if (autoPlayListener != null) {
-                    autoPlayListener.onAutoPlay();
+                    autoPlayListener.onAutoPlayStarted();
                 }
             }
         });
@@ -290,41 +289,39 @@ public class AliyunVodPlayerView extends FrameLayout {
         player.setOnPreparedListener(listener);
     }
 
-    public void setOnStoppedListener(PlayerApi.OnRenderStartListener listener) {
-        // The engine tells its render-start listener when the player has stopped.
-        player.setOnRenderStartListener(listener);
+    public void setOnStoppedListener(PlayerApi.OnStoppedListener listener) {
+        player.setOnStoppedListener(listener);
     }
 
-    public void setOnCompletionListener(PlayerApi.OnLiveEndListener listener) {
-        // The engine tells its live-end listener when a video has played to its end.
-        player.setOnLiveEndListener(listener);
+    public void setOnCompletionListener(PlayerApi.OnCompletionListener listener) {
+        player.setOnCompletionListener(listener);
     }
 
     public void setOnAutoPlayListener(PlayerApi.OnAutoPlayListener listener) {
         autoPlayListener = listener;
     }
 
-    public void setOnRePlayListener(PlayerApi.OnFirstFrameListener listener) {
-        player.setOnFirstFrameListener(listener);
+    public void setOnRePlayListener(PlayerApi.OnRePlayListener listener) {
+        player.setOnRePlayListener(listener);
     }
 
-    public void setOnTimeExpiredErrorListener(PlayerApi.OnStopListener listener) {
-        player.setOnStopListener(listener);
+    public void setOnTimeExpiredErrorListener(PlayerApi.OnTimeExpiredErrorListener listener) {
+        player.setOnTimeExpiredErrorListener(listener);
     }
 
-    public void setOnFirstFrameStartListener(PlayerApi.OnStartListener listener) {
-        player.setOnStartListener(listener);
+    public void setOnFirstFrameStartListener(PlayerApi.OnFirstFrameStartListener listener) {
+        player.setOnFirstFrameStartListener(listener);
     }
 
     public void setOnSeekCompleteListener(PlayerApi.OnSeekCompleteListener listener) {
         player.setOnSeekCompleteListener(listener);
     }
 
-    public void setOnBufferingUpdateListener(PlayerApi.OnStateChangedListener listener) {
-        player.setOnStateChangedListener(listener);
+    public void setOnBufferingUpdateListener(PlayerApi.OnBufferingUpdateListener listener) {
+        player.setOnBufferingUpdateListener(listener);
     }
 
-    public void setOnErrorListener(PlayerApi.OnInfoListener listener) {
-        player.setOnInfoListener(listener);
+    public void setOnErrorListener(PlayerApi.OnErrorListener listener) {
+        player.setOnErrorListener(listener);
     }
 }

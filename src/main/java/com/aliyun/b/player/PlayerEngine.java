@@ -68,25 +68,25 @@ public class PlayerEngine implements PlayerApi {
     private StateChecker stateChecker = null;
 
     private MediaPlayerWrapper player = null;
-    private OnProgressListener infoListener = null;
-    private OnInfoListener errorListener = null;
-    private OnFirstFrameListener replayListener = null;
-    private OnCompletionListener playCompletionListener = null;
+    private OnInfoListener infoListener = null;
+    private OnErrorListener errorListener = null;
+    private OnRePlayListener replayListener = null;
+    private OnAutoPlayListener autoPlayListener = null;
     private OnPreparedListener preparedListener = null;
-    private OnLiveEndListener completionListener = null;
-    private OnRenderStartListener renderStartListener = null;
+    private OnCompletionListener completionListener = null;
+    private OnStoppedListener stoppedListener = null;
     private OnDataListener videoDataListener = null;
     private OnSeekCompleteListener seekCompleteListener = null;
-    private OnStateChangedListener bufferListener = null;
-    private OnVideoSizeChangedListener videoSizeListener = null;
-    private OnAutoPlayListener circleStartListener = null;
-    private OnNetworkStatsListener networkStatsListener = null;
     private OnBufferingUpdateListener bufferingUpdateListener = null;
-    private OnStopListener tokenExpiredListener = null;
+    private OnVideoSizeChangedListener videoSizeListener = null;
+    private OnCircleStartListener circleStartListener = null;
+    private OnNetworkStatsListener networkStatsListener = null;
+    private OnSeekLiveCompletionListener seekLiveCompletionListener = null;
+    private OnTimeExpiredErrorListener tokenExpiredListener = null;
     private OnInfoUpdateListener urlChangeListener = null;
     private OnLoadingListener bufferingListener = null;
-    private OnErrorListener qualityChangeListener = null;
-    private OnStartListener firstFrameListener = null;
+    private OnChangeQualityListener qualityChangeListener = null;
+    private OnFirstFrameStartListener firstFrameListener = null;
 
 
     private ScalingMode scalingMode = ScalingMode.VIDEO_SCALING_MODE_SCALE_TO_FIT;
@@ -199,7 +199,7 @@ public class PlayerEngine implements PlayerApi {
         this.preparedListener = preparedListener;
     }
 
-    public void setFirstFrameListener(OnStartListener firstFrameListener) {
+    public void setFirstFrameListener(OnFirstFrameStartListener firstFrameListener) {
         this.firstFrameListener = firstFrameListener;
     }
 
@@ -207,12 +207,12 @@ public class PlayerEngine implements PlayerApi {
         this.seekCompleteListener = seekCompleteListener;
     }
 
-    public void setCompletionListener(OnLiveEndListener completionListener) {
+    public void setCompletionListener(OnCompletionListener completionListener) {
         this.completionListener = completionListener;
     }
 
-    public void setRenderStartListener(OnRenderStartListener renderStartListener) {
-        this.renderStartListener = renderStartListener;
+    public void setStoppedListener(OnStoppedListener stoppedListener) {
+        this.stoppedListener = stoppedListener;
     }
 
     public void setVideoDataListener(OnDataListener videoDataListener) {
@@ -231,7 +231,7 @@ public class PlayerEngine implements PlayerApi {
         }
     }
 
-    public void setCircleStartListener(OnAutoPlayListener circleStartListener) {
+    public void setCircleStartListener(OnCircleStartListener circleStartListener) {
         this.circleStartListener = circleStartListener;
     }
 
@@ -239,29 +239,29 @@ public class PlayerEngine implements PlayerApi {
         this.bufferingListener = listener;
     }
 
-    public void setBufferListener(OnStateChangedListener listener) {
-        this.bufferListener = listener;
+    public void setBufferingUpdateListener(OnBufferingUpdateListener listener) {
+        this.bufferingUpdateListener = listener;
     }
 
     public void setVideoSizeListener(OnVideoSizeChangedListener listener) {
         this.videoSizeListener = listener;
     }
 
-    public void setQualityChangeListener(OnErrorListener listener) {
+    public void setQualityChangeListener(OnChangeQualityListener listener) {
         this.qualityChangeListener = listener;
         VcPlayerLog.e(TAG, "切换清晰度 $ setChangeQualityListener = " + qualityChangeListener);
     }
 
-    public void setReplayListener(OnFirstFrameListener replayListener) {
+    public void setReplayListener(OnRePlayListener replayListener) {
         this.replayListener = replayListener;
     }
 
-    public void setInfoListener(OnProgressListener infoListener) {
+    public void setInfoListener(OnInfoListener infoListener) {
         this.infoListener = infoListener;
     }
 
 
-    public void setErrorListener(OnInfoListener errorListener) {
+    public void setErrorListener(OnErrorListener errorListener) {
         this.errorListener = errorListener;
     }
 
@@ -269,12 +269,12 @@ public class PlayerEngine implements PlayerApi {
         this.urlChangeListener = urlChangeListener;
     }
 
-    public void setTokenExpiredListener(OnStopListener tokenExpiredListener) {
+    public void setTokenExpiredListener(OnTimeExpiredErrorListener tokenExpiredListener) {
         this.tokenExpiredListener = tokenExpiredListener;
     }
 
-    public void setPlayCompletionListener(OnCompletionListener listener) {
-        this.playCompletionListener = listener;
+    public void setAutoPlayListener(OnAutoPlayListener listener) {
+        this.autoPlayListener = listener;
     }
 
     public void setDisplay(SurfaceHolder sh) {
@@ -509,7 +509,7 @@ public class PlayerEngine implements PlayerApi {
         errorEventArgs.servier_requestID = this.requestId;
         ErrorEvent.sendEvent(errorEventArgs, publicParam);
         if (AliyunErrorCode.ALIVC_ERR_AUTH_EXPIRED.getCode() == errorCode && tokenExpiredListener != null) {
-            tokenExpiredListener.onStop();
+            tokenExpiredListener.onTimeExpiredError();
         } else {
             sendError(errorCode, 2, msg);
         }
@@ -681,7 +681,7 @@ public class PlayerEngine implements PlayerApi {
         if (arg0 != -1) {
             stop();
             if (errorListener != null) {
-                errorListener.onInfo(arg0, arg1, arg2);
+                errorListener.onError(arg0, arg1, arg2);
 
             }
             VcPlayerLog.close(context, false);
@@ -754,7 +754,7 @@ public class PlayerEngine implements PlayerApi {
         player.setErrorListener(new ErrorListenerImpl());
         player.setPreparedListener(new PreparedListenerImpl());
         player.setCompletionListener(new CompletionListenerImpl());
-        player.setStoppedListener(new RenderStartListenerImpl());
+        player.setStoppedListener(new StoppedListenerImpl());
         player.setPcmListener(new VideoDataListenerImpl());
         player.setSeekListener(new SeekCompleteListenerImpl());
         player.setBufferingListener(new BufferListenerImpl());
@@ -779,13 +779,13 @@ public class PlayerEngine implements PlayerApi {
         stateChecker.setState(PlayerState.Started);
     }
 
-    private class CircleStartListenerImpl implements OnAutoPlayListener {
+    private class CircleStartListenerImpl implements OnCircleStartListener {
         @Override
-        public void onAutoPlay() {
+        public void onCircleStart() {
             VcPlayerLog.d(TAG, "InnerCircleStartListener $ onCircleStart  ");
 
             if (circleStartListener != null) {
-                circleStartListener.onAutoPlay();
+                circleStartListener.onCircleStart();
             }
         }
     }
@@ -800,7 +800,7 @@ public class PlayerEngine implements PlayerApi {
         }
     }
 
-    private class BufferListenerImpl implements OnStateChangedListener {
+    private class BufferListenerImpl implements OnBufferingUpdateListener {
 
     }
 
@@ -820,9 +820,9 @@ public class PlayerEngine implements PlayerApi {
      * around buffering, and 105 carries a percentage in extra. 4 moves an Error state back to
      * Started. Every code is then forwarded to infoListener.
      */
-    private class InfoListenerImpl implements OnProgressListener {
+    private class InfoListenerImpl implements OnInfoListener {
         @Override
-        public void onProgress(int what, int extra) {
+        public void onInfo(int what, int extra) {
 
             VcPlayerLog.d(TAG, "InnerInfoListener $ onInfo == arg0 = " + what + ", arg1 = " + extra);
             if (what == 3) {
@@ -830,7 +830,7 @@ public class PlayerEngine implements PlayerApi {
                     VcPlayerLog.d(TAG, "切换清晰度 $ 首帧播放");
                 }
                 if (firstFrameListener != null) {
-                    firstFrameListener.onStart();
+                    firstFrameListener.onFirstFrameStart();
                 }
             } else if (what == 101) {
                 VcPlayerLog.d(TAG, "开始缓冲");
@@ -859,7 +859,7 @@ public class PlayerEngine implements PlayerApi {
                 }
             }
             if (infoListener != null) {
-                infoListener.onProgress(what, extra);
+                infoListener.onInfo(what, extra);
             }
         }
     }
@@ -888,10 +888,10 @@ public class PlayerEngine implements PlayerApi {
      * The state is set to Error and inPrepare cleared before the error is passed on, so a new
      * prepare is allowed afterwards.
      */
-    private class ErrorListenerImpl implements OnInfoListener {
+    private class ErrorListenerImpl implements OnErrorListener {
 
         @Override
-        public void onInfo(int what, int extra, String msg) {
+        public void onError(int what, int extra, String msg) {
 
             // Read before the state becomes Error (and sendError's stop makes it Stopped).
             boolean replaying = getState() == PlayerState.Replay;
@@ -929,12 +929,12 @@ public class PlayerEngine implements PlayerApi {
         }
     }
 
-    private class RenderStartListenerImpl implements OnRenderStartListener {
+    private class StoppedListenerImpl implements OnStoppedListener {
 
         @Override
-        public void onRenderStart() {
-            if (renderStartListener != null) {
-                renderStartListener.onRenderStart();
+        public void onStopped() {
+            if (stoppedListener != null) {
+                stoppedListener.onStopped();
             }
         }
     }
@@ -942,15 +942,15 @@ public class PlayerEngine implements PlayerApi {
     /**
      * Setting completed makes getCurrentPosition report the full duration.
      */
-    private class CompletionListenerImpl implements OnLiveEndListener {
+    private class CompletionListenerImpl implements OnCompletionListener {
 
         @Override
-        public void onLiveEnd() {
+        public void onCompletion() {
             VcPlayerLog.d(TAG, " InnerCompletionListener $ onCompletion");
             stateChecker.setState(PlayerState.Completed);
             completed = true;
             if (completionListener != null)
-                completionListener.onLiveEnd();
+                completionListener.onCompletion();
         }
     }
 
@@ -986,7 +986,7 @@ public class PlayerEngine implements PlayerApi {
                 VcPlayerLog.e(TAG, "切换清晰度 $ onPrepared mOutChangeQualityListener = " + String.valueOf(qualityChangeListener));
                 if (qualityChangeListener != null) {
                     startPosition = -1;
-                    qualityChangeListener.onErrorMessage(getCurrentQuality());
+                    qualityChangeListener.onChangeQualitySuccess(getCurrentQuality());
                 }
 
                 DefinitionReporter.reportDefinitionChange(publicParam, oldQuality, getCurrentQuality(),
@@ -997,7 +997,7 @@ public class PlayerEngine implements PlayerApi {
                 stateChecker.setState(PlayerState.Prepared);
                 start();
                 if (replayListener != null) {
-                    replayListener.onFirstFrame();
+                    replayListener.onReplaySuccess();
                 }
                 ReplayReporter.reportReplay(publicParam, true);
                 return;
@@ -1023,8 +1023,8 @@ public class PlayerEngine implements PlayerApi {
                     stateChecker.setState(PlayerState.Paused);
                     liveTimeUpdater.pause();
                 }
-                if (bufferingUpdateListener != null) {
-                    bufferingUpdateListener.onBufferingUpdate(liveSeekTime);
+                if (seekLiveCompletionListener != null) {
+                    seekLiveCompletionListener.onSeekLiveCompletion(liveSeekTime);
                 }
                 liveSeekTime = -1;
                 return;
@@ -1049,11 +1049,11 @@ public class PlayerEngine implements PlayerApi {
             if (preparedListener != null)
                 preparedListener.onPrepared();
 
-            // With autoPlay, playCompletionListener is called right after start.
+            // With autoPlay, autoPlayListener is called right after start.
             if (autoPlay) {
                 start();
-                if (playCompletionListener != null)
-                    playCompletionListener.onCompletion();
+                if (autoPlayListener != null)
+                    autoPlayListener.onAutoPlayStarted();
             }
         }
     }
@@ -1497,14 +1497,14 @@ public class PlayerEngine implements PlayerApi {
             VcPlayerLog.w(TAG, "切换清晰度。。changeQuality。。。相同，就不切换");
             if (qualityChangeListener != null) {
                 startPosition = -1;
-                qualityChangeListener.onErrorMessage(qualityName);
+                qualityChangeListener.onChangeQualitySuccess(qualityName);
             }
             return;
         }
 
         if (player == null) {
             if (qualityChangeListener != null) {
-                qualityChangeListener.onError(1, context.getString(OnErrorListener.ERROR_NO_MEDIAPLAYER));
+                qualityChangeListener.onChangeQualityFail(1, context.getString(OnChangeQualityListener.ERROR_NO_MEDIAPLAYER));
             }
             return;
         }
@@ -1512,7 +1512,7 @@ public class PlayerEngine implements PlayerApi {
 
         if (stateChecker == null) {
             if (qualityChangeListener != null) {
-                qualityChangeListener.onError(2, context.getString(OnErrorListener.ERROR_CANNOT_CHANGE_QUALITY));
+                qualityChangeListener.onChangeQualityFail(2, context.getString(OnChangeQualityListener.ERROR_CANNOT_CHANGE_QUALITY));
             }
             return;
         }
@@ -1524,7 +1524,7 @@ public class PlayerEngine implements PlayerApi {
 
         if (!stateChecker.canDo(StateChecker.PlayerAction.ChangeQuality)) {
             if (qualityChangeListener != null) {
-                qualityChangeListener.onError(2, context.getString(OnErrorListener.ERROR_CANNOT_CHANGE_QUALITY));
+                qualityChangeListener.onChangeQualityFail(2, context.getString(OnChangeQualityListener.ERROR_CANNOT_CHANGE_QUALITY));
             }
             return;
         }

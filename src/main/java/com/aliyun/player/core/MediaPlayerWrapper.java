@@ -36,15 +36,15 @@ public class MediaPlayerWrapper {
     AlivcEventPublicParam publicParam = null;
 
     private PlayerApi.OnVideoSizeChangedListener videoSizeListener = null;
-    private PlayerApi.OnStateChangedListener bufferingListener = null;
+    private PlayerApi.OnBufferingUpdateListener bufferingListener = null;
     private PlayerApi.OnSeekCompleteListener seekListener = null;
-    private PlayerApi.OnLiveEndListener completionListener = null;
+    private PlayerApi.OnCompletionListener completionListener = null;
     private PlayerApi.OnPreparedListener preparedListener = null;
-    private PlayerApi.OnInfoListener errorListener = null;
-    private PlayerApi.OnProgressListener infoListener = null;
-    private PlayerApi.OnRenderStartListener stoppedListener = null;
+    private PlayerApi.OnErrorListener errorListener = null;
+    private PlayerApi.OnInfoListener infoListener = null;
+    private PlayerApi.OnStoppedListener stoppedListener = null;
     private PlayerApi.OnDataListener pcmListener = null;
-    private PlayerApi.OnAutoPlayListener circleStartListener = null;
+    private PlayerApi.OnCircleStartListener circleStartListener = null;
     private int errorCode = AliyunErrorCode.ALIVC_SUCCESS.getCode();
 
     private PlayerApi.MirrorMode mirrorMode = PlayerApi.MirrorMode.VIDEO_MIRROR_MODE_NONE;
@@ -122,7 +122,7 @@ public class MediaPlayerWrapper {
             @Override
             public void onCompleted() {
                 if (completionListener != null) {
-                    completionListener.onLiveEnd();
+                    completionListener.onCompletion();
                 }
             }
         });
@@ -140,7 +140,7 @@ public class MediaPlayerWrapper {
             @Override
             public void onError(int arg0, String msg) {
                 if (errorListener != null) {
-                    errorListener.onInfo(arg0, arg0, msg);
+                    errorListener.onError(arg0, arg0, msg);
                 }
             }
         });
@@ -149,7 +149,7 @@ public class MediaPlayerWrapper {
             @Override
             public void onInfo(int arg0, int arg1) {
                 if (infoListener != null) {
-                    infoListener.onProgress(arg0, arg1);
+                    infoListener.onInfo(arg0, arg1);
                 }
 
             }
@@ -160,7 +160,7 @@ public class MediaPlayerWrapper {
             @Override
             public void onStopped() {
                 if (stoppedListener != null) {
-                    stoppedListener.onRenderStart();
+                    stoppedListener.onStopped();
                 }
             }
         });
@@ -290,7 +290,7 @@ public class MediaPlayerWrapper {
 
     private void onCircleStart2() {
         if (circleStartListener != null) {
-            circleStartListener.onAutoPlay();
+            circleStartListener.onCircleStart();
         }
 
     }
@@ -510,11 +510,11 @@ public class MediaPlayerWrapper {
 
     }
 
-    public void setInfoListener(PlayerApi.OnProgressListener infoListener) {
+    public void setInfoListener(PlayerApi.OnInfoListener infoListener) {
         this.infoListener = infoListener;
     }
 
-    public void setErrorListener(PlayerApi.OnInfoListener errorListener) {
+    public void setErrorListener(PlayerApi.OnErrorListener errorListener) {
         this.errorListener = errorListener;
     }
 
@@ -523,11 +523,11 @@ public class MediaPlayerWrapper {
     }
 
 
-    public void setCompletionListener(PlayerApi.OnLiveEndListener completionListener) {
+    public void setCompletionListener(PlayerApi.OnCompletionListener completionListener) {
         this.completionListener = completionListener;
     }
 
-    public void setStoppedListener(PlayerApi.OnRenderStartListener stoppedListener) {
+    public void setStoppedListener(PlayerApi.OnStoppedListener stoppedListener) {
         this.stoppedListener = stoppedListener;
     }
 
@@ -540,7 +540,7 @@ public class MediaPlayerWrapper {
     }
 
 
-    public void setBufferingListener(PlayerApi.OnStateChangedListener bufferingListener) {
+    public void setBufferingListener(PlayerApi.OnBufferingUpdateListener bufferingListener) {
         this.bufferingListener = bufferingListener;
     }
 
@@ -548,7 +548,7 @@ public class MediaPlayerWrapper {
         this.videoSizeListener = videoSizeListener;
     }
 
-    public void setCircleStartListener(PlayerApi.OnAutoPlayListener circleStartListener) {
+    public void setCircleStartListener(PlayerApi.OnCircleStartListener circleStartListener) {
         this.circleStartListener = circleStartListener;
     }
 

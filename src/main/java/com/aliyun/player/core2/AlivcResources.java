@@ -6,14 +6,14 @@ package com.aliyun.player.core2;
 public final class AlivcResources {
     /**
      * Every field is a compile-time constant, so Java inlines its value into each class that reads
-     * it. After changing a number, recompile every user, including the OnErrorListener codes.
+     * it. After changing a number, recompile every user, including the OnChangeQualityListener codes.
      */
     public static final class StringResources {
 
         /**
          * All values in this class differ, so any int here maps back to exactly one name. Keep a
          * new value distinct, or two names become indistinguishable wherever only the number is
-         * passed, as with OnErrorListener codes. The numbers are not in name order, so look
+         * passed, as with OnChangeQualityListener codes. The numbers are not in name order, so look
          * entries up by name, never by position or range.
          */
         public static final int alivc_hd_definition =                       2131755127;
@@ -31,7 +31,7 @@ public final class AlivcResources {
         public static final int alivc_sd_definition =                       2131755153;
         public static final int alivc_sq_definition =                       2131755161;
         /**
-         * These three are copied into OnErrorListener as ERROR_CANNOT_CHANGE_QUALITY,
+         * These three are copied into OnChangeQualityListener as ERROR_CANNOT_CHANGE_QUALITY,
          * ERROR_NO_MEDIAPLAYER and ERROR_QUALITY_SAME.
          */
         public static final int alivc_cannot_change_quality =               2131755067;

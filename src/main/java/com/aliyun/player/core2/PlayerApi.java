@@ -128,11 +128,11 @@ public interface PlayerApi {
     /**
      * 播放器实际开始播放的时候触发的事件
      */
-    interface OnStartListener {
+    interface OnFirstFrameStartListener {
         /**
          * on video play start and real start
          */
-        void onStart();
+        void onFirstFrameStart();
     }
 
     /**
@@ -146,23 +146,23 @@ public interface PlayerApi {
     }
 
     /**
-     * 播放器直播结束
+     * 播放器播放结束
      */
-    interface OnLiveEndListener {
+    interface OnCompletionListener {
         /**
-         * live end
+         * on complete
          */
-        void onLiveEnd();
+        void onCompletion();
     }
 
     /**
-     * 播放器渲染第一帧
+     * 播放器停止
      */
-    interface OnRenderStartListener {
+    interface OnStoppedListener {
         /**
-         * render start
+         * on stopped
          */
-        void onRenderStart();
+        void onStopped();
     }
 
     /**
@@ -180,11 +180,11 @@ public interface PlayerApi {
     /**
      * 播放器循环播放时触发的事件
      */
-    interface OnAutoPlayListener {
+    interface OnCircleStartListener {
         /**
-         * 循环播放  on auto start
+         * 循环播放  on circle start
          */
-        void onAutoPlay();
+        void onCircleStart();
     }
 
     /**
@@ -208,9 +208,22 @@ public interface PlayerApi {
     }
 
     /**
-     * 服务性能变化时触发
+     * 播放器缓冲进度变化时触发
      */
-    interface OnStateChangedListener {
+    interface OnBufferingUpdateListener {
+    }
+
+    /**
+     * 播放器发送错误 on player error
+     */
+    interface OnErrorListener {
+        /**
+         * 当播放出错或者其他原因导致无法播放时触发 on player error and can not play
+         *
+         * @param code    error code
+         * @param message error message
+         */
+        void onError(int code, int extra, String message);
     }
 
     /**
@@ -220,22 +233,10 @@ public interface PlayerApi {
         /**
          * 播放器状态
          *
-         * @param code    信息码
-         * @param message 信息提示
+         * @param code  信息码
+         * @param extra 信息值
          */
-        void onInfo(int code, int extra, String message);
-    }
-
-    /**
-     * 播放跟踪信息
-     */
-    interface OnProgressListener {
-        /**
-         * 播放时间     on progress
-         *
-         * @param progress 当前播放时间
-         */
-        void onProgress(int progress, int duration);
+        void onInfo(int code, int extra);
     }
 
     /**
@@ -252,9 +253,9 @@ public interface PlayerApi {
     }
 
     /**
-     * 播放器发送错误 on player error
+     * 切换清晰度的结果 on change quality
      */
-    interface OnErrorListener {
+    interface OnChangeQualityListener {
         /**
          * Interface fields are implicitly public static final. These copy compile-time constants
          * from AlivcResources, so the codes are inlined into implementers and change only when
@@ -265,37 +266,38 @@ public interface PlayerApi {
         int ERROR_QUALITY_SAME = AlivcResources.StringResources.alivc_quality_same;
 
         /**
-         * 当播放出错或者其他原因导致无法播放时触发 on player error and can not play
+         * 切换失败 on change quality fail
          *
          * @param code    error code
          * @param message error message
          */
-       void onError(int code, String message);
+       void onChangeQualityFail(int code, String message);
 
         /**
-         * Receives a message alone, without a code. Implementers must provide both callbacks.
+         * 切换成功，或已是该清晰度 on change quality success. Implementers must provide both
+         * callbacks.
          */
-        void onErrorMessage(String message);
+        void onChangeQualitySuccess(String quality);
     }
 
     /**
-     * 播放器第一帧
+     * 播放器重播
      */
-    interface OnFirstFrameListener {
+    interface OnRePlayListener {
         /**
-         * first frame
+         * on replay success
          */
-        void onFirstFrame();
+        void onReplaySuccess();
     }
 
     /**
-     * 播放器播放结束
+     * 播放器自动播放开始
      */
-    interface OnCompletionListener {
+    interface OnAutoPlayListener {
         /**
-         * on complete
+         * on auto play started
          */
-        void onCompletion();
+        void onAutoPlayStarted();
     }
 
     /**
@@ -313,24 +315,24 @@ public interface PlayerApi {
     }
 
     /**
-     * The percent is a long here, while onLoadingProgress uses an int.
+     * 回到直播的 seek 完成
      */
-    interface OnBufferingUpdateListener {
+    interface OnSeekLiveCompletionListener {
         /**
-         * buffer update
-         * @param percent percent of buffer update
+         * on seek live completion
+         * @param playTime the live time sought to
          */
-        void onBufferingUpdate(long percent);
+        void onSeekLiveCompletion(long playTime);
     }
 
     /**
      * 播放器资源失效
      */
-    interface OnStopListener {
+    interface OnTimeExpiredErrorListener {
         /**
-         * 播放停止
+         * on time expired error
          */
-        void onStop();
+        void onTimeExpiredError();
     }
 
     /**

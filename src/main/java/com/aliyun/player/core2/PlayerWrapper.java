@@ -35,7 +35,7 @@ public class PlayerWrapper implements PlayerApi {
             delegate.setPreparedListener(listener);
     }
 
-    public void setOnStartListener(OnStartListener listener) {
+    public void setOnFirstFrameStartListener(OnFirstFrameStartListener listener) {
         if(delegate!=null)
             delegate.setFirstFrameListener(listener);
     }
@@ -45,14 +45,14 @@ public class PlayerWrapper implements PlayerApi {
             delegate.setSeekCompleteListener(listener);
     }
 
-    public void setOnLiveEndListener(OnLiveEndListener listener) {
+    public void setOnCompletionListener(OnCompletionListener listener) {
         if(delegate!=null)
             delegate.setCompletionListener(listener);
     }
 
-    public void setOnRenderStartListener(OnRenderStartListener listener) {
+    public void setOnStoppedListener(OnStoppedListener listener) {
         if(delegate!=null)
-            delegate.setRenderStartListener(listener);
+            delegate.setStoppedListener(listener);
     }
 
     public void setOnDataListener(OnDataListener listener) {
@@ -60,7 +60,7 @@ public class PlayerWrapper implements PlayerApi {
             delegate.setVideoDataListener(listener);
     }
 
-    public void setOnAutoPlayListener(OnAutoPlayListener listener) {
+    public void setOnCircleStartListener(OnCircleStartListener listener) {
         if(delegate!=null)
             delegate.setCircleStartListener(listener);
     }
@@ -70,17 +70,17 @@ public class PlayerWrapper implements PlayerApi {
             delegate.setBufferingListener(listener);
     }
 
-    public void setOnStateChangedListener(OnStateChangedListener listener) {
+    public void setOnBufferingUpdateListener(OnBufferingUpdateListener listener) {
         if(delegate!=null)
-            delegate.setBufferListener(listener);
+            delegate.setBufferingUpdateListener(listener);
     }
 
-    public void setOnInfoListener(OnInfoListener listener) {
+    public void setOnErrorListener(OnErrorListener listener) {
         if(delegate!=null)
             delegate.setErrorListener(listener);
     }
 
-    public void setOnProgressListener(OnProgressListener listener) {
+    public void setOnInfoListener(OnInfoListener listener) {
         if(delegate!=null)
             delegate.setInfoListener(listener);
     }
@@ -90,19 +90,19 @@ public class PlayerWrapper implements PlayerApi {
             delegate.setVideoSizeListener(listener);
     }
 
-    public void setOnErrorListener(OnErrorListener listener) {
+    public void setOnChangeQualityListener(OnChangeQualityListener listener) {
         if(delegate!=null)
             delegate.setQualityChangeListener(listener);
     }
 
-    public void setOnFirstFrameListener(OnFirstFrameListener listener) {
+    public void setOnRePlayListener(OnRePlayListener listener) {
         if(delegate!=null)
             delegate.setReplayListener(listener);
     }
 
-    public void setOnCompletionListener(OnCompletionListener listener) {
+    public void setOnAutoPlayListener(OnAutoPlayListener listener) {
         if(delegate!=null)
-            delegate.setPlayCompletionListener(listener);
+            delegate.setAutoPlayListener(listener);
     }
 
     public void setDisplay(SurfaceHolder surfaceHolder) {
@@ -135,7 +135,7 @@ public class PlayerWrapper implements PlayerApi {
             delegate.setMediaMetadata(mediaMetadata);
     }
 
-    public void setOnStopListener(OnStopListener listener) {
+    public void setOnTimeExpiredErrorListener(OnTimeExpiredErrorListener listener) {
         if(delegate!=null)
             delegate.setTokenExpiredListener(listener);
     }

@@ -184,44 +184,44 @@ public class XPlayerView extends AliyunVodPlayerView implements PluginView, Resu
             }
         });
 
-        setOnStoppedListener(new PlayerApi.OnRenderStartListener() {
+        setOnStoppedListener(new PlayerApi.OnStoppedListener() {
             @Override
-            public void onRenderStart() {
+            public void onStopped() {
                 notifyEvent(3);
             }
         });
 
-        setOnCompletionListener(new PlayerApi.OnLiveEndListener() {
+        setOnCompletionListener(new PlayerApi.OnCompletionListener() {
             @Override
-            public void onLiveEnd() {
+            public void onCompletion() {
                 notifyEvent(11);
             }
         });
 
         setOnAutoPlayListener(new PlayerApi.OnAutoPlayListener() {
             @Override
-            public void onAutoPlay() {
+            public void onAutoPlayStarted() {
                 notifyEvent(12);
             }
         });
 
-        setOnRePlayListener(new PlayerApi.OnFirstFrameListener() {
+        setOnRePlayListener(new PlayerApi.OnRePlayListener() {
             @Override
-            public void onFirstFrame() {
+            public void onReplaySuccess() {
                 notifyEvent(13);
             }
         });
 
-        setOnTimeExpiredErrorListener(new PlayerApi.OnStopListener() {
+        setOnTimeExpiredErrorListener(new PlayerApi.OnTimeExpiredErrorListener() {
             @Override
-            public void onStop() {
+            public void onTimeExpiredError() {
                 notifyEvent(14);
             }
         });
 
-        setOnFirstFrameStartListener(new PlayerApi.OnStartListener() {
+        setOnFirstFrameStartListener(new PlayerApi.OnFirstFrameStartListener() {
             @Override
-            public void onStart() {
+            public void onFirstFrameStart() {
                 notifyEvent(15);
             }
         });
@@ -233,11 +233,11 @@ public class XPlayerView extends AliyunVodPlayerView implements PluginView, Resu
             }
         });
 
-        setOnBufferingUpdateListener(new PlayerApi.OnStateChangedListener() {});
+        setOnBufferingUpdateListener(new PlayerApi.OnBufferingUpdateListener() {});
 
-        setOnErrorListener(new PlayerApi.OnInfoListener() {
+        setOnErrorListener(new PlayerApi.OnErrorListener() {
             @Override
-            public void onInfo(int what, int extra, String msg) {
+            public void onError(int what, int extra, String msg) {
                 notifyEventWithData(99, msg);
             }
         });

@@ -41,9 +41,9 @@ public class PlayerWrapperTest {
         BaseRequest.endpointFormat = service.endpointFormat();
         player = new PlayerWrapper(RuntimeEnvironment.getApplication());
         player.setOnPreparedListener(() -> events.add("prepared"));
-        player.setOnLiveEndListener(() -> events.add("completed"));
-        player.setOnStopListener(() -> events.add("auth expired"));
-        player.setOnInfoListener((code, extra, message) -> events.add("error " + code));
+        player.setOnCompletionListener(() -> events.add("completed"));
+        player.setOnTimeExpiredErrorListener(() -> events.add("auth expired"));
+        player.setOnErrorListener((code, extra, message) -> events.add("error " + code));
     }
 
     @After
