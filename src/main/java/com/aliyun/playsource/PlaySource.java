@@ -87,7 +87,7 @@ public abstract class PlaySource {
         this.listener = listener;
     }
 
-    public abstract boolean hasMediaInfo();
+    public abstract boolean isForceQuality();
 
     protected abstract boolean hasAuthData();
 
@@ -100,9 +100,9 @@ public abstract class PlaySource {
 
     public abstract void prepare();
 
-    public abstract PlayStatistics getPlayInfo();
+    public abstract PlayStatistics getPlayStatistics();
 
-    public abstract String getVideoId();
+    public abstract String getTargetQuality();
 
     public abstract String getCustomerId();
 

@@ -344,7 +344,7 @@ public class PlayerEngine implements PlayerApi {
         }
         if (stateChecker != null) {
             stateChecker.setState(PlayerState.Idle);
-            stateChecker.setSourceName(mediaMetadata.getTitle());
+            stateChecker.setSourceName(mediaMetadata.getMediaId());
         }
         playSource = PlaySource.create(context, mediaMetadata);
         prepareFlow();
@@ -477,9 +477,9 @@ public class PlayerEngine implements PlayerApi {
         PlayerEventReporter.reportSuccess(publicParam, true);
 
         if (playSource != null) {
-            playStatistics = playSource.getPlayInfo();
+            playStatistics = playSource.getPlayStatistics();
             qualityChooser = playSource.getQualityChooser();
-            targetQuality = playSource.getVideoId();
+            targetQuality = playSource.getTargetQuality();
             startPrepare();
         }
 
@@ -697,10 +697,10 @@ public class PlayerEngine implements PlayerApi {
     private PlayInfo choosePlayInfo() {
 
         PlayInfo quality = null;
-        boolean hasMediaInfo = false;
+        boolean forceQuality = false;
 
         if (playSource != null) {
-            hasMediaInfo = playSource.hasMediaInfo();
+            forceQuality = playSource.isForceQuality();
         }
 
         VcPlayerLog.d("lfj1018", "mQualityChooser = " + qualityChooser + " , mTargetQuality = " + targetQuality);
@@ -708,9 +708,9 @@ public class PlayerEngine implements PlayerApi {
         if (qualityChooser != null) {
             if ((stateChecker.getState() == PlayerState.ChangeQuality || stateChecker.getState() == PlayerState.Replay)
                     && !TextUtils.isEmpty(newQualityName)) {
-                quality = qualityChooser.choose(newQualityName, hasMediaInfo);
+                quality = qualityChooser.choose(newQualityName, forceQuality);
             } else {
-                quality = qualityChooser.choose(targetQuality, hasMediaInfo);
+                quality = qualityChooser.choose(targetQuality, forceQuality);
             }
         }
         VcPlayerLog.d("lfj0915" + TAG, "playInfo = " + quality);
@@ -1179,9 +1179,9 @@ public class PlayerEngine implements PlayerApi {
             player.stop();
             stateChecker.setState(PlayerState.Replay);
             try {
-                playStatistics = playSource.getPlayInfo();
+                playStatistics = playSource.getPlayStatistics();
                 qualityChooser = playSource.getQualityChooser();
-                targetQuality = playSource.getVideoId();
+                targetQuality = playSource.getTargetQuality();
             } catch (Exception e) {
                 playStatistics = null;
                 qualityChooser = null;
@@ -1551,9 +1551,9 @@ public class PlayerEngine implements PlayerApi {
         // Source info is re-read. Any exception clears it and falls back to the full source flow
         // in prepareFlow.
         try {
-            playStatistics = playSource.getPlayInfo();
+            playStatistics = playSource.getPlayStatistics();
             qualityChooser = playSource.getQualityChooser();
-            targetQuality = playSource.getVideoId();
+            targetQuality = playSource.getTargetQuality();
 
         } catch (Exception e) {
             playStatistics = null;

@@ -1,79 +1,78 @@
 package com.aliyun.player.core2;
 
 /**
- * Only getters are declared. Duration and bitrate are kept as strings and never parsed here. live
- * defaults to false and the other fields default to null.
+ * Only getters are declared. forceQuality defaults to false and the other fields default to null.
  */
 public class MediaMetadata {
-    private String title;
-    private String author;
-    private String description;
-    private String coverUrl;
-    private String duration;
-    private String format;
-    private String language;
-    private String bitrate;
-    private String tags;
+    private String mediaId;
+    private String accessKeyId;
+    private String accessKeySecret;
+    private String securityToken;
+    private String region;
+    private String authInfo;
+    private String quality;
+    private String playDomain;
+    private String hlsUriToken;
     private String source;
     private String extra;
-    private boolean live;
+    private boolean forceQuality;
 
     /**
      * Only Builder.build reaches this constructor; values are copied at that point.
      */
     private MediaMetadata(Builder builder) {
-        this.title = builder.title;
-        this.author = builder.author;
-        this.description = builder.description;
-        this.coverUrl = builder.coverUrl;
-        this.duration = builder.duration;
-        this.format = builder.format;
-        this.language = builder.language;
-        this.bitrate = builder.bitrate;
-        this.tags = builder.tags;
+        this.mediaId = builder.mediaId;
+        this.accessKeyId = builder.accessKeyId;
+        this.accessKeySecret = builder.accessKeySecret;
+        this.securityToken = builder.securityToken;
+        this.region = builder.region;
+        this.authInfo = builder.authInfo;
+        this.quality = builder.quality;
+        this.playDomain = builder.playDomain;
+        this.hlsUriToken = builder.hlsUriToken;
         this.source = builder.source;
         this.extra = builder.extra;
-        this.live = builder.live;
+        this.forceQuality = builder.forceQuality;
     }
 
-    public String getTitle() {
-        return title;
+    public String getMediaId() {
+        return mediaId;
     }
 
-    public String getAuthor() {
-        return author;
+    public String getAccessKeyId() {
+        return accessKeyId;
     }
 
-    public String getDescription() {
-        return description;
+    public String getAccessKeySecret() {
+        return accessKeySecret;
     }
 
-    public String getCoverUrl() {
-        return coverUrl;
+    public String getSecurityToken() {
+        return securityToken;
     }
 
-    public String getDuration() {
-        return duration;
+    public String getRegion() {
+        return region;
     }
 
-    public String getFormat() {
-        return format;
+    public String getAuthInfo() {
+        return authInfo;
     }
 
-    public boolean isLive() {
-        return live;
+    public boolean isForceQuality() {
+        return forceQuality;
     }
 
-    public String getLanguage() {
-        return language;
+    public String getQuality() {
+        return quality;
     }
 
-    public String getBitrate() {
-        return bitrate;
+    public String getPlayDomain() {
+        return playDomain;
     }
 
-    public String getTags() {
-        return tags;
+    public String getHlsUriToken() {
+        return hlsUriToken;
     }
 
     public String getSource() {
@@ -85,59 +84,58 @@ public class MediaMetadata {
     }
 
     /**
-     * Fills a source for the MTS media path, read by VidSourceFlow: duration is the region, title
-     * the media id, format the AuthInfo, author the AccessKeyId, description the AccessKeySecret,
-     * coverUrl the SecurityToken, bitrate the play domain, tags the HLS URI token, language the
-     * quality asked for; live true plays exactly that quality, false the nearest one.
+     * Fills a source for the MTS media path, read by VidSourceFlow: the region, the media id, the
+     * AuthInfo, the STS credentials, the play domain, the HLS URI token and the quality asked for;
+     * forceQuality true plays exactly that quality, false the nearest one.
      */
     public static class Builder {
-        private String title;
-        private String author;
-        private String description;
-        private String coverUrl;
-        private String duration;
-        private String format;
-        private String language;
-        private String bitrate;
-        private String tags;
+        private String mediaId;
+        private String accessKeyId;
+        private String accessKeySecret;
+        private String securityToken;
+        private String region;
+        private String authInfo;
+        private String quality;
+        private String playDomain;
+        private String hlsUriToken;
         private String source;
         private String extra;
-        private boolean live;
+        private boolean forceQuality;
 
-        public void setTitle(String title) {
-            this.title = title;
+        public void setMediaId(String mediaId) {
+            this.mediaId = mediaId;
         }
 
-        public void setAuthor(String author) {
-            this.author = author;
+        public void setAccessKeyId(String accessKeyId) {
+            this.accessKeyId = accessKeyId;
         }
 
-        public void setDescription(String description) {
-            this.description = description;
+        public void setAccessKeySecret(String accessKeySecret) {
+            this.accessKeySecret = accessKeySecret;
         }
 
-        public void setCoverUrl(String coverUrl) {
-            this.coverUrl = coverUrl;
+        public void setSecurityToken(String securityToken) {
+            this.securityToken = securityToken;
         }
 
-        public void setDuration(String duration) {
-            this.duration = duration;
+        public void setRegion(String region) {
+            this.region = region;
         }
 
-        public void setFormat(String format) {
-            this.format = format;
+        public void setAuthInfo(String authInfo) {
+            this.authInfo = authInfo;
         }
 
-        public void setLanguage(String language) {
-            this.language = language;
+        public void setQuality(String quality) {
+            this.quality = quality;
         }
 
-        public void setBitrate(String bitrate) {
-            this.bitrate = bitrate;
+        public void setPlayDomain(String playDomain) {
+            this.playDomain = playDomain;
         }
 
-        public void setTags(String tags) {
-            this.tags = tags;
+        public void setHlsUriToken(String hlsUriToken) {
+            this.hlsUriToken = hlsUriToken;
         }
 
         public void setSource(String source) {
@@ -148,8 +146,8 @@ public class MediaMetadata {
             this.extra = extra;
         }
 
-        public void setLive(boolean live) {
-            this.live = live;
+        public void setForceQuality(boolean forceQuality) {
+            this.forceQuality = forceQuality;
         }
 
         public MediaMetadata build() {

@@ -77,7 +77,7 @@ public class AuthPlaySource extends PlaySource {
     }
 
     @Override
-    public PlayStatistics getPlayInfo() {
+    public PlayStatistics getPlayStatistics() {
         // Filled from the media response first. The auth VideoMeta is a fallback when the response
         // has no video base. With neither, an empty object is returned.
         PlayStatistics playInfo = new PlayStatistics();
@@ -151,7 +151,7 @@ public class AuthPlaySource extends PlaySource {
     }
 
     @Override
-    public boolean hasMediaInfo() {
+    public boolean isForceQuality() {
         // Stays false until a response arrives. playAuthData is not checked here because a
         // response can only follow requestPlayAuth, which already read it.
         return mediaListInfo != null ? playAuthData.isForceQuality() : false;
@@ -206,11 +206,11 @@ public class AuthPlaySource extends PlaySource {
         });
     }
 
-    public String getVideoId() {
+    public String getTargetQuality() {
         return playAuthData != null ? playAuthData.getQuality() : null;
     }
 
-    public String getPlayUrl() {
+    public String getVideoId() {
         return playAuthData != null ? playAuthData.getVideoId() : null;
     }
 
@@ -281,8 +281,8 @@ public class AuthPlaySource extends PlaySource {
             String authInfo = playAuthInfo.getAuthInfo();
             String sk = playAuthInfo.getSecurityToken();
             String domain = playAuthInfo.getPlayDomain();
-            // The id sent is getPlayUrl(), the host of the source info.
-            String videoId = getPlayUrl();
+            // The id sent is the source info's video id.
+            String videoId = getVideoId();
 
             clientRand = TBMPlayer.getClientRand();
             String clientRandEncrypt = TBMPlayer.getEncryptRand(clientRand);
@@ -296,7 +296,7 @@ public class AuthPlaySource extends PlaySource {
                         public void onSuccess(PlayInfoResponse mediaInfo, String requestId) {
                             VcPlayerLog.e(TAG, "MediaInfoRequest onSuccess : mediaListInfo = " + mediaInfo);
 
-                            // Stored before notifying, so getPlayInfo and getQualityChooser
+                            // Stored before notifying, so getPlayStatistics and getQualityChooser
                             // already see the response inside the success callback. The client
                             // random used for this request is kept on it.
                             mediaListInfo = mediaInfo;

@@ -17,7 +17,7 @@ public class OfflineSource extends PlaySource {
     private PlayInfo offlineInfo;
 
     @Override
-    public boolean hasMediaInfo() {
+    public boolean isForceQuality() {
         // Always true, so media info is never fetched for offline playback.
         return true;
     }
@@ -38,16 +38,16 @@ public class OfflineSource extends PlaySource {
 
 
     @Override
-    public String getVideoId() {
-        // Fixed id, also used as the duration key in getPlayInfo and as the definition label in
-        // getQualityChooser.
+    public String getTargetQuality() {
+        // Fixed id, also used as the duration key in getPlayStatistics and as the definition label
+        // in getQualityChooser.
         return "OD";
     }
 
     @Override
-    public PlayStatistics getPlayInfo() {
+    public PlayStatistics getPlayStatistics() {
         PlayStatistics playStatistics = new PlayStatistics();
-        playStatistics.putDuration(getVideoId(), 0L);
+        playStatistics.putDuration(getTargetQuality(), 0L);
         playStatistics.setBufferCount(0);
         // As in getQualityChooser, a source without offlineInfo leaves these unset.
         if (offlineInfo != null) {

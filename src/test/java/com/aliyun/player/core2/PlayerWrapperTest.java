@@ -129,12 +129,12 @@ public class PlayerWrapperTest {
         player.stop();
         events.clear();
         MediaMetadata.Builder media = new MediaMetadata.Builder();
-        media.setDuration("cn-beijing");
-        media.setTitle("vid-1");
-        media.setAuthor("key-1");
-        media.setDescription("secret-1");
-        media.setCoverUrl("sts-token");
-        media.setLanguage("LD");
+        media.setRegion("cn-beijing");
+        media.setMediaId("vid-1");
+        media.setAccessKeyId("key-1");
+        media.setAccessKeySecret("secret-1");
+        media.setSecurityToken("sts-token");
+        media.setQuality("LD");
         player.setMediaMetadata(media.build());
         Host.pump(() -> !events.isEmpty());
         assertEquals("[prepared]", events.toString());

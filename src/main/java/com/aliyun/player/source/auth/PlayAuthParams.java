@@ -41,7 +41,7 @@ public class PlayAuthParams {
         }
         PlayAuthParams params = new PlayAuthParams();
         params.label = "";
-        params.playAuth = mediaMetadata.getTitle();
+        params.playAuth = mediaMetadata.getMediaId();
         params.domain = mediaMetadata.getSource();
         params.quality = "Normal";
         params.token = mediaMetadata.getExtra();

@@ -34,7 +34,7 @@ public class OdSource extends PlaySource {
     }
 
     @Override
-    public boolean hasMediaInfo() {
+    public boolean isForceQuality() {
         return true;
     }
 
@@ -48,7 +48,7 @@ public class OdSource extends PlaySource {
         new OdSourceTask(contextRef.get(), playAuth, new BaseRequest.ResultCallback<OdSourceInfo>() {
             @Override
             public void onSuccess(OdSourceInfo result, String requestId) {
-                // Stored before onPrepared so getPlayInfo and getQualityChooser already see it
+                // Stored before onPrepared so getPlayStatistics and getQualityChooser already see it
                 // inside the callback.
                 sourceInfo = result;
                 if (callback != null) {
@@ -71,7 +71,7 @@ public class OdSource extends PlaySource {
     }
 
     @Override
-    public String getVideoId() {
+    public String getTargetQuality() {
         return "OD";
     }
 
@@ -80,9 +80,9 @@ public class OdSource extends PlaySource {
      * non-null whenever sourceInfo is, because the task already read its title.
      */
     @Override
-    public PlayStatistics getPlayInfo() {
+    public PlayStatistics getPlayStatistics() {
         PlayStatistics playStatistics = new PlayStatistics();
-        playStatistics.putDuration(getVideoId(), 0);
+        playStatistics.putDuration(getTargetQuality(), 0);
         playStatistics.setErrorMessage("已完成");
         if (sourceInfo != null) {
             playStatistics.setBufferCount(sourceInfo.height);

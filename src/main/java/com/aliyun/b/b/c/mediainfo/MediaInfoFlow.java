@@ -39,7 +39,7 @@ public class MediaInfoFlow extends PlaySource {
     }
 
     @Override
-    public boolean hasMediaInfo() {
+    public boolean isForceQuality() {
         // False when there are no params.
         return params != null ? params.isForceQuality() : false;
     }
@@ -125,12 +125,12 @@ public class MediaInfoFlow extends PlaySource {
     protected PlayInfoResponse mediaListInfo;
 
     @Override
-    public String getVideoId() {
+    public String getTargetQuality() {
         return params != null ? params.getQuality() : null;
     }
 
     @Override
-    public PlayStatistics getPlayInfo() {
+    public PlayStatistics getPlayStatistics() {
         PlayStatistics info = new PlayStatistics();
         PlayInfoList playInfoList = getPlayInfoList();
         if (playInfoList != null) {

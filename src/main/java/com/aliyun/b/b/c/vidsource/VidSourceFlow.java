@@ -39,8 +39,8 @@ public class VidSourceFlow extends PlaySource {
     }
 
     @Override
-    public boolean hasMediaInfo() {
-        return params.isLive();
+    public boolean isForceQuality() {
+        return params.isForceQuality();
     }
 
     @Override
@@ -89,12 +89,12 @@ public class VidSourceFlow extends PlaySource {
     }
 
     @Override
-    public String getVideoId() {
-        return params != null ? params.getLanguage() : null;
+    public String getTargetQuality() {
+        return params != null ? params.getQuality() : null;
     }
 
     @Override
-    public PlayStatistics getPlayInfo() {
+    public PlayStatistics getPlayStatistics() {
         PlayStatistics info = new PlayStatistics();
         PlayInfoList playInfoList = getPlayInfoList();
         if (playInfoList != null) {
@@ -185,25 +185,25 @@ public class VidSourceFlow extends PlaySource {
             }
             return;
         }
-        String duration = params.getDuration();
-        String videoId = params.getAuthor();
-        String imageURL = params.getDescription();
-        String format = params.getFormat();
-        String snapType = params.getCoverUrl();
-        String resolution = params.getBitrate();
-        String authKey = params.getTitle();
-        String language = params.getTags();
+        String region = params.getRegion();
+        String accessKeyId = params.getAccessKeyId();
+        String accessKeySecret = params.getAccessKeySecret();
+        String authInfo = params.getAuthInfo();
+        String securityToken = params.getSecurityToken();
+        String playDomain = params.getPlayDomain();
+        String mediaId = params.getMediaId();
+        String hlsUriToken = params.getHlsUriToken();
         // Only the encrypted form is sent. The plain value stays in the field for onSuccess.
         clientRand = TBMPlayer.getClientRand();
         String secretRand = TBMPlayer.getEncryptRand(clientRand);
         final String sentRand = clientRand;
         // kept in the field so that release() can cancel it
-        request = new MediaInfoRequest(context, duration, authKey, format, videoId, imageURL, snapType, resolution, secretRand, language, new BaseRequest.ResultCallback<PlayInfoResponse>() {
+        request = new MediaInfoRequest(context, region, mediaId, authInfo, accessKeyId, accessKeySecret, securityToken, playDomain, secretRand, hlsUriToken, new BaseRequest.ResultCallback<PlayInfoResponse>() {
             @Override
             public void onSuccess(PlayInfoResponse response, String requestId) {
-                // Stored before the listener is told, so getPlayInfo and getQualityChooser already
-                // see it. The response keeps the client random its own request sent, even when a
-                // later call has replaced the field.
+                // Stored before the listener is told, so getPlayStatistics and getQualityChooser
+                // already see it. The response keeps the client random its own request sent, even
+                // when a later call has replaced the field.
                 mediaListInfo = response;
                 mediaListInfo.setCoverUrl(sentRand);
                 if (listener != null) {
