@@ -12,8 +12,8 @@ public class CacheRuleChecker {
         this.maxDurationS = maxDurationS;
     }
 
-    /** Whether a media of this size (bytes) and duration (ms) fits the cache. */
-    public boolean canCache(long size, long durationMs) {
-        return dir != null && size <= maxSizeMB * 1024L * 1024L && durationMs <= maxDurationS * 1000L;
+    /** Whether a media of this duration (s) and size (bytes) fits the cache. */
+    public boolean canCache(long duration, long size) {
+        return dir != null && size <= maxSizeMB * 1024L * 1024L && duration <= maxDurationS;
     }
 }

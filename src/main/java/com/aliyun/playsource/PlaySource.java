@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.aliyun.player.core2.AuthInfo;
 import com.aliyun.player.core2.MediaMetadata;
-import com.aliyun.player.core2.PlayStatistics;
+import com.aliyun.player.core2.MediaInfo;
 import com.aliyun.player.core2.SourceInfo;
 import com.aliyun.player.core2.StreamInfo;
 import com.aliyun.b.player.QualityChooser;
@@ -100,7 +100,7 @@ public abstract class PlaySource {
 
     public abstract void prepare();
 
-    public abstract PlayStatistics getPlayStatistics();
+    public abstract MediaInfo getMediaInfo();
 
     public abstract String getTargetQuality();
 

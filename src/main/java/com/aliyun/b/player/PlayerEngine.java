@@ -21,7 +21,7 @@ import com.alivc.player.logreport.ErrorEvent;
 import com.aliyun.clientinforeport.AlivcEventPublicParam;
 import com.aliyun.player.core2.AuthInfo;
 import com.aliyun.player.core2.MediaMetadata;
-import com.aliyun.player.core2.PlayStatistics;
+import com.aliyun.player.core2.MediaInfo;
 import com.aliyun.player.core2.PlayerApi;
 import com.aliyun.player.core2.SourceInfo;
 import com.aliyun.player.core2.StreamInfo;
@@ -97,7 +97,7 @@ public class PlayerEngine implements PlayerApi {
     private long cacheDuration = 0;
 
     private PlaySource playSource;
-    private PlayStatistics playStatistics;
+    private MediaInfo mediaInfo;
 
     private String targetQuality;
     private QualityChooser qualityChooser;
@@ -171,8 +171,8 @@ public class PlayerEngine implements PlayerApi {
                                                   if (player == null || !player.isSourceCached()) {
                                                       if (playSource != null) {
                                                           PlayInfo playInfo = choosePlayInfo();
-                                                          if (playInfo != null && playStatistics != null) {
-                                                              String vid = playStatistics.getSessionId();
+                                                          if (playInfo != null && mediaInfo != null) {
+                                                              String vid = mediaInfo.getVideoId();
                                                               String definition = getCurrentQuality();
                                                               if (((playSource instanceof AuthPlaySource) ||
                                                                       (playSource instanceof MediaInfoFlow) ||
@@ -477,7 +477,7 @@ public class PlayerEngine implements PlayerApi {
         PlayerEventReporter.reportSuccess(publicParam, true);
 
         if (playSource != null) {
-            playStatistics = playSource.getPlayStatistics();
+            mediaInfo = playSource.getMediaInfo();
             qualityChooser = playSource.getQualityChooser();
             targetQuality = playSource.getTargetQuality();
             startPrepare();
@@ -645,13 +645,13 @@ public class PlayerEngine implements PlayerApi {
     /**
      * Encodes selected PlayInfo fields as JSON, then as Base64 with line breaks removed so the
      * result fits in one header value. A JSONException is only logged, and the partly filled
-     * object is still encoded. playStatistics must be set.
+     * object is still encoded. mediaInfo must be set.
      */
     private String buildHeaderJson(PlayInfo playInfo) {
         JSONObject json = new JSONObject();
         try {
             json.put("type", "v");
-            json.put("mid", playStatistics.getSessionId());
+            json.put("mid", mediaInfo.getVideoId());
             json.put("jid", playInfo.getJobId());
             json.put("bit", playInfo.getBitrate());
             json.put("fps", playInfo.getFps());
@@ -1179,16 +1179,16 @@ public class PlayerEngine implements PlayerApi {
             player.stop();
             stateChecker.setState(PlayerState.Replay);
             try {
-                playStatistics = playSource.getPlayStatistics();
+                mediaInfo = playSource.getMediaInfo();
                 qualityChooser = playSource.getQualityChooser();
                 targetQuality = playSource.getTargetQuality();
             } catch (Exception e) {
-                playStatistics = null;
+                mediaInfo = null;
                 qualityChooser = null;
                 targetQuality = null;
             }
             VcPlayerLog.d("lfj1110", "replay ");
-            if (playStatistics == null || qualityChooser == null) {
+            if (mediaInfo == null || qualityChooser == null) {
                 VcPlayerLog.d("lfj1110", "replay mAliyunMediaInfo = null || mQualityChooser = null ");
                 prepareFlow();
             } else {
@@ -1477,8 +1477,8 @@ public class PlayerEngine implements PlayerApi {
         return stateChecker == null ? PlayerState.Idle : stateChecker.getState();
     }
 
-    public PlayStatistics getMediaInfo() {
-        return playStatistics;
+    public MediaInfo getMediaInfo() {
+        return mediaInfo;
     }
 
     public String getCurrentQuality() {
@@ -1551,18 +1551,18 @@ public class PlayerEngine implements PlayerApi {
         // Source info is re-read. Any exception clears it and falls back to the full source flow
         // in prepareFlow.
         try {
-            playStatistics = playSource.getPlayStatistics();
+            mediaInfo = playSource.getMediaInfo();
             qualityChooser = playSource.getQualityChooser();
             targetQuality = playSource.getTargetQuality();
 
         } catch (Exception e) {
-            playStatistics = null;
+            mediaInfo = null;
             qualityChooser = null;
             targetQuality = null;
         }
 
 
-        if (playStatistics == null || qualityChooser == null) {
+        if (mediaInfo == null || qualityChooser == null) {
             prepareFlow();
         } else {
             if (firstPrepare) {
@@ -1640,7 +1640,7 @@ public class PlayerEngine implements PlayerApi {
     /**
      * The parameters shadow the fields of the same names. For an OdSource, caching is enabled only
      * when the chooser has an "OD" entry. For other sources, CacheRuleChecker decides, using the
-     * buffer count and the duration of the current quality. playStatistics and qualityChooser must
+     * buffer count and the duration of the current quality. mediaInfo and qualityChooser must
      * be set.
      */
     private void prepareCache(boolean cacheEnabled, String cacheDir, int cacheSize, long cacheDuration) {
@@ -1669,8 +1669,8 @@ public class PlayerEngine implements PlayerApi {
             if (cacheEnabled) {
                 // cacheEnable 为true, cacheRuleChecker 判定一下
                 CacheRuleChecker cacheRuleChecker = new CacheRuleChecker(cacheDir, cacheSize, cacheDuration);
-                cacheEnabled = cacheRuleChecker.canCache(playStatistics.getBufferCount(),
-                        playStatistics.getDuration(qualityChooser.getCurrentQuality()));
+                cacheEnabled = cacheRuleChecker.canCache(mediaInfo.getDuration(),
+                        mediaInfo.getSize(qualityChooser.getCurrentQuality()));
             }
             // 其他情况，是cacheRuleChecker处理后的结果
             VcPlayerLog.d("lfj0913" + TAG, "caCache = " + cacheEnabled);

@@ -201,9 +201,9 @@ public class PlayerWrapper implements PlayerApi {
     }
 
     /**
-     * Returns null after release, so callers must check before reading statistics.
+     * Returns null after release, so callers must check before reading the media info.
      */
-    public PlayStatistics getStatistics() {
+    public MediaInfo getMediaInfo() {
         return delegate!=null? delegate.getMediaInfo():null;
     }
 
@@ -252,7 +252,7 @@ public class PlayerWrapper implements PlayerApi {
     }
 
     /**
-     * Returns null after release, like getStatistics.
+     * Returns null after release, like getMediaInfo.
      */
     public Map<String, String> getExtraInfo() {
         return delegate!=null? delegate.collectStatistics():null;

@@ -7,7 +7,7 @@ import com.alivc.player.TBMPlayer;
 import com.alivc.player.VcPlayerLog;
 import com.aliyun.b.player.QualityChooser;
 import com.aliyun.playinfo.quality.QualityChooser.ProviderType;
-import com.aliyun.player.core2.PlayStatistics;
+import com.aliyun.player.core2.MediaInfo;
 import com.aliyun.player.core2.SourceInfo;
 import com.aliyun.playsource.PlaySource;
 import com.aliyun.playsource.auth.model.PlayAuthInfo;
@@ -77,10 +77,10 @@ public class AuthPlaySource extends PlaySource {
     }
 
     @Override
-    public PlayStatistics getPlayStatistics() {
+    public MediaInfo getMediaInfo() {
         // Filled from the media response first. The auth VideoMeta is a fallback when the response
         // has no video base. With neither, an empty object is returned.
-        PlayStatistics playInfo = new PlayStatistics();
+        MediaInfo mediaInfo = new MediaInfo();
         int duration = 0;
 
 
@@ -98,41 +98,41 @@ public class AuthPlaySource extends PlaySource {
                     String key = qualityChooser.getQualityName(info);
                     VcPlayerLog.d(TAG, "quality = " + key);
 
-                    playInfo.putDuration(key, info.getSize());
+                    mediaInfo.putSize(key, info.getSize());
 
                     duration = info.getDuration();
                 }
             }
             // Receives 0 when the list is null or empty.
-            playInfo.setBufferCount(duration);
+            mediaInfo.setDuration(duration);
         }
 
         VideoBase videoBase = getVideoDetail();
         if (videoBase != null) {
 
-            playInfo.setSourceUrl(videoBase.getTitle());
-            playInfo.setErrorMessage(videoBase.getStatus());
-            playInfo.setSessionId(videoBase.getVideoId());
-            playInfo.setDecoderName(videoBase.getCoverUrl());
+            mediaInfo.setTitle(videoBase.getTitle());
+            mediaInfo.setStatus(videoBase.getStatus());
+            mediaInfo.setVideoId(videoBase.getVideoId());
+            mediaInfo.setCoverUrl(videoBase.getCoverUrl());
             // Only the first thumbnail is used; an empty list is skipped. The VideoMeta fallback
             // sets no thumbnail.
             if (videoBase.getThumbnailList() != null && !videoBase.getThumbnailList().isEmpty()) {
                 Thumbnail thumbnail = videoBase.getThumbnailList().get(0);
-                playInfo.setCdnName(thumbnail.getUrl());
+                mediaInfo.setThumbnailUrl(thumbnail.getUrl());
             }
         } else {
             VideoMeta videoMeta = getVideoMeta();
             if (videoMeta != null) {
 
-                playInfo.setSourceUrl(videoMeta.getTitle());
-                playInfo.setErrorMessage(videoMeta.getStatus());
-                playInfo.setSessionId(videoMeta.getVideoId());
-                playInfo.setDecoderName(videoMeta.getCoverUrl());
+                mediaInfo.setTitle(videoMeta.getTitle());
+                mediaInfo.setStatus(videoMeta.getStatus());
+                mediaInfo.setVideoId(videoMeta.getVideoId());
+                mediaInfo.setCoverUrl(videoMeta.getCoverUrl());
 
             }
         }
 
-        return playInfo;
+        return mediaInfo;
     }
 
     @Override
@@ -296,7 +296,7 @@ public class AuthPlaySource extends PlaySource {
                         public void onSuccess(PlayInfoResponse mediaInfo, String requestId) {
                             VcPlayerLog.e(TAG, "MediaInfoRequest onSuccess : mediaListInfo = " + mediaInfo);
 
-                            // Stored before notifying, so getPlayStatistics and getQualityChooser
+                            // Stored before notifying, so getMediaInfo and getQualityChooser
                             // already see the response inside the success callback. The client
                             // random used for this request is kept on it.
                             mediaListInfo = mediaInfo;

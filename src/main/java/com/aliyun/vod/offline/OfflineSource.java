@@ -1,7 +1,7 @@
 package com.aliyun.vod.offline;
 
 import com.aliyun.player.core2.PlayInfo;
-import com.aliyun.player.core2.PlayStatistics;
+import com.aliyun.player.core2.MediaInfo;
 import com.aliyun.b.player.QualityChooser;
 import com.aliyun.playsource.PlaySource;
 import com.aliyun.vod.playinfo.model.PlayInfoList;
@@ -39,23 +39,23 @@ public class OfflineSource extends PlaySource {
 
     @Override
     public String getTargetQuality() {
-        // Fixed id, also used as the duration key in getPlayStatistics and as the definition label
+        // Fixed id, also used as the size key in getMediaInfo and as the definition label
         // in getQualityChooser.
         return "OD";
     }
 
     @Override
-    public PlayStatistics getPlayStatistics() {
-        PlayStatistics playStatistics = new PlayStatistics();
-        playStatistics.putDuration(getTargetQuality(), 0L);
-        playStatistics.setBufferCount(0);
+    public MediaInfo getMediaInfo() {
+        MediaInfo mediaInfo = new MediaInfo();
+        mediaInfo.putSize(getTargetQuality(), 0L);
+        mediaInfo.setDuration(0);
         // As in getQualityChooser, a source without offlineInfo leaves these unset.
         if (offlineInfo != null) {
-            playStatistics.setDecoderName(offlineInfo.getAccessKeyId());
-            playStatistics.setSourceUrl(offlineInfo.getSecurityToken());
+            mediaInfo.setCoverUrl(offlineInfo.getAccessKeyId());
+            mediaInfo.setTitle(offlineInfo.getSecurityToken());
         }
 
-        return playStatistics;
+        return mediaInfo;
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.aliyun.player.source.od;
 import android.content.Context;
 
 import com.aliyun.player.core2.AuthInfo;
-import com.aliyun.player.core2.PlayStatistics;
+import com.aliyun.player.core2.MediaInfo;
 import com.aliyun.request.BaseRequest;
 import com.aliyun.b.player.QualityChooser;
 import com.aliyun.playsource.PlaySource;
@@ -39,7 +39,7 @@ public class OdSource extends PlaySource {
     }
 
     /**
-     * OdSourceTask builds the info from the auth title. Either outcome reaches callback only when
+     * OdSourceTask builds the info from the source url. Either outcome reaches callback only when
      * callback is set.
      */
     @Override
@@ -48,7 +48,7 @@ public class OdSource extends PlaySource {
         new OdSourceTask(contextRef.get(), playAuth, new BaseRequest.ResultCallback<OdSourceInfo>() {
             @Override
             public void onSuccess(OdSourceInfo result, String requestId) {
-                // Stored before onPrepared so getPlayStatistics and getQualityChooser already see it
+                // Stored before onPrepared so getMediaInfo and getQualityChooser already see it
                 // inside the callback.
                 sourceInfo = result;
                 if (callback != null) {
@@ -77,20 +77,20 @@ public class OdSource extends PlaySource {
 
     /**
      * Before a successful prepare, only the duration entry and the message are set. playAuth is
-     * non-null whenever sourceInfo is, because the task already read its title.
+     * non-null whenever sourceInfo is, because the task already read its url.
      */
     @Override
-    public PlayStatistics getPlayStatistics() {
-        PlayStatistics playStatistics = new PlayStatistics();
-        playStatistics.putDuration(getTargetQuality(), 0);
-        playStatistics.setErrorMessage("已完成");
+    public MediaInfo getMediaInfo() {
+        MediaInfo mediaInfo = new MediaInfo();
+        mediaInfo.putSize(getTargetQuality(), 0);
+        mediaInfo.setStatus("已完成");
         if (sourceInfo != null) {
-            playStatistics.setBufferCount(sourceInfo.height);
-            playStatistics.setDecoderName(sourceInfo.url);
-            playStatistics.setSourceUrl(sourceInfo.token);
-            playStatistics.setSessionId(playAuth.getUrl());
+            mediaInfo.setDuration(sourceInfo.duration);
+            mediaInfo.setCoverUrl(sourceInfo.coverUrl);
+            mediaInfo.setTitle(sourceInfo.title);
+            mediaInfo.setVideoId(playAuth.getUrl());
         }
-        return playStatistics;
+        return mediaInfo;
     }
 
     @Override
@@ -107,8 +107,8 @@ public class OdSource extends PlaySource {
         PlayInfo playInfo = new PlayInfo();
         if (sourceInfo != null) {
             playInfo.setFormat(sourceInfo.format);
-            playInfo.setDuration(sourceInfo.height);
-            playInfo.setPlayUrl(sourceInfo.mediaId);
+            playInfo.setDuration(sourceInfo.duration);
+            playInfo.setPlayUrl(sourceInfo.url);
             playInfo.setWidth(sourceInfo.width);
             playInfo.setDefinition("OD");
         }

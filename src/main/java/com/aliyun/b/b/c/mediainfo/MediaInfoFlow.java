@@ -5,7 +5,7 @@ import android.content.Context;
 import com.alivc.player.TBMPlayer;
 import com.alivc.player.VcPlayerLog;
 import com.aliyun.request.BaseRequest;
-import com.aliyun.player.core2.PlayStatistics;
+import com.aliyun.player.core2.MediaInfo;
 import com.aliyun.player.core2.StreamInfo;
 import com.aliyun.b.player.QualityChooser;
 import com.aliyun.playsource.PlaySource;
@@ -130,8 +130,8 @@ public class MediaInfoFlow extends PlaySource {
     }
 
     @Override
-    public PlayStatistics getPlayStatistics() {
-        PlayStatistics info = new PlayStatistics();
+    public MediaInfo getMediaInfo() {
+        MediaInfo info = new MediaInfo();
         PlayInfoList playInfoList = getPlayInfoList();
         if (playInfoList != null) {
             List<PlayInfo> playInfos = playInfoList.getPlayInfos();
@@ -145,25 +145,25 @@ public class MediaInfoFlow extends PlaySource {
                     VcPlayerLog.d(TAG3, "quality = " + qualityName);
                     // Every entry is recorded, including those whose quality name is empty or
                     // null.
-                    info.putDuration(qualityName, playInfo.getSize());
+                    info.putSize(qualityName, playInfo.getSize());
                     duration = playInfo.getDuration();
                 }
             }
-            info.setBufferCount(duration);
+            info.setDuration(duration);
         }
         // This is null until a response has arrived, so only the play-info fields can be filled
         // before then.
         VideoBase extraInfo = getExtraInfo();
         if (extraInfo != null) {
-            info.setSourceUrl(extraInfo.getTitle());
-            info.setErrorMessage(extraInfo.getStatus());
-            info.setSessionId(extraInfo.getVideoId());
-            info.setDecoderName(extraInfo.getCoverUrl());
+            info.setTitle(extraInfo.getTitle());
+            info.setStatus(extraInfo.getStatus());
+            info.setVideoId(extraInfo.getVideoId());
+            info.setCoverUrl(extraInfo.getCoverUrl());
 
             if (extraInfo.getThumbnailList() != null
                     && !extraInfo.getThumbnailList().isEmpty()) {
                 // Only the first thumbnail's URL is recorded.
-                info.setCdnName(extraInfo.getThumbnailList().get(0).getUrl());
+                info.setThumbnailUrl(extraInfo.getThumbnailList().get(0).getUrl());
             }
         }
 

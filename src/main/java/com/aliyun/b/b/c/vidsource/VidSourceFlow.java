@@ -7,7 +7,7 @@ import com.alivc.player.TBMPlayer;
 import com.alivc.player.VcPlayerLog;
 import com.aliyun.request.BaseRequest;
 import com.aliyun.player.core2.MediaMetadata;
-import com.aliyun.player.core2.PlayStatistics;
+import com.aliyun.player.core2.MediaInfo;
 import com.aliyun.b.player.QualityChooser;
 import com.aliyun.playsource.PlaySource;
 import com.aliyun.player.source.auth.PlayAuthParams;
@@ -94,8 +94,8 @@ public class VidSourceFlow extends PlaySource {
     }
 
     @Override
-    public PlayStatistics getPlayStatistics() {
-        PlayStatistics info = new PlayStatistics();
+    public MediaInfo getMediaInfo() {
+        MediaInfo info = new MediaInfo();
         PlayInfoList playInfoList = getPlayInfoList();
         if (playInfoList != null) {
             List<PlayInfo> playInfos = playInfoList.getPlayInfos();
@@ -110,25 +110,25 @@ public class VidSourceFlow extends PlaySource {
                     VcPlayerLog.d("VidSourceFlow", "quality = " + qualityName);
                     // Entries without a quality name are left out of the per-quality sizes.
                     if (!TextUtils.isEmpty(qualityName)) {
-                        info.putDuration(qualityName, playInfo.getSize());
+                        info.putSize(qualityName, playInfo.getSize());
                     }
                     duration = playInfo.getDuration();
                 }
             }
-            info.setBufferCount(duration);
+            info.setDuration(duration);
         }
         if (mediaListInfo != null && mediaListInfo.getThumbnailList() != null
                 && !mediaListInfo.getThumbnailList().isEmpty()) {
             // Only the first thumbnail's URL is recorded.
-            info.setCdnName(mediaListInfo.getThumbnailList().get(0).getUrl());
+            info.setThumbnailUrl(mediaListInfo.getThumbnailList().get(0).getUrl());
         }
         // Built from params on every call rather than cached.
         PlayAuthParams extraInfo = getExtraInfo();
         if (extraInfo != null) {
-            info.setSourceUrl(extraInfo.getDomain());
-            info.setErrorMessage(extraInfo.getQuality());
-            info.setSessionId(extraInfo.getPlayAuth());
-            info.setDecoderName(extraInfo.getToken());
+            info.setTitle(extraInfo.getDomain());
+            info.setStatus(extraInfo.getQuality());
+            info.setVideoId(extraInfo.getPlayAuth());
+            info.setCoverUrl(extraInfo.getToken());
         }
         return info;
     }
@@ -201,7 +201,7 @@ public class VidSourceFlow extends PlaySource {
         request = new MediaInfoRequest(context, region, mediaId, authInfo, accessKeyId, accessKeySecret, securityToken, playDomain, secretRand, hlsUriToken, new BaseRequest.ResultCallback<PlayInfoResponse>() {
             @Override
             public void onSuccess(PlayInfoResponse response, String requestId) {
-                // Stored before the listener is told, so getPlayStatistics and getQualityChooser
+                // Stored before the listener is told, so getMediaInfo and getQualityChooser
                 // already see it. The response keeps the client random its own request sent, even
                 // when a later call has replaced the field.
                 mediaListInfo = response;

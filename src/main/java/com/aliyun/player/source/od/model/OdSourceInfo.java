@@ -7,11 +7,11 @@ public class OdSourceInfo {
      * Fixed default. OdSourceTask never sets it.
      */
     public String defaultKey = "loal_S00000001-100000";
+    public String coverUrl;
+    public String title;
     public String url;
-    public String token;
-    public String mediaId;
     public int width;
-    public int height;
+    public int duration;
     public String format;
 
 }

@@ -23,8 +23,8 @@ public class OdSourceTask extends BaseRequest {
     }
 
     /**
-     * A null or empty title fails with a data error and no request id. Otherwise only mediaId and
-     * format are filled. url and token stay null, and width and height stay 0.
+     * A null or empty url fails with a data error and no request id. Otherwise only url and
+     * format are filled. coverUrl and title stay null, and width and duration stay 0.
      */
     @Override
     public void doWork() {
@@ -35,7 +35,7 @@ public class OdSourceTask extends BaseRequest {
             return;
         }
         sourceInfo = new OdSourceInfo();
-        sourceInfo.mediaId = playAuth.getUrl();
+        sourceInfo.url = playAuth.getUrl();
         sourceInfo.format = "mp4";
         sendSuccessResult(sourceInfo, "");
     }
