@@ -76,7 +76,7 @@ public class OdSource extends PlaySource {
     }
 
     /**
-     * Before a successful prepare, only the duration entry and the message are set. playAuth is
+     * Before a successful prepare, only the size entry and the status are set. playAuth is
      * non-null whenever sourceInfo is, because the task already read its url.
      */
     @Override
