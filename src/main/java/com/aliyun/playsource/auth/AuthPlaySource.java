@@ -68,8 +68,8 @@ public class AuthPlaySource extends PlaySource {
         return playAuthData != null;
     }
 
-    protected String getPlayId() {
-        return mediaListInfo != null ? mediaListInfo.getCoverUrl() : null;
+    protected String getSentRand() {
+        return mediaListInfo != null ? mediaListInfo.getClientRand() : null;
     }
 
     private VideoBase getVideoDetail() {
@@ -138,15 +138,15 @@ public class AuthPlaySource extends PlaySource {
     @Override
     public QualityChooser getQualityChooser() {
         PlayInfoList playInfoList = getPlayInfoList();
-        String playId = getPlayId();
+        String sentRand = getSentRand();
 
         VcPlayerLog.w("jdoe1022", "0824 getQualityChooser = otherFlow , playInfoList = " + playInfoList);
 
         // A new chooser is built on every call. Before a response arrives, both the list and the
-        // play id are null.
+        // sent random are null.
         return new QualityChooser(
                 playInfoList,
-                playId
+                sentRand
         );
     }
 
@@ -300,7 +300,7 @@ public class AuthPlaySource extends PlaySource {
                             // already see the response inside the success callback. The client
                             // random used for this request is kept on it.
                             mediaListInfo = mediaInfo;
-                            mediaListInfo.setCoverUrl(sentRand);
+                            mediaListInfo.setClientRand(sentRand);
 
                             if (listener != null) {
                                 listener.onSuccess(requestId);

@@ -12,7 +12,7 @@ public class PlayInfoResponse {
     private String requestId;
     private VideoBase videoBase;
     private PlayInfoList playInfoList;
-    private String coverUrl;
+    private String clientRand;
     private List<Thumbnail> thumbnailList;
 
     /**
@@ -21,8 +21,8 @@ public class PlayInfoResponse {
     private PlayInfoResponse() {}
 
     /**
-     * Returns null for a null object. coverUrl is never read from JSON and stays null until
-     * setCoverUrl is called.
+     * Returns null for a null object. clientRand is never read from JSON and stays null until
+     * setClientRand is called.
      */
     public static PlayInfoResponse fromJson(JSONObject jsonObject) {
         if (jsonObject == null) {
@@ -40,16 +40,16 @@ public class PlayInfoResponse {
         return infoResponse;
     }
 
-    public void setCoverUrl(String coverUrl) {
-        this.coverUrl = coverUrl;
+    public void setClientRand(String clientRand) {
+        this.clientRand = clientRand;
     }
 
     public PlayInfoList getPlayInfoList() {
         return this.playInfoList;
     }
 
-    public String getCoverUrl() {
-        return coverUrl;
+    public String getClientRand() {
+        return clientRand;
     }
 
     public VideoBase getVideoBase() {

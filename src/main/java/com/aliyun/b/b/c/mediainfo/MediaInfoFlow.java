@@ -93,10 +93,10 @@ public class MediaInfoFlow extends PlaySource {
             @Override
             public void onSuccess(PlayInfoResponse response, String requestId) {
                 VcPlayerLog.e(TAG3, "MediaInfoRequest onSuccess : mediaListInfo = " + response);
-                // Stored before the listener is told, so later getters see it. The cover URL is
-                // replaced by the clientRand this request sent, which getMediaId then returns.
+                // Stored before the listener is told, so later getters see it. It keeps the
+                // clientRand this request sent, which getSentRand then returns.
                 mediaListInfo = response;
-                mediaListInfo.setCoverUrl(sentRand);
+                mediaListInfo.setClientRand(sentRand);
                 if (listener != null) {
                     listener.onSuccess(requestId);
                 }
@@ -179,10 +179,10 @@ public class MediaInfoFlow extends PlaySource {
     @Override
     public QualityChooser getQualityChooser() {
         PlayInfoList playInfoList = getPlayInfoList();
-        String mediaId = getMediaId();
+        String sentRand = getSentRand();
         VcPlayerLog.w("dev1022", "0824 getQualityChooser = otherFlow , playInfoList = " + playInfoList);
         // This uses the constructor without a provider type.
-        return new QualityChooser(playInfoList, mediaId);
+        return new QualityChooser(playInfoList, sentRand);
     }
 
     protected PlayInfoList getPlayInfoList() {
@@ -190,8 +190,8 @@ public class MediaInfoFlow extends PlaySource {
         return mediaListInfo != null ? mediaListInfo.getPlayInfoList() : null;
     }
 
-    protected String getMediaId() {
-        return mediaListInfo != null ? mediaListInfo.getCoverUrl() : null;
+    protected String getSentRand() {
+        return mediaListInfo != null ? mediaListInfo.getClientRand() : null;
     }
 
     protected String clientRand;

@@ -141,9 +141,9 @@ public class VidSourceFlow extends PlaySource {
     @Override
     public QualityChooser getQualityChooser() {
         PlayInfoList playInfoList = getPlayInfoList();
-        String mediaId = getMediaId();
+        String sentRand = getSentRand();
         VcPlayerLog.w("dev1022", "getQualityChooser = VidSourceFlow");
-        return new QualityChooser(playInfoList, mediaId,
+        return new QualityChooser(playInfoList, sentRand,
                 com.aliyun.playinfo.quality.QualityChooser.ProviderType.Mts);
     }
 
@@ -160,10 +160,10 @@ public class VidSourceFlow extends PlaySource {
         return params != null;
     }
 
-    protected String getMediaId() {
-        // Once a response arrives this returns clientRand, because onSuccess overwrites the cover
-        // URL with it. That value is what getQualityChooser passes as the media id.
-        return mediaListInfo != null ? mediaListInfo.getCoverUrl() : null;
+    protected String getSentRand() {
+        // Once a response arrives this returns the clientRand its request sent, which onSuccess
+        // keeps on it. That value is what getQualityChooser passes on.
+        return mediaListInfo != null ? mediaListInfo.getClientRand() : null;
     }
 
     /**
@@ -205,7 +205,7 @@ public class VidSourceFlow extends PlaySource {
                 // already see it. The response keeps the client random its own request sent, even
                 // when a later call has replaced the field.
                 mediaListInfo = response;
-                mediaListInfo.setCoverUrl(sentRand);
+                mediaListInfo.setClientRand(sentRand);
                 if (listener != null) {
                     listener.onSuccess(requestId);
                 }
