@@ -607,7 +607,7 @@ public class PlayerEngine implements PlayerApi {
             player.setHeader((String) null);
         }
         if (qualityChooser != null) {
-            player.setPlayInfo(PlayInfo, qualityChooser.getQualities());
+            player.setPlayInfo(PlayInfo, qualityChooser.getClientRand());
         } else {
             player.setPlayInfo(PlayInfo, null);
         }

@@ -12,30 +12,30 @@ public class QualityChooser {
     private com.aliyun.playinfo.quality.QualityChooser delegate;
 
 
-    public QualityChooser(PlayInfoList inputSource, String id){
+    public QualityChooser(PlayInfoList inputSource, String clientRand){
         // When no source type is given, the player defaults to the Saas source.
-        this(inputSource, id, ProviderType.Saas);
+        this(inputSource, clientRand, ProviderType.Saas);
     }
 
-    public QualityChooser(PlayInfoList inputSource, String id, ProviderType playType) {
+    public QualityChooser(PlayInfoList inputSource, String clientRand, ProviderType playType) {
         // Only the Mts type selects MtsPlaySource, and every other value, including null, falls
         // back to SaasPlaySource.
         if (playType == ProviderType.Mts) {
-            delegate = new MtsQualityChooser(inputSource, id);
+            delegate = new MtsQualityChooser(inputSource, clientRand);
         } else {
-            delegate = new FinalQualityChooser(inputSource, id);
+            delegate = new FinalQualityChooser(inputSource, clientRand);
         }
     }
 
     /**
-     * 获取播放器id
+     * 获取请求的随机数 the client random the answered request sent
      */
-    public String getQualities() {
-        return delegate.getQuality();
+    public String getClientRand() {
+        return delegate.getClientRand();
     }
 
     /**
-     * 获取版本信息
+     * 获取当前清晰度
      */
     public String getCurrentQuality() {
         return delegate.getCurrentQuality();
@@ -65,7 +65,7 @@ public class QualityChooser {
     }
 
     /**
-     * 根据视频信息获取播放地址
+     * 根据视频信息获取清晰度名称
      */
     public String getQualityName(PlayInfo videoBase) {
         return delegate.getQualityKey(videoBase);

@@ -404,7 +404,7 @@ public class MediaPlayerWrapper {
      * encrypted info, key and circle count come from TBMPlayer using sk and the info's rand.
      * Otherwise the key is cleared and the count goes back to its default of 10.
      */
-    public void setPlayInfo(PlayInfo info, String sk) {
+    public void setPlayInfo(PlayInfo info, String clientRand) {
 
         this.url = info.getPlayUrl();
         if (TextUtils.isEmpty(url)) {
@@ -416,8 +416,8 @@ public class MediaPlayerWrapper {
         }
         if (info.isEncrypt()) {
             String rand = info.getRand();
-            this.key = TBMPlayer.getKey(sk, rand, info.getPlaintext());
-            this.circleCount = TBMPlayer.getCircleCount(sk, rand, "");
+            this.key = TBMPlayer.getKey(clientRand, rand, info.getPlaintext());
+            this.circleCount = TBMPlayer.getCircleCount(clientRand, rand, "");
         } else {
             this.key = null;
             this.circleCount = 10;

@@ -37,8 +37,8 @@ public class FinalQualityChooser extends QualityChooser {
 
     private Map<String, PlayInfo> playInfoMap = new HashMap<String, PlayInfo>();
 
-    public FinalQualityChooser(PlayInfoList playInfoList, String quality) {
-        super(playInfoList, quality);
+    public FinalQualityChooser(PlayInfoList playInfoList, String clientRand) {
+        super(playInfoList, clientRand);
         fillFinalPlayInfoMap();
     }
 

@@ -26,8 +26,8 @@ public class MtsQualityChooser extends QualityChooser {
     /**
      * 生成mts需要的清晰度字符串
      */
-    public MtsQualityChooser(PlayInfoList playInfoList, String quality) {
-        super(playInfoList, quality);
+    public MtsQualityChooser(PlayInfoList playInfoList, String clientRand) {
+        super(playInfoList, clientRand);
         fillQualityMap();
     }
 

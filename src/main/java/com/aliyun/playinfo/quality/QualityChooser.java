@@ -5,20 +5,20 @@ import com.aliyun.vod.playinfo.model.PlayInfo;
 import com.aliyun.vod.playinfo.model.PlayInfoList;
 
 /**
- * Subclasses build their lookup from playInfoList in their constructors. The quality passed in is
- * only stored and returned by getQuality.
+ * Subclasses build their lookup from playInfoList in their constructors. The client random passed
+ * in is only stored and returned by getClientRand.
  */
 public abstract class QualityChooser {
     protected PlayInfoList playInfoList;
 
-    protected String quality;
+    protected String clientRand;
 
-    public QualityChooser(PlayInfoList playInfoList, String quality) {
+    public QualityChooser(PlayInfoList playInfoList, String clientRand) {
         this.playInfoList = playInfoList;
-        this.quality = quality;
+        this.clientRand = clientRand;
     }
-    public String getQuality() {
-        return quality;
+    public String getClientRand() {
+        return clientRand;
     }
 
     abstract public double getBitrate(String vidFormat, boolean b);
