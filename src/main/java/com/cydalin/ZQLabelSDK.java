@@ -604,32 +604,28 @@ public class ZQLabelSDK {
 	private void drawText(final int xStartingX, final int yStartingY, final String TextContents,
 						  final String FontID, final int FountMUI,
 						  final int Angle, final int Bold, final int xCWidth_Scale, final int yCHeight_Scale) {
-	  String str1 = "";
-	  String str2 = "";
-	  /**
-	   * str1		文本旋转方向
-	   * str2		ID
-	   */
+	  String rotation = "";	//文本旋转方向
+	  String fontId = "";
 	  switch (Angle) {
 		  case 0: 	//0°
-			  str1 = "";
-			  str2 = FontID;
+			  rotation = "";
+			  fontId = FontID;
 			  break;
 		  case 1:	//逆时针旋转90°
-			  str1 = "270";
-			  str2 = FontID;
+			  rotation = "270";
+			  fontId = FontID;
 			  break;
 		  case 2:	//顺时针旋转180°
-			  str1 = "180";
-			  str2 = FontID;
+			  rotation = "180";
+			  fontId = FontID;
 			  break;
 		  case 3:	//顺时针旋转90°
-			  str1 = "90";
-			  str2 = FontID;
+			  rotation = "90";
+			  fontId = FontID;
 			  break;
 		  default:
-			  str1 = "";
-			  str2 = FontID;
+			  rotation = "";
+			  fontId = FontID;
 			  break;
 	  }
 
@@ -644,7 +640,7 @@ public class ZQLabelSDK {
 	  if( ((FontID.equals("24")) || (FontID.equals("55")) || (FontID.equals("32"))) && (FountMUI > 0))
 		  cmd += String.format("SETMAG %d %d\r\n", (FountMUI>>4)+1, (FountMUI & 0x0F)+1);
 
-	  cmd += String.format("SETBOLD %d\r\nTEXT%s %s %d %d %d %s\r\n", Bold, str1, str2, FountMUI, xStartingX, yStartingY, TextContents);
+	  cmd += String.format("SETBOLD %d\r\nTEXT%s %s %d %d %d %s\r\n", Bold, rotation, fontId, FountMUI, xStartingX, yStartingY, TextContents);
 
 	  // Magnification is reset straight after the text, so later commands print at normal size.
 	  if (((FontID.equals("24")) || (FontID.equals("55")) || (FontID.equals("32"))) && (FountMUI > 0))
@@ -793,32 +789,32 @@ public class ZQLabelSDK {
 	private void drawWatermark(final int Left, final int Top, final String Content,
 							   final String FontID, final int FountMUI, final int Angle,
 							   final int ColorFill, final int BlackWhite) {
-		String str1 = "";
-		String str2 = "";
+		String rotation = "";	//文本旋转方向
+		String fontId = "";
 		  switch (Angle) {
 		  	case 0: 	//0°
-			    str1 = "";
-			    str2 = FontID;
+			    rotation = "";
+			    fontId = FontID;
 			    break;
 
 		    case 1:		//逆时针旋转270
-			    str1 = "270";
-			    str2 = FontID;
+			    rotation = "270";
+			    fontId = FontID;
 			    break;
 
 		    case 2:		//顺时针旋转180°
-			    str1 = "180";
-			    str2 = FontID;
+			    rotation = "180";
+			    fontId = FontID;
 			    break;
 
 		   	case 3:		//顺时针旋转90°
-			    str1 = "90";
-			    str2 = FontID;
+			    rotation = "90";
+			    fontId = FontID;
 			    break;
 
 		    default:
-			    str1 = "";
-			    str2 = FontID;
+			    rotation = "";
+			    fontId = FontID;
 			    break;
 		  }
 
@@ -846,7 +842,7 @@ public class ZQLabelSDK {
 		  if( ((FontID.equals("24")) || (FontID.equals("55")) || (FontID.equals("32"))) && (FountMUI > 0))
 			  cmd += String.format("SETMAG %d %d\r\n", (FountMUI>>4)+1, (FountMUI & 0x0F)+1);
 
-		  cmd += String.format("TEXT%s %s %d %d %d %s\r\n", str1, str2, FountMUI, Left, Top, Content);
+		  cmd += String.format("TEXT%s %s %d %d %d %s\r\n", rotation, fontId, FountMUI, Left, Top, Content);
 
 		  if(((FontID.equals("24")) || (FontID.equals("55")) || (FontID.equals("32"))) && (FountMUI > 0)) {
 			  cmd += "SETMAG 0 0\r\n";
