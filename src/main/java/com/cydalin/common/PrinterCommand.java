@@ -19,151 +19,151 @@ public class PrinterCommand
     return initBytes();
   }
 
-  public static byte[] cutPaper(int paramInt)
+  public static byte[] cutPaper(int mode)
   {
-    return cutBytes(paramInt);
+    return cutBytes(mode);
   }
 
-  public static byte[] printQrCode(int paramInt, String paramString)
+  public static byte[] printQrCode(int model, String text)
   {
-    return encodeQrCode(paramInt, paramString);
+    return encodeQrCode(model, text);
   }
-  public static byte[] printBitmap(Bitmap paramBitmap, int paramInt) {
-    return bitmapBytes(paramBitmap, paramInt);
+  public static byte[] printBitmap(Bitmap bitmap, int mode) {
+    return bitmapBytes(bitmap, mode);
   }
-  public static byte[] toPrinterBytes(String paramString) {
-    return replaceEscapeTags(paramString);
+  public static byte[] toPrinterBytes(String text) {
+    return replaceEscapeTags(text);
   }
-  public static byte[] printImageFile(String paramString, int paramInt) { return imageFileBytes(paramString, paramInt); }
+  public static byte[] printImageFile(String path, int mode) { return imageFileBytes(path, mode); }
 
-  public static byte[] printBarcode(String paramString, int paramInt1, int paramInt2, int paramInt3) {
-    return barcodeBytes(paramString, paramInt1, paramInt2, paramInt3);
+  public static byte[] printText(String text, int alignment, int style, int size) {
+    return textBytes(text, alignment, style, size);
   }
 
-  public static byte[] printBarcodeWithOptions(String paramString, int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
-    return barcodeOptionsBytes(paramString, paramInt1, paramInt2, paramInt3, paramInt4);
+  public static byte[] printBarcodeWithOptions(String data, int symbology, int height, int width, int textPosition) {
+    return barcodeOptionsBytes(data, symbology, height, width, textPosition);
   }
 
   public static byte[] partialCut() {
     return partialCutBytes();
   }
 
-  public static byte[] openDrawer(int paramInt) {
-    return drawerBytes(paramInt);
+  public static byte[] openDrawer(int drawer) {
+    return drawerBytes(drawer);
   }
 
-  private static byte[] encodeQrCode(int paramInt, String paramString) {
-      byte[] arrayOfByte1 = {-5};
+  private static byte[] encodeQrCode(int model, String text) {
+      byte[] command = {-5};
     // Only 49, 50 or 51 are accepted, and empty text is refused. On refusal the single byte -5
     // comes back, the same failure marker used elsewhere in this class.
-    if (((paramInt != 49) && (paramInt != 50) && (paramInt != 51)) || (paramString.equals(""))) {
-      return arrayOfByte1;
+    if (((model != 49) && (model != 50) && (model != 51)) || (text.equals(""))) {
+      return command;
     }
-    byte[] arrayOfByte2 = null;
+    byte[] data = null;
     try {
-      arrayOfByte2 = paramString.getBytes(charset);
-    } catch (UnsupportedEncodingException localUnsupportedEncodingException) {
-      localUnsupportedEncodingException.printStackTrace();
+      data = text.getBytes(charset);
+    } catch (UnsupportedEncodingException e) {
+      e.printStackTrace();
       Log.e("ZQPrinterCommon", "get Bytes failed");
-      return arrayOfByte1;
+      return command;
     }
-    int i = arrayOfByte2.length;
+    int length = data.length;
     // The 24 covers three fixed 8-byte blocks: the setting block, the header before the data, and
     // the trailing block after it.
-    arrayOfByte1 = new byte[24 + i];
-    arrayOfByte1[0] = 29;
-    arrayOfByte1[1] = 40;
-    arrayOfByte1[2] = 107;
-    arrayOfByte1[3] = 3;
-    arrayOfByte1[4] = 0;
-    arrayOfByte1[5] = 49;
-    arrayOfByte1[6] = 65;
-    arrayOfByte1[7] = (byte)paramInt;
-        arrayOfByte1[8] = 29;
-    arrayOfByte1[9] = 40;
-    arrayOfByte1[10] = 107;
+    command = new byte[24 + length];
+    command[0] = 29;
+    command[1] = 40;
+    command[2] = 107;
+    command[3] = 3;
+    command[4] = 0;
+    command[5] = 49;
+    command[6] = 65;
+    command[7] = (byte)model;
+        command[8] = 29;
+    command[9] = 40;
+    command[10] = 107;
     // The length is written low byte then high byte, and it counts the 3 bytes 49,80,48 that
     // precede the data. For example, 10 data bytes give 13,0 and 300 data bytes give 303, which is
     // 47,1.
-    arrayOfByte1[11] = (byte) ((i + 3) % 256);
-    arrayOfByte1[12] = (byte) ((i + 3) / 256);
-    arrayOfByte1[13] = 49;
-    arrayOfByte1[14] = 80;
-    arrayOfByte1[15] = 48;
-    for (int j = 0; j < i; j++)
-      arrayOfByte1[(16 + j)] = arrayOfByte2[j];
+    command[11] = (byte) ((length + 3) % 256);
+    command[12] = (byte) ((length + 3) / 256);
+    command[13] = 49;
+    command[14] = 80;
+    command[15] = 48;
+    for (int j = 0; j < length; j++)
+      command[(16 + j)] = data[j];
     // The trailing block starts right after the copied data, at offset 16 plus the data length.
-    arrayOfByte1[(i + 16)] = 29;
-    arrayOfByte1[(1 + (i + 16))] = 40;
-    arrayOfByte1[(2 + (i + 16))] = 107;
-    arrayOfByte1[(3 + (i + 16))] = 3;
-    arrayOfByte1[(4 + (i + 16))] = 0;
-    arrayOfByte1[(5 + (i + 16))] = 49;
-    arrayOfByte1[(6 + (i + 16))] = 81;
-    arrayOfByte1[(7 + (i + 16))] = 48;
+    command[(length + 16)] = 29;
+    command[(1 + (length + 16))] = 40;
+    command[(2 + (length + 16))] = 107;
+    command[(3 + (length + 16))] = 3;
+    command[(4 + (length + 16))] = 0;
+    command[(5 + (length + 16))] = 49;
+    command[(6 + (length + 16))] = 81;
+    command[(7 + (length + 16))] = 48;
 
-    return arrayOfByte1;
+    return command;
   }
 
   /**
    * A null result from the image helper becomes the -5 marker.
    */
-  private static byte[] bitmapBytes(Bitmap paramBitmap, int paramInt) {
-      byte[] arrayOfByte = PrintImageUtils.toPrintBytes(paramBitmap, paramInt);
-    if (arrayOfByte == null) {
-     arrayOfByte = new byte[]{-5};
+  private static byte[] bitmapBytes(Bitmap bitmap, int mode) {
+      byte[] bytes = PrintImageUtils.toPrintBytes(bitmap, mode);
+    if (bytes == null) {
+     bytes = new byte[]{-5};
     }
-    return arrayOfByte;
+    return bytes;
   }
 
-  public static byte[] toBytes(String paramString) {
-    return encodeText(paramString);
+  public static byte[] toBytes(String text) {
+    return encodeText(text);
   }
   /**
    * A null result from the file helper becomes the -5 marker.
    */
-  private static byte[] imageFileBytes(String paramString, int paramInt) {
-      byte[] arrayOfByte = PrintImageUtils.fileToPrintBytes(paramString, paramInt);
-    if (arrayOfByte == null) {
-      arrayOfByte = new byte[]{-5};
+  private static byte[] imageFileBytes(String path, int mode) {
+      byte[] bytes = PrintImageUtils.fileToPrintBytes(path, mode);
+    if (bytes == null) {
+      bytes = new byte[]{-5};
     }
-    return arrayOfByte;
+    return bytes;
   }
 
-  private static byte[] barcodeBytes(String paramString, int paramInt1, int paramInt2, int paramInt3) {
-    byte[] arrayOfByte1 = { 27, 97, 48, 27, 33, 0, 29, 66, 0, 29, 33, 0, 28, 45, 48 };
-    // paramInt1 is added to 48, so 0, 1 and 2 give 48, 49 and 50.
-    arrayOfByte1[2] = ((byte)(arrayOfByte1[2] + paramInt1));
+  private static byte[] textBytes(String text, int alignment, int style, int size) {
+    byte[] command = { 27, 97, 48, 27, 33, 0, 29, 66, 0, 29, 33, 0, 28, 45, 48 };
+    // alignment is added to 48, so 0, 1 and 2 give 48, 49 and 50.
+    command[2] = ((byte)(command[2] + alignment));
     // Style bits: 1 adds 1 and 2 adds 8 to byte 5. Bit 4 adds 128 to byte 5 and also sets byte 14
     // to 49. Bit 8 sets byte 8 to 1. For example, a value of 5 makes byte 5 equal to 129 and byte
     // 14 equal to 49.
-    if (paramInt2 > 0) {
-      if ((paramInt2 & 0x1) > 0)
-        arrayOfByte1[5] = ((byte)(arrayOfByte1[5] + 1));
-      if ((paramInt2 & 0x2) > 0)
-        arrayOfByte1[5] = ((byte)(arrayOfByte1[5] + 8));
-      if ((paramInt2 & 0x4) > 0)
-        arrayOfByte1[5] = ((byte)(arrayOfByte1[5] + 128));
-      if ((paramInt2 & 0x4) > 0)
-        arrayOfByte1[14] = 49;
+    if (style > 0) {
+      if ((style & 0x1) > 0)
+        command[5] = ((byte)(command[5] + 1));
+      if ((style & 0x2) > 0)
+        command[5] = ((byte)(command[5] + 8));
+      if ((style & 0x4) > 0)
+        command[5] = ((byte)(command[5] + 128));
+      if ((style & 0x4) > 0)
+        command[14] = 49;
     }
-    if ((paramInt2 & 0x8) > 0) {
-      arrayOfByte1[8] = 1;
+    if ((style & 0x8) > 0) {
+      command[8] = 1;
     }
-    arrayOfByte1[11] = ((byte)paramInt3);
-    byte[] arrayOfByte2 = null;
+    command[11] = ((byte)size);
+    byte[] bytes = null;
     try {
-      arrayOfByte2 = PrintImageUtils.concatBytes(arrayOfByte1, paramString.getBytes(charset));
-    } catch (UnsupportedEncodingException localUnsupportedEncodingException) {
-      localUnsupportedEncodingException.printStackTrace();
+      bytes = PrintImageUtils.concatBytes(command, text.getBytes(charset));
+    } catch (UnsupportedEncodingException e) {
+      e.printStackTrace();
       Log.e("ZQPrinterCommon", "getBytes failed");
     }
 
     // The result is null when the charset cannot encode the text.
-    return arrayOfByte2;
+    return bytes;
   }
 
-  private static byte[] barcodeOptionsBytes(String the_barcode, int the_type, int the_align, int the_size, int the_text_pos) {
+  private static byte[] barcodeOptionsBytes(String the_barcode, int the_type, int the_height, int the_width, int the_text_pos) {
     // The data is encoded with the platform default charset, not the charset field.
     byte[] barcode = the_barcode.getBytes();
     int barcode_len = barcode.length;
@@ -176,14 +176,14 @@ public class PrinterCommand
               // the data length byte counts the two "{B" bytes that precede the data
               byte[] m_qr_config = { 29, 104, -94, 29, 119, 3, 29, 72, 48, 29, 107, 73, 0, 123, 66 };
 
-              // Values outside 1 to 255 keep the default byte -94, which is 162 when read
+              // Heights outside 1 to 255 keep the default byte -94, which is 162 when read
               // unsigned.
-              if ((the_align >= 1) && (the_align <= 255)) {
-                m_qr_config[2] = ((byte)the_align);
+              if ((the_height >= 1) && (the_height <= 255)) {
+                m_qr_config[2] = ((byte)the_height);
               }
-              // Sizes outside 2 to 6 keep the default 3.
-              if ((the_size >= 2) && (the_size <= 6)) {
-                m_qr_config[5] = ((byte)the_size);
+              // Widths outside 2 to 6 keep the default 3.
+              if ((the_width >= 2) && (the_width <= 6)) {
+                m_qr_config[5] = ((byte)the_width);
               }
 
               // the_text_pos is added to 48, so 0 gives 48 and 2 gives 50.
@@ -199,11 +199,11 @@ public class PrinterCommand
             {
               byte[] m_barcode_config = { 29, 104, -94, 29, 119, 3, 29, 72, 48, 29, 107, 1, 1 };
 
-              if ((the_align >= 1) && (the_align <= 255)) {
-                m_barcode_config[2] = ((byte)the_align);
+              if ((the_height >= 1) && (the_height <= 255)) {
+                m_barcode_config[2] = ((byte)the_height);
               }
-              if ((the_size >= 2) && (the_size <= 6)) {
-                m_barcode_config[5] = ((byte)the_size);
+              if ((the_width >= 2) && (the_width <= 6)) {
+                m_barcode_config[5] = ((byte)the_width);
               }
 
               m_barcode_config[8] = ((byte)(m_barcode_config[8] + the_text_pos));
@@ -617,87 +617,81 @@ public class PrinterCommand
   }
 
   private static byte[] initBytes() {
-      byte[] arrayOfByte = { 27, 64 };
-
-    return arrayOfByte;
+    return new byte[] { 27, 64 };
   }
 
-  public static byte[] setLineSpacing(int paramInt) {
-    return lineSpacingBytes(paramInt);
+  public static byte[] setLineSpacing(int spacing) {
+    return lineSpacingBytes(spacing);
   }
 
   /**
    * Returns null if the charset name is not supported.
    */
-  private static byte[] encodeText(String paramString) {
-    byte[] arrayOfByte = (byte[])null;
+  private static byte[] encodeText(String text) {
+    byte[] bytes = null;
     try {
-      arrayOfByte = paramString.getBytes(charset);
-    } catch (UnsupportedEncodingException localUnsupportedEncodingException) {
-      localUnsupportedEncodingException.printStackTrace();
+      bytes = text.getBytes(charset);
+    } catch (UnsupportedEncodingException e) {
+      e.printStackTrace();
       Log.e("ZQPrinterCommon", "getBytes failed");
     }
-    return arrayOfByte;
+    return bytes;
   }
 
-  private static void assignCharset(String paramString) {
-    charset = paramString;
+  private static void assignCharset(String name) {
+    charset = name;
   }
 
   private static byte[] partialCutBytes() {
-      byte[] arrayOfByte = { 27, 109 };
-
-    return arrayOfByte;
+    return new byte[] { 27, 109 };
   }
 
-  public static byte[] setCharSize(int paramInt) {
-    return charSizeBytes(paramInt);
+  public static byte[] setCharSize(int size) {
+    return charSizeBytes(size);
   }
 
   private static byte[] formFeedBytes() {
-      byte[] arrayOfByte = { 29, 12 };
-
-    return arrayOfByte;
+    return new byte[] { 29, 12 };
   }
 
-  public static byte[] setFontStyle(int paramInt) {
-    return fontStyleBytes(paramInt);
+  public static byte[] setFontStyle(int style) {
+    return fontStyleBytes(style);
   }
 
-  public static byte[] setAlignment(int paramInt) {
-    return alignmentBytes(paramInt);
+  public static byte[] setAlignment(int alignment) {
+    return alignmentBytes(alignment);
   }
 
-  private static byte[] cutBytes(int paramInt) {
-      byte[] arrayOfByte = { 29, 86, 48 };
+  private static byte[] cutBytes(int mode) {
+      byte[] command = { 29, 86, 48 };
 
-    if (paramInt == 49) {
-      arrayOfByte[2] = 49;
+    if (mode == 49) {
+      command[2] = 49;
     }
-    return arrayOfByte;
+    return command;
   }
 
-  private static byte[] drawerBytes(int paramInt) {
+  private static byte[] drawerBytes(int drawer) {
       // Only 1 selects 1. Every other value falls back to 0. The two 16 bytes are fixed.
-      int i = 0;
-      if (paramInt == 1)
-      i = paramInt;
-      byte[] arrayOfByte = new byte[5];
-      arrayOfByte[0] = 27;
-      arrayOfByte[1] = 112;
-      arrayOfByte[2] = (byte) i;
-      arrayOfByte[3] = 16;
-      arrayOfByte[4] = 16;
+      int pin = 0;
+      if (drawer == 1)
+      pin = drawer;
+      byte[] command = new byte[5];
+      command[0] = 27;
+      command[1] = 112;
+      command[2] = (byte) pin;
+      command[3] = 16;
+      command[4] = 16;
 
-    return arrayOfByte;
+    return command;
   }
 
-  private static byte[] lineFeedBytes(int paramInt) {
+  private static byte[] lineFeedBytes(int lines) {
     // Each line is sent as CR LF. A count of zero returns null, and a negative count yields an
     // empty array.
-    if (paramInt != 0) {
+    if (lines != 0) {
       String str = "";
-      for (int i = 0; i < paramInt; i++) {
+      for (int i = 0; i < lines; i++) {
         str = str + "\r\n";
       }
       return str.getBytes();
@@ -706,87 +700,87 @@ public class PrinterCommand
     return null;
   }
 
-  private static byte[] codePageBytes(int paramInt)
+  private static byte[] codePageBytes(int codePage)
   {
-      byte[] arrayOfByte = null;
-    if (((paramInt > 0) && (paramInt < 10)) || ((paramInt > 16) && (paramInt < 19)) || (paramInt == 255)) {
-        arrayOfByte = new byte[3];
-        arrayOfByte[0] = 27;
-        arrayOfByte[1] = 116;
-        arrayOfByte[2] = (byte)paramInt;
+      byte[] command = null;
+    if (((codePage > 0) && (codePage < 10)) || ((codePage > 16) && (codePage < 19)) || (codePage == 255)) {
+        command = new byte[3];
+        command[0] = 27;
+        command[1] = 116;
+        command[2] = (byte)codePage;
     }
-    return arrayOfByte != null ? arrayOfByte : new byte[] { -5 };
+    return command != null ? command : new byte[] { -5 };
   }
 
-  private static byte[] lineSpacingBytes(int paramInt) {
-      byte[] arrayOfByte1 = { 27, 50 };
+  private static byte[] lineSpacingBytes(int spacing) {
+      byte[] command = { 27, 50 };
 
-      byte[] arrayOfByte2 = { 27, 51, 1 };
+      byte[] spacingCommand = { 27, 51, 1 };
     // 0 sends the two-byte 27,50 command. Any other value is sent as the argument of 27,51 and
     // truncated to a byte.
-    if (paramInt != 0) {
-      arrayOfByte2[2] = (byte)paramInt;
-      arrayOfByte1 = arrayOfByte2;
+    if (spacing != 0) {
+      spacingCommand[2] = (byte)spacing;
+      command = spacingCommand;
     }
-    return arrayOfByte1;
+    return command;
   }
 
-  private static byte[] charSizeBytes(int paramInt) {
-      byte[] arrayOfByte = new byte[3];
-    arrayOfByte[0] = 29;
-    arrayOfByte[1] = 33;
+  private static byte[] charSizeBytes(int size) {
+      byte[] command = new byte[3];
+    command[0] = 29;
+    command[1] = 33;
     // The value is passed through as the raw size byte, truncated to 8 bits.
-    arrayOfByte[2] = (byte)paramInt;
+    command[2] = (byte)size;
 
-    return arrayOfByte;
+    return command;
   }
 
   /**
-   * This uses the same bit layout as barcodeBytes: 1 adds 1 and 2 adds 8 to byte 2, and 4 adds 128
+   * This uses the same bit layout as textBytes: 1 adds 1 and 2 adds 8 to byte 2, and 4 adds 128
    * and sets byte 5 to 49. Bit 8 raises byte 8 from 0 to 1. A value of 0 or less leaves everything
    * at the defaults.
    */
-  private static byte[] fontStyleBytes(int paramInt)
+  private static byte[] fontStyleBytes(int style)
   {
-      int i = 0;
+      int mode = 0;
 
-      byte[] arrayOfByte = new byte[9];
-    arrayOfByte[0] = 27;
-    arrayOfByte[1] = 33;
-    arrayOfByte[2] = (byte)i;
-    arrayOfByte[3] = 28;
-    arrayOfByte[4] = 45;
-    arrayOfByte[5] = 48;
-    arrayOfByte[6] = 29;
-    arrayOfByte[7] = 66;
-    if (paramInt > 0) {
-      if ((paramInt & 0x1) > 0) {
-        i = (byte)(i + 1);
+      byte[] command = new byte[9];
+    command[0] = 27;
+    command[1] = 33;
+    command[2] = (byte)mode;
+    command[3] = 28;
+    command[4] = 45;
+    command[5] = 48;
+    command[6] = 29;
+    command[7] = 66;
+    if (style > 0) {
+      if ((style & 0x1) > 0) {
+        mode = (byte)(mode + 1);
       }
-      if ((paramInt & 0x2) > 0) {
-        i = (byte)(i + 8);
+      if ((style & 0x2) > 0) {
+        mode = (byte)(mode + 8);
       }
-      if ((paramInt & 0x4) > 0) {
-        i = (byte)(i + 128);
+      if ((style & 0x4) > 0) {
+        mode = (byte)(mode + 128);
       }
-      if ((paramInt & 0x4) > 0) {
-        arrayOfByte[5] = 49;
+      if ((style & 0x4) > 0) {
+        command[5] = 49;
       }
-      if ((paramInt & 0x8) > 0) {
-        arrayOfByte[8] = (byte)(arrayOfByte[8] + 1);
+      if ((style & 0x8) > 0) {
+        command[8] = (byte)(command[8] + 1);
       }
-    arrayOfByte[2] = (byte)i;
+    command[2] = (byte)mode;
     }
 
-    return arrayOfByte;
+    return command;
   }
 
-  private static byte[] alignmentBytes(int paramInt) {
+  private static byte[] alignmentBytes(int alignment) {
       // The value is added to 48, so 0, 1 and 2 give 48, 49 and 50. These are the same bytes the
       // lA, cA and rA tags produce.
-      byte[] arrayOfByte = { 27, 97, 48 };
+      byte[] command = { 27, 97, 48 };
 
-    arrayOfByte[2] = (byte)(arrayOfByte[2] + paramInt);
-    return arrayOfByte;
+    command[2] = (byte)(command[2] + alignment);
+    return command;
   }
 }
