@@ -384,55 +384,55 @@ public class ZQBarcodeSDK {
 	 * any other address is taken as a directory to write data to<br>
 	 * <br>
 	 *
-	 * @param addRess: printer address
+	 * @param address: printer address
 	 * @param activity: context
 	 * @return<br>
 	 * 0: success<br>
 	 */
-	private int connect(String addRess, Context activity){
+	private int connect(String address, Context activity){
 		int result = -5;
 
 		// The address is upper-cased before matching, so the patterns below only need to accept
 		// upper-case text. Later branches restore lower case where the device needs it, and a
 		// directory is the address as given.
-		String given = addRess.trim();
-		addRess = addRess.toUpperCase().trim();
-		Log.i("LabelBarcode", "Connect:" + addRess);
+		String given = address.trim();
+		address = address.toUpperCase().trim();
+		Log.i("LabelBarcode", "Connect:" + address);
 
         //wifi
-		if ( Pattern.compile("[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}:[0-9]{1,6}").matcher(addRess).matches()) {
+		if ( Pattern.compile("[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}:[0-9]{1,6}").matcher(address).matches()) {
 			Log.i("LabelBarcode", "connect WIFI");
 
 			// The pattern already guarantees a colon after the address, so this check only guards
 			// the substring split.
-			int index = addRess.indexOf(':', 0);
+			int index = address.indexOf(':', 0);
 			if(index <= 0){
 				Log.e("LabelBarcode", "Param Error");
 				return result;
 			}
 
-			String ip      = addRess.substring(0, index);
-			int    port    = Integer.parseInt(addRess.substring(index + 1, addRess.length()));
+			String ip      = address.substring(0, index);
+			int    port    = Integer.parseInt(address.substring(index + 1, address.length()));
 
 			connection = new WifiPort(ip, port);
             //Bluetooth
-		} else if (Pattern.compile("[0-9,A-F,a-f]{2}:[0-9,A-F,a-f]{2}:[0-9,A-F,a-f]{2}:[0-9,A-F,a-f]{2}:[0-9,A-F,a-f]{2}:[0-9,A-F,a-f]{2}").matcher(addRess).matches()) {
+		} else if (Pattern.compile("[0-9,A-F,a-f]{2}:[0-9,A-F,a-f]{2}:[0-9,A-F,a-f]{2}:[0-9,A-F,a-f]{2}:[0-9,A-F,a-f]{2}:[0-9,A-F,a-f]{2}").matcher(address).matches()) {
 			// A classic port is built first only so isBle() can be asked about the device. When
 			// BLE is enabled and the device reports BLE, it is replaced by a BlePort on the same
 			// address.
-			connection = new BluetoothPort(activity, addRess);
+			connection = new BluetoothPort(activity, address);
 			if(bleEnabled && connection.isBle()){
 				connection = null;
-				connection = new BlePort(activity, addRess);
+				connection = new BlePort(activity, address);
 				Log.i("LabelBarcode", "connect BLE");
 			}else {
 				Log.i("LabelBarcode", "connect Bluetooth");
 			}
             //serial port
-		} else if (Pattern.compile("((TTYS)|(TTYUSB)|(S3C2410_SERIAL)|(LP))[0-9]:((2400)|(4800)|(9600)|(19200)|(38400)|(57600)|(115200))").matcher(addRess).matches()) {
+		} else if (Pattern.compile("((TTYS)|(TTYUSB)|(S3C2410_SERIAL)|(LP))[0-9]:((2400)|(4800)|(9600)|(19200)|(38400)|(57600)|(115200))").matcher(address).matches()) {
 			Log.i("LabelBarcode", "connect Serial Port");
 
-			int index = addRess.indexOf(':', 0);
+			int index = address.indexOf(':', 0);
 			if(index <= 0){
 				Log.e("LabelBarcode", "Param Error");
 				return result;
@@ -440,12 +440,12 @@ public class ZQBarcodeSDK {
 
 			// Device names are restored to their lower-case form because the address was
 			// upper-cased above. For example, "TTYUSB0:9600" gives device "ttyUSB0" at baud 9600.
-			String devName = addRess.substring(0, index).replace("TTYS", "ttyS").replace("TTYUSB", "ttyUSB").replace("S3C2410_SERIAL", "s3c2410_serial").replace("LP", "lp");
-			int    baud    = Integer.parseInt(addRess.substring(index + 1, addRess.length()));
+			String devName = address.substring(0, index).replace("TTYS", "ttyS").replace("TTYUSB", "ttyUSB").replace("S3C2410_SERIAL", "s3c2410_serial").replace("LP", "lp");
+			int    baud    = Integer.parseInt(address.substring(index + 1, address.length()));
 
 			connection = new SerialPort(devName, baud);
             //USB Port
-		} else if(addRess.lastIndexOf("USB") == 0){
+		} else if(address.lastIndexOf("USB") == 0){
 			Log.i("LabelBarcode", "connect USB");
 
 			if(activity == null){
@@ -458,7 +458,7 @@ public class ZQBarcodeSDK {
 			// The colon-separated fields select which UsbPort constructor runs. "USB0" gives
 			// device 0, "USB0:1:2" adds read endpoint 1 and write endpoint 2, and four fields
 			// insert an interface index before the endpoints.
-			String[] UsbPortName = pattern.split(addRess);
+			String[] UsbPortName = pattern.split(address);
 
 			int device_number = Integer.parseInt(UsbPortName[0].replace("USB", ""));
 			if(UsbPortName.length == 1){
