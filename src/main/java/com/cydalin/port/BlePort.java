@@ -205,7 +205,7 @@ public class BlePort implements PrinterPort {
     }
 
     @Override
-    public void onEvent(int event, String str) {
+    public void onEvent(int event, String param) {
     }
 
     @Override

@@ -142,7 +142,7 @@ public class BluetoothPort implements PrinterPort{
     }
 
     @Override
-    public void onEvent(int event, String  str){
+    public void onEvent(int event, String param){
 
     }
 

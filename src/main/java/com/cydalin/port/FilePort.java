@@ -48,7 +48,7 @@ public class FilePort implements PrinterPort{
 
 
 	@Override
-	public void onEvent(int event, String  str){
+	public void onEvent(int event, String param){
 
 	}
 

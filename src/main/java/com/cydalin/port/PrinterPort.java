@@ -16,7 +16,7 @@ public interface PrinterPort {
 
 	public int read(byte[] buffer, int expect, int timeout);
 
-	public void onEvent(int event, String  str);
+	public void onEvent(int event, String param);
 
 	public boolean isBle();
 

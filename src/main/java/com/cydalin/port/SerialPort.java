@@ -99,7 +99,7 @@ public class SerialPort implements PrinterPort{
 	}
 
 	@Override
-	public void onEvent(int event, String  str){
+	public void onEvent(int event, String param){
 
 	}
 
@@ -111,38 +111,38 @@ public class SerialPort implements PrinterPort{
 	@Override
 	public String[] listDevices(boolean withName){
 
-		final String lvl1Path = "/dev";
+		final String devPath = "/dev";
 
-		String lvl2Path[] = {"ttyS", "ttyUSB", "ttyMT", "ttyACM", "s3c2410_serial","lp"};
+		String prefixes[] = {"ttyS", "ttyUSB", "ttyMT", "ttyACM", "s3c2410_serial","lp"};
 
 		String[] allDev = null;
 
-		File lvl1 = new File(lvl1Path);
-		File[] lvl2 = lvl1.listFiles();
+		File devDir = new File(devPath);
+		File[] nodes = devDir.listFiles();
 
 
 
-		if(lvl2 != null){
-			int totallen = 0;
-			for(int j = 0; j < lvl2.length; j++){
-				for(int jj = 0; jj < lvl2Path.length; jj++){
-					if(lvl2[j].getAbsolutePath().startsWith("/dev/" + lvl2Path[jj]) ){
+		if(nodes != null){
+			int count = 0;
+			for(int j = 0; j < nodes.length; j++){
+				for(int jj = 0; jj < prefixes.length; jj++){
+					if(nodes[j].getAbsolutePath().startsWith("/dev/" + prefixes[jj]) ){
 
 						// A node matching several prefixes is counted once per prefix. The second
 						// loop adds it the same number of times, so the array is filled exactly.
-						totallen++;
+						count++;
 					}
 				}
 			}
-			if(totallen > 0){
-				allDev =  new String[totallen];
+			if(count > 0){
+				allDev =  new String[count];
 
 				int index = 0;
 				// Walks the listing backwards, so the result is in reverse directory order.
-				for(int j = lvl2.length -1; j >= 0; j--){
-					for(int jj = 0; jj < lvl2Path.length; jj++){
-						if(lvl2[j].getAbsolutePath().startsWith("/dev/" + lvl2Path[jj]) ){
-							allDev[index++] = lvl2[j].getAbsolutePath();
+				for(int j = nodes.length -1; j >= 0; j--){
+					for(int jj = 0; jj < prefixes.length; jj++){
+						if(nodes[j].getAbsolutePath().startsWith("/dev/" + prefixes[jj]) ){
+							allDev[index++] = nodes[j].getAbsolutePath();
 						}
 					}
 

@@ -218,7 +218,6 @@ public class UsbPort implements PrinterPort {
     }
 
     static boolean waitForPermission() {
-        boolean retHasPermission = false;
         ExecutorService service = Executors.newFixedThreadPool(2);
         Future future = service.submit(new UsbPermissionWaiter());
         int result = 0;
@@ -236,8 +235,7 @@ public class UsbPort implements PrinterPort {
         }
         future.cancel(true);
         service.shutdown();
-        retHasPermission = result == 1;
-        return retHasPermission;
+        return result == 1;
     }
 
     /**
@@ -271,26 +269,26 @@ public class UsbPort implements PrinterPort {
             if (this.byteByByte) {
                 writeLength = 0;
                 for (int offset = 0; offset < bytes.length; offset++) {
-                    int writedSize = connection.bulkTransfer(outEndpoint, new byte[]{bytes[offset]}, 1, timeoutMs);
-                    if (writedSize > 0) {
-                        writeLength += writedSize;
-                    } else if (writedSize < 0) {
+                    int written = connection.bulkTransfer(outEndpoint, new byte[]{bytes[offset]}, 1, timeoutMs);
+                    if (written > 0) {
+                        writeLength += written;
+                    } else if (written < 0) {
                         break;
                     }
                 }
             } else {
                 byte[] tempBuf = new byte[bulkTransferSize];
                 writeLength = 0;
-                int writedSize = 0;
+                int written = 0;
                 // Chunks of at most 16384 bytes. For example, 40000 bytes go as 16384, 16384 and
                 // 7232. The source offset follows writeLength, so a short transfer resends from
                 // where it stopped.
-                for (int length = bytes.length; length > 0; length -= writedSize) {
+                for (int length = bytes.length; length > 0; length -= written) {
                     writeSize = length > bulkTransferSize ? bulkTransferSize : length;
                     System.arraycopy(bytes, writeLength, tempBuf, 0, writeSize);
-                    writedSize = connection.bulkTransfer(outEndpoint, tempBuf, writeSize, timeoutMs);
-                    if (writedSize > 0) {
-                        writeLength += writedSize;
+                    written = connection.bulkTransfer(outEndpoint, tempBuf, writeSize, timeoutMs);
+                    if (written > 0) {
+                        writeLength += written;
                     } else {
                         break;
                     }
@@ -328,18 +326,18 @@ public class UsbPort implements PrinterPort {
         boolean readDetected = false;
         long start = System.currentTimeMillis();
         byte[] tempBuf = new byte[length];
-        int readed = 0;
+        int readCount = 0;
         long end = System.currentTimeMillis();
         // keeps reading past the timeout as long as the previous transfer returned data
-        while (readed < length && (end - start <= timeout || readDetected)) {
-            int offset = length - readed;
+        while (readCount < length && (end - start <= timeout || readDetected)) {
+            int offset = length - readCount;
             // Each transfer asks only for the space left, so buffer never overflows past length.
             int received = connection.bulkTransfer(this.inEndpoint, tempBuf, offset, 50);
             if (received > 0) {
                 for (int i = 0; i < received; i++) {
-                    buffer[readed + i] = tempBuf[i];
+                    buffer[readCount + i] = tempBuf[i];
                 }
-                readed += received;
+                readCount += received;
                 readDetected = true;
             } else {
                 readDetected = false;
@@ -352,7 +350,7 @@ public class UsbPort implements PrinterPort {
                 e1.printStackTrace();
             }
         }
-        return readed;
+        return readCount;
     }
 
     @Override
@@ -374,13 +372,13 @@ public class UsbPort implements PrinterPort {
     }
 
     @Override
-    public String[] listDevices(boolean listOption) {
-        String[] devices = (String[]) null;
+    public String[] listDevices(boolean withName) {
+        String[] devices = null;
         int count = findDevices(-1);
         if (count > 0) {
             devices = new String[count];
             for (int i = 0; i < count; i++) {
-                if (listOption)
+                if (withName)
                     devices[i] = String.format("[%s]USB%d", deviceNames.get(i), i);
                 else
                     devices[i] = String.format("USB%d", i);

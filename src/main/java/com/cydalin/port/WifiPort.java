@@ -167,7 +167,7 @@ public class WifiPort implements PrinterPort {
     }
 
     @Override
-    public String[] listDevices(boolean listOption) {
+    public String[] listDevices(boolean withName) {
         ArrayList nets = new ArrayList();
         try {
             Enumeration<NetworkInterface> enNetI = NetworkInterface.getNetworkInterfaces();
