@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
+import android.view.ViewGroup;
 import android.widget.AbsoluteLayout;
 
 import com.alivc.player.AliVcMediaPlayer;
@@ -82,9 +83,9 @@ public class Video implements VideoPlugin {
         // Values of zero or below put the view at 0 px.
         int y = top > 0 ? dpToPx(activity, top) : 0;
         int x = left > 0 ? dpToPx(activity, left) : 0;
-        // A negative or missing size becomes -1, the MATCH_PARENT value. An explicit 0 stays 0.
-        int w = width > 0 ? dpToPx(activity, width) : width < 0 ? -1 : 0;
-        int h = height > 0 ? dpToPx(activity, height) : height < 0 ? -1 : 0;
+        // A negative or missing size becomes MATCH_PARENT. An explicit 0 stays 0.
+        int w = width > 0 ? dpToPx(activity, width) : width < 0 ? ViewGroup.LayoutParams.MATCH_PARENT : 0;
+        int h = height > 0 ? dpToPx(activity, height) : height < 0 ? ViewGroup.LayoutParams.MATCH_PARENT : 0;
 
         AbsoluteLayout.LayoutParams lp = new AbsoluteLayout.LayoutParams(w, h, x, y);
         XPlayerView playerView = new XPlayerView(activity);
