@@ -40,7 +40,7 @@ public class MainActivity extends PermissionActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        ensurePermissions();
+        attachWindowResizer();
 
         webView = new BrowserWebView(this);
         ((ViewGroup) findViewById(R.id.content)).addView(webView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

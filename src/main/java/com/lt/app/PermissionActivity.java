@@ -7,7 +7,7 @@ import com.lt.plugin.PluginActivity;
 import com.nuoxin.app.R;
 
 public class PermissionActivity extends PluginActivity {
-	private boolean permissionChecked = false;
+	private boolean resizerAttached = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -20,10 +20,10 @@ public class PermissionActivity extends PluginActivity {
 	}
 
 	// attaches only once per activity
-	protected void ensurePermissions() {
-		if (!permissionChecked) {
+	protected void attachWindowResizer() {
+		if (!resizerAttached) {
 			WindowResizer.attach(this);
-			permissionChecked = true;
+			resizerAttached = true;
 		}
 	}
 
