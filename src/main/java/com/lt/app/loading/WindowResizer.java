@@ -56,13 +56,13 @@ public class WindowResizer {
             fullHeight = height;
         }
 
-        int contenHeight = contentView.getRootView().getHeight();
-        int diff = contenHeight - height;
-        if (diff > contenHeight / 4) { // if more than 1/4 of the contentView,  but the keyBoard may show
+        int contentHeight = contentView.getRootView().getHeight();
+        int diff = contentHeight - height;
+        if (diff > contentHeight / 4) { // if more than 1/4 of the contentView,  but the keyBoard may show
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                contentParams.height = contenHeight - diff + navBarHeight;
+                contentParams.height = contentHeight - diff + navBarHeight;
             } else {
-                contentParams.height = contenHeight - diff;
+                contentParams.height = contentHeight - diff;
             }
         } else {
             contentParams.height = fullHeight;
