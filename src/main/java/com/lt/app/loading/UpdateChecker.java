@@ -1,5 +1,6 @@
 package com.lt.app.loading;
 
+import android.Manifest;
 import android.content.Context;
 import android.os.Environment;
 import android.widget.Toast;
@@ -35,7 +36,7 @@ public class UpdateChecker {
                                 downloadApk(context, config.ver.apk);
                             }
                         }
-                    }, R.string.perm_no_rw, "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
+                    }, R.string.perm_no_rw, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
                 }
             }).show();
         }
@@ -87,7 +88,7 @@ public class UpdateChecker {
                             } else {// 下载失败
                                 progressDialog.dismiss();
                                 if (!downloadTask.isCancelled()) {
-                                    Toast.makeText(context, R.string.down_file_fail, 1).show();
+                                    Toast.makeText(context, R.string.down_file_fail, Toast.LENGTH_LONG).show();
                                 }
                             }
                         }
