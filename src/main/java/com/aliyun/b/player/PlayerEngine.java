@@ -604,7 +604,7 @@ public class PlayerEngine implements PlayerApi {
             String header = buildHeaderJson(PlayInfo);
             player.setHeader(header);
         } else {
-            player.setHeader((String) null);
+            player.setHeader(null);
         }
         if (qualityChooser != null) {
             player.setPlayInfo(PlayInfo, qualityChooser.getClientRand());
