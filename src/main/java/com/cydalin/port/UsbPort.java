@@ -359,7 +359,7 @@ public class UsbPort implements PrinterPort {
             case 0:
                 // Event 0 turns byte-at-a-time writing on or off. Any text other than "true" in
                 // any case, including null, turns it off.
-                this.byteByByte = Boolean.valueOf(param).booleanValue();
+                this.byteByByte = Boolean.parseBoolean(param);
                 return;
             default:
                 return;
